@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseFragmentActivity;
+import com.lorrobex.zhixiaoer.app.FristEntryPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.RefreshUnReadListener;
@@ -123,6 +124,11 @@ public class MainActivity extends BaseFragmentActivity implements RefreshUnReadL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (FristEntryPrefs.get(this).getAppIsFristEntry() == 0) {
+			startActivity(new Intent(this, LearnActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_main);
 		Injector.injectInto(this);
 		

@@ -106,9 +106,6 @@ public class WebTestActivity extends BaseActivity {
         webset.setDatabaseEnabled(true); // 开启 database storage API 功能。
         webset.setDomStorageEnabled(true); // 开启 DOM storage API 功能。
         webset.setGeolocationEnabled(true); // 开启 Geolocation 功能。
-        // 5242880 bytes is 5 × 1024 × 1024, which is 5 MB for the application cache.
-        webset.setAppCacheMaxSize(5242880L); // 设置 Application Caches缓存的大小
-        webset.setAppCacheEnabled(true);
     }
     
     /**

@@ -47,10 +47,10 @@ public class ImportDataPrefs extends BasePrefs {
 	 * @param userSession
 	 */
 	public void setUserSession(String userSession) {
-		String orginsession = ZhiXiaoErApp.getInstance().mCookieSession;
+		String orginsession = ZhiXiaoErApp.getInstance_2().mCookieSession;
 		CommonLogUtils.commonPrintLogDebug("systemnotificationTime", "setUserSession");
 		if (null == orginsession || !orginsession.equals(userSession)) {
-			ZhiXiaoErApp.getInstance().mCookieSession = userSession;
+			ZhiXiaoErApp.getInstance_2().mCookieSession = userSession;
 			putString(USER_SESSIOIN, userSession);
 		}
 	}

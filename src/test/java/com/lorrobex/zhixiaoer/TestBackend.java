@@ -28,13 +28,13 @@ public final class TestBackend {
         }
         sProcess = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "8765")
                 .directory(new File(System.getProperty("user.dir")))
-                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+                .redirectErrorStream(true).redirectOutput(new File(System.getProperty("java.io.tmpdir"), "backend.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> sProcess.destroy()));
         for (int i = 0; i < 100 && !isUp(); i++) {
             Thread.sleep(100);
         }
         if (!isUp()) {
-            throw new IllegalStateException("backend stand-in did not start, see target/backend.log");
+            throw new IllegalStateException("backend stand-in did not start, see backend.log in the temp dir");
         }
     }
 

@@ -43,6 +43,11 @@ public final class TestUsers {
         return (JSONObject) reply.get();
     }
 
+    /** A phone number no other test uses, so tests share the stand-in without resetting it. */
+    public static String newTel() {
+        return "139" + String.format("%08d", (long) (Math.random() * 1e8));
+    }
+
     public static String smsCode(String tel) throws Exception {
         return new JSONObject(TestBackend.call("GET", "_stub/sms?tel=" + tel)).getString("code");
     }

@@ -27,21 +27,21 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.ensureUp();
-        TestBackend.call("POST", "_stub/reset");
     }
 
     /** Job 1: log in with phone and password; the user and the session are kept. */
     @Test
     public void loginStoresUserAndSession() throws Exception {
-        TestUsers.register("13800000001", "secret1", null);
+        String tel = TestUsers.newTel();
+        TestUsers.register(tel, "secret1", null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.acount_edit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.acount_edit)).setText(tel);
         ((EditText) login.findViewById(R.id.secret_edit)).setText("secret1");
         login.findViewById(R.id.login_button).performClick();
         TestBackend.waitFor(login::isFinishing);
 
         assertTrue(UserBaseInfo.currentUser().isLoggedIn());
-        assertEquals("13800000001", UserBaseInfo.currentUser().mUsername);
+        assertEquals(tel, UserBaseInfo.currentUser().mUsername);
         assertNotNull(ImportDataPrefs.get(RuntimeEnvironment.getApplication()).getUserSession());
     }
 

@@ -37,6 +37,10 @@ Test support (not part of the app's API):
   GET|POST /_stub/review?tel=..&status=1|5[&reason=..]
                                     the back office's real-name review: 1 = approved, 5 = rejected
                                     with reason (only for a user whose status is "2", under review).
+  GET|POST /_stub/payout?tel=..&status=2|3
+                                    the back office settles that user's oldest withdrawal under review
+                                    (status "1"): 2 = paid out, 3 = failed (the money goes back to balance).
+  GET  /_stub/feedback               product feedback received so far: {"feedback":[{uid,content,time}]}.
 Money comes only from the real flow: each registration with an invite code credits the inviter
 seed.inviteReward.direct yuan and the inviter's inviter seed.inviteReward.indirect yuan.
 
@@ -1159,7 +1163,25 @@ def stub_review(st, p):
     return {"ok": True, "tel": u["tel"], "status": status}
 
 
-STUBS = {"_stub/sms": stub_sms, "_stub/reset": stub_reset, "_stub/review": stub_review}
+def stub_payout(st, p):
+    u = st.users.get(st.tels.get(p.get("tel") or ""))
+    status = p.get("status") or "2"
+    w = next((x for x in u["withdrawals"] if x["status"] == "1"), None) if u else None
+    if w is None or status not in ("2", "3"):
+        return {"ok": False, "msg": "user not found, no withdrawal under review, or status not 2/3"}
+    w["status"] = status
+    u["withdrawing"] -= w["cents"]
+    if status == "3":
+        u["balance"] += w["cents"]
+    return {"ok": True, "orderId": w["orderId"], "status": status}
+
+
+def stub_feedback(st, p):
+    return {"feedback": [{"uid": f["uid"], "content": f["content"], "time": fmt(f["time"])} for f in st.feedback]}
+
+
+STUBS = {"_stub/sms": stub_sms, "_stub/reset": stub_reset, "_stub/review": stub_review,
+         "_stub/payout": stub_payout, "_stub/feedback": stub_feedback}
 
 # ---------------------------------------------------------------------------------------------
 # Static pages

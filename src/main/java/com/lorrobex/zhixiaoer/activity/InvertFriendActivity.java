@@ -160,7 +160,7 @@ public class InvertFriendActivity extends BaseActivity {
                 mInviteFriendResponse.data.withdrawing = event.mCheckingMoney;
             }
             if (StringUtils.isNotEmpty(event.mTotalMoney)) {
-                mInviteFriendResponse.data.totalIncome = event.mTotalMoney;
+                mInviteFriendResponse.data.balance = event.mTotalMoney;
             }
         }
         // The info is always reloaded after the event, without a wait dialog, so the screen

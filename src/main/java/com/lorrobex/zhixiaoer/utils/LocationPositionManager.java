@@ -178,7 +178,7 @@ public class LocationPositionManager {
             }
             
             if (cityCode != null) {
-                locationJson.putOpt("cityCode", cityCode);
+                locationJson.putOpt("citycode", cityCode);
             }
             
             if (adcode != null) {

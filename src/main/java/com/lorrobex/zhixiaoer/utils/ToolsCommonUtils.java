@@ -95,8 +95,7 @@ public class ToolsCommonUtils {
 			info.capital = json.optString("capital", null);
 			info.city = json.optString("city", null);
 			info.district = json.optString("district", null);
-			// 保存时的key是cityCode
-			info.citycode = json.optString("cityCode", json.optString("citycode", null));
+			info.citycode = json.optString("citycode", null);
 			info.adcode = json.optString("adcode", null);
 			info.address = json.optString("address", null);
 			return info;

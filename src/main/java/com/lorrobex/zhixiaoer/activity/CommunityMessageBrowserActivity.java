@@ -239,6 +239,10 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
                     ToastUtils.showShort(CommunityMessageBrowserActivity.this, mCommunityListResponse.msg);
                 }
             } else if (mCommunityListResponse.code == 10110003) {
+                if (1 == mCurrPage) {
+                    mCommunityItemList.clear();
+                    refreshListView();
+                }
                 if (mCommunityItemList.size() <= 0) {
                     if (StringUtils.isNotEmpty(mShowType) && "book".equals(mShowType)) {
                         mNoMessageTip.setVisibility(View.VISIBLE);

@@ -316,7 +316,7 @@ public class PublishBookActivity extends BaseActivity implements ImageOptionDial
 						if (result == null) {
 							ToastUtils.showShort(PublishBookActivity.this, R.string.global_help_message_server_error_tip);
 						} else if (result.code == 0) {
-							// Lists of this category pick the event up by catId.
+							// The community feed of this category reloads its first page on it.
 							CommunityMessageListResponse.CommunityItemInfo item = new CommunityMessageListResponse.CommunityItemInfo();
 							item.catId = mShowType;
 							item.msgContent = content;

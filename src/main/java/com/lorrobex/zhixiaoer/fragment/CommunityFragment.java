@@ -285,10 +285,16 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
   @Subscribe
   public void onMessageRefreshEvent(MessageRefreshEvent event)
   {
-    // Only events for this fragment's category (mShowType, "schoolsq") and with a message to match
-    // are applied.
+    // Only events for this fragment's category (mShowType, "schoolsq") are applied: a new post
+    // (type 0) reloads page 1, the others update the item with a matching msgId.
     if (null ==  event || null == event.mItem || !event.mItem.catId.equals(mShowType))
       return;
+
+    if (0 == event.mRefreshType)
+    { //新发布的消息，重新加载第一页
+      bookListRequest(null, true);
+      return;
+    }
 
     if (mSchoolPublicItemList.size() <= 0)
       return;

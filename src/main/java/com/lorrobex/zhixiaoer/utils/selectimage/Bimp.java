@@ -44,7 +44,11 @@ public class Bimp {
 		options.inSampleSize = sampleSize;
 		in = new BufferedInputStream(new FileInputStream(path));
 		try {
-			return BitmapFactory.decodeStream(in, null, options);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			if (bitmap == null) {
+				throw new IOException("cannot read picture " + path);
+			}
+			return bitmap;
 		} finally {
 			in.close();
 		}

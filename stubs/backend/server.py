@@ -40,6 +40,8 @@ Test support (not part of the app's API):
   GET|POST /_stub/payout?tel=..&status=2|3
                                     the back office settles that user's oldest withdrawal under review
                                     (status "1"): 2 = paid out, 3 = failed (the money goes back to balance).
+  GET|POST /_stub/release?versionNO=..[&forceUpdate=0|1]
+                                    the back office publishes the latest app version (app/version).
   GET  /_stub/feedback               product feedback received so far: {"feedback":[{uid,content,time}]}.
 Money comes only from the real flow: each registration with an invite code credits the inviter
 seed.inviteReward.direct yuan and the inviter's inviter seed.inviteReward.indirect yuan.
@@ -1176,12 +1178,19 @@ def stub_payout(st, p):
     return {"ok": True, "orderId": w["orderId"], "status": status}
 
 
+def stub_release(st, p):
+    latest = st.seed["latestVersion"]
+    latest.update(versionNO=p.get("versionNO") or latest["versionNO"],
+                  forceUpdate=p.get("forceUpdate") or latest["forceUpdate"])
+    return {"ok": True, "versionNO": latest["versionNO"], "forceUpdate": latest["forceUpdate"]}
+
+
 def stub_feedback(st, p):
     return {"feedback": [{"uid": f["uid"], "content": f["content"], "time": fmt(f["time"])} for f in st.feedback]}
 
 
 STUBS = {"_stub/sms": stub_sms, "_stub/reset": stub_reset, "_stub/review": stub_review,
-         "_stub/payout": stub_payout, "_stub/feedback": stub_feedback}
+         "_stub/payout": stub_payout, "_stub/feedback": stub_feedback, "_stub/release": stub_release}
 
 # ---------------------------------------------------------------------------------------------
 # Static pages

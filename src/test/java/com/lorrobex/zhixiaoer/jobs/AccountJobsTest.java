@@ -393,7 +393,7 @@ public class AccountJobsTest {
         assertNull(shownUpdateDialog());
     }
 
-    /** Job 9: the manual check from Settings shows the dialog and marks the version row; a later visit reads it from the cache. */
+    /** Job 9: the manual check from Settings shows the dialog and marks the version row, a later visit reads it from the cache; at the latest version it says so. */
     @Test
     public void settingsUpdateCheck() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -404,6 +404,15 @@ public class AccountJobsTest {
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(needUpdate, ((TextView) again.findViewById(R.id.version_resulte)).getText().toString());
+
+        TestBackend.call("POST", "_stub/release?versionNO=1.0");
+        try {
+            again.findViewById(R.id.setting_update_version).performClick();
+            String latest = again.getString(R.string.global_help_message_latest_version_tip);
+            TestBackend.waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            TestBackend.call("POST", "_stub/release?versionNO=1.1");
+        }
     }
 
     /** Job 10: the update button closes the dialog and starts the download service with the stand-in's URL. */

@@ -405,7 +405,11 @@ public class MessageJobsTest {
     private static void stopPollingLoop() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("Request Notification info".equals(thread.getName())) {
-                thread.stop();
+                try {
+                    thread.stop();
+                } catch (UnsupportedOperationException e) {
+                    thread.interrupt();
+                }
             }
         }
     }

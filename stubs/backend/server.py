@@ -6,7 +6,7 @@ Listens on 127.0.0.1 (default port 8765, the host in res/values/config.xml). Pyt
 library only. Reference data (cities, job types and filters, companies, jobs, colleges, book
 types, system messages, latest app version, invite rewards, QQ groups) comes from seed.json next
 to this file; everything else (users, sessions, posts, uploads, ...) lives in memory and is made
-by requests. See /work/shared/backend-api.md for the API the app speaks.
+by requests. The API follows what the app's request classes send and its parsers read.
 
 Transport: every API reply is HTTP 200 `application/json; charset=utf-8` with the envelope
 {"code": int, "msg": str, "data": ...}; code 0 = success. POST bodies are JSON (string values,

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import cn.salesuite.saf.http.rest.RestUtil;
 import cn.salesuite.saf.utils.StringUtils;
 
 import com.lorrobex.zhixiaoer.R;
@@ -35,9 +36,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.regex.Pattern;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 类ToolsCommonUtils是应用中通用的工具方法
@@ -88,18 +86,8 @@ public class ToolsCommonUtils {
 			return null;
 		}
 		try {
-			JSONObject json = new JSONObject(locationString);
-			LocationInfo info = new LocationInfo();
-			info.latitude = json.optString("latitude", null);
-			info.longitude = json.optString("longitude", null);
-			info.capital = json.optString("capital", null);
-			info.city = json.optString("city", null);
-			info.district = json.optString("district", null);
-			info.citycode = json.optString("citycode", null);
-			info.adcode = json.optString("adcode", null);
-			info.address = json.optString("address", null);
-			return info;
-		} catch (JSONException e) {
+			return RestUtil.parseAs(LocationInfo.class, locationString);
+		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -208,10 +208,13 @@ public class MessageFragment extends BaseFragment implements RefreshUnReadListen
 	}
 
 	private void startGetUnreadCommentList() {
-		new UnreadMessageListRequest(new UnreadListCallback(mUnreadPublishArray), "1", mRequestNumber,
-				Constant.UNREAD_MESSAGE_LIST_PUBLISH_TYPE).startSendRequest();
-		new UnreadMessageListRequest(new UnreadListCallback(mUnreadReplyArray), "1", mRequestNumber,
-				Constant.UNREAD_MESSAGE_LIST_COMMENT_TYPE).startSendRequest();
+		startGetUnreadList(mUnreadPublishArray, Constant.UNREAD_MESSAGE_LIST_PUBLISH_TYPE);
+		startGetUnreadList(mUnreadReplyArray, Constant.UNREAD_MESSAGE_LIST_COMMENT_TYPE);
+	}
+
+	private void startGetUnreadList(List<UnreadMessageItem> targetArray, String type) {
+		new UnreadMessageListRequest(new UnreadListCallback(targetArray), "1", mRequestNumber, type)
+				.startSendRequest();
 	}
 
 	/**
@@ -297,7 +300,7 @@ public class MessageFragment extends BaseFragment implements RefreshUnReadListen
 	public void refreshUnreadComment() {
 		refreshUnreadDots();
 		if (mCommentList != null) {
-			startGetUnreadCommentList();
+			startGetUnreadList(mUnreadReplyArray, Constant.UNREAD_MESSAGE_LIST_COMMENT_TYPE);
 		}
 	}
 
@@ -306,7 +309,7 @@ public class MessageFragment extends BaseFragment implements RefreshUnReadListen
 		refreshUnreadDots();
 		if (mCommentList != null) {
 			startGetMyPublishMessage();
-			startGetUnreadCommentList();
+			startGetUnreadList(mUnreadPublishArray, Constant.UNREAD_MESSAGE_LIST_PUBLISH_TYPE);
 		}
 	}
 

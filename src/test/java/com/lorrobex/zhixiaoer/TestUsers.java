@@ -8,6 +8,7 @@ import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.GetPhoneCheckCodeRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.RegisterUserRequest;
+import com.lorrobex.zhixiaoer.volleyinterface.UploadSchrollInfoRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.UserLoginRequest;
 
 import org.json.JSONObject;
@@ -66,6 +67,17 @@ public final class TestUsers {
     public static void registerAndLogin(String tel, String password) throws Exception {
         register(tel, password, null);
         login(tel, password);
+    }
+
+    /**
+     * Saves the logged-in user's basic info as FinishBaseInfoActivity sends it, with the stand-in's
+     * seed college and academy.
+     */
+    public static void finishBaseInfo(String alias, String entryYear) throws Exception {
+        JSONObject reply = send(cb -> new UploadSchrollInfoRequest("男", alias, "1001", "100101", entryYear, cb));
+        if (reply.getInt("code") != 0) {
+            throw new AssertionError("basic info refused: " + reply);
+        }
     }
 
     public static void login(String tel, String password) throws Exception {

@@ -54,7 +54,6 @@ import com.lorrobex.zhixiaoer.server.DownloadIntentService;
 import com.lorrobex.zhixiaoer.server.ZhiXiaoErNotificationService;
 import com.lorrobex.zhixiaoer.volleyinterface.GetUserHomeRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.SettingUpdateVersionCheckRequest;
-import com.lorrobex.zhixiaoer.volleyinterface.UploadSchrollInfoRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.UserLoginRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.InviteFriendPageRequest;
 import com.lorrobex.zhixiaoer.weight.UpdateDialog;
@@ -572,7 +571,7 @@ public class AccountJobsTest {
 
     /** Saves school info as FinishBaseInfoActivity does, then logs in again so biState is "1". */
     private static void finishBaseInfo(String tel) throws Exception {
-        assertEquals(0, TestUsers.send(cb -> new UploadSchrollInfoRequest("男", "小职", "1001", "100101", "2014", cb)).getInt("code"));
+        TestUsers.finishBaseInfo("小职", "2014");
         TestUsers.login(tel, PW);
         assertEquals("1", UserBaseInfo.currentUser().mIsFinishUserInfoState);
     }

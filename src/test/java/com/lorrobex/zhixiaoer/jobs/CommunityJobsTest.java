@@ -31,10 +31,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
+import com.lorrobex.zhixiaoer.TestScreens;
 import com.lorrobex.zhixiaoer.TestUsers;
 import com.lorrobex.zhixiaoer.activity.CommonSelectListItemActivity;
 import com.lorrobex.zhixiaoer.activity.CommunityItemBrowserActivity;
@@ -52,7 +52,6 @@ import com.lorrobex.zhixiaoer.datadictionary.UserOptionInfo;
 import com.lorrobex.zhixiaoer.httpresponse.publishbook.CommunityCommentListResponse;
 import com.lorrobex.zhixiaoer.httpresponse.publishbook.CommunityMessageListResponse.CommunityItemInfo;
 import com.lorrobex.zhixiaoer.utils.selectimage.Bimp;
-import com.lorrobex.zhixiaoer.volleyinterface.UploadSchrollInfoRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.publishbook.CommunityDeleteMessageRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.publishbook.CommunityMessageCollectioinRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.publishbook.CommunityMessageCommentRequest;
@@ -72,7 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,14 +191,14 @@ public class CommunityJobsTest {
         assertEquals(View.VISIBLE, one.findViewById(R.id.single_image_show).getVisibility());
         assertEquals(View.GONE, one.findViewById(R.id.public_book_image).getVisibility());
 
-        pull(list, false);
+        TestScreens.pull(list, false);
         TestBackend.waitFor(() -> item(list, "feed 0 " + tel) != null);
         assertTrue(items(list).size() > 10);
 
         // network down: toast and the error tip; tapping the tip reloads page 1
         View error = feed.getView().findViewById(R.id.network_error_tip);
         networkDown();
-        pull(list, true);
+        TestScreens.pull(list, true);
         TestBackend.waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.global_help_message_server_error_tip), ShadowToast.getTextOfLatestToast());
         networkUp();
@@ -272,11 +270,11 @@ public class CommunityJobsTest {
         assertEquals(content, headText(list(detail), R.id.publish_book_describe));
         assertEquals("21", headText(list(detail), R.id.publish_book_comment_number));
         assertEquals("21", item(list(browser), content).commentNum); // the list took the server's counts
-        pull(detail.findViewById(R.id.community_item_list), false);
+        TestScreens.pull(detail.findViewById(R.id.community_item_list), false);
         TestBackend.waitFor(() -> comments(detail).size() == 21);
 
         TestUsers.send(cb -> new CommunityDeleteMessageRequest(cb, "schoolpt", msgId));
-        pull(detail.findViewById(R.id.community_item_list), true);
+        TestScreens.pull(detail.findViewById(R.id.community_item_list), true);
         View header = adapter(detail.findViewById(R.id.community_item_list)).getView(0, null, null);
         TestBackend.waitFor(() -> header.getVisibility() == View.GONE);
         assertEquals("该动态已被删除", ShadowToast.getTextOfLatestToast());
@@ -546,8 +544,7 @@ public class CommunityJobsTest {
     private String newUser() throws Exception {
         String tel = TestUsers.newTel();
         TestUsers.registerAndLogin(tel, PWD);
-        JSONObject reply = TestUsers.send(cb -> new UploadSchrollInfoRequest("男", alias(tel), "1001", "100101", "2014", cb));
-        assertEquals(0, reply.getInt("code"));
+        TestUsers.finishBaseInfo(alias(tel), "2014");
         TestUsers.login(tel, PWD);
         return tel;
     }
@@ -719,19 +716,6 @@ public class CommunityJobsTest {
     /** A text of the detail screen's post header. */
     private static String headText(PullToRefreshListView detailList, int id) {
         return text(adapter(detailList).getView(0, null, null), id);
-    }
-
-    /** Simulates the pull gesture: down reloads, up loads the next page. */
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshListView list, boolean down) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
-        if (down) {
-            listener.onPullDownToRefresh(list);
-        } else {
-            listener.onPullUpToRefresh(list);
-        }
     }
 
     /** Sends HTTP through a proxy port that is closed, so requests fail as with no network. */

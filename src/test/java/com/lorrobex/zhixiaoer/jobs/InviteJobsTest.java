@@ -18,10 +18,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
+import com.lorrobex.zhixiaoer.TestScreens;
 import com.lorrobex.zhixiaoer.TestUsers;
 import com.lorrobex.zhixiaoer.activity.InvertFriendActivity;
 import com.lorrobex.zhixiaoer.activity.InvertFriendListActivity;
@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,7 +115,7 @@ public class InviteJobsTest {
         TestBackend.waitFor(() -> rowAdapter(rows).getCount() == 10);
         assertEquals(alias(friends.get(10)), rowText(rows, 0, R.id.friend_nike_name));
 
-        pullUp(ptr);
+        TestScreens.pull(ptr, false);
         TestBackend.waitFor(() -> rowAdapter(rows).getCount() == 11);
         assertEquals(alias(friends.get(0)), rowText(rows, 10, R.id.friend_nike_name));
 
@@ -291,14 +290,6 @@ public class InviteJobsTest {
     private static void assertWithdrawToast(InviteApplyWithDrawActivity withdraw, String tel, String amount, int tip) {
         withdraw(withdraw, tel, amount);
         assertEquals(withdraw.getString(tip), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Does what PullToRefreshBase does when the list is pulled up and released. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView ptr) throws Exception {
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(ptr)).onPullUpToRefresh(ptr);
     }
 
     private static Adapter rowAdapter(ListView rows) {

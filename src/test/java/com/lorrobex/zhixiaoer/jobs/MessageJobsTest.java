@@ -25,10 +25,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
+import com.lorrobex.zhixiaoer.TestScreens;
 import com.lorrobex.zhixiaoer.TestUsers;
 import com.lorrobex.zhixiaoer.activity.MainActivity;
 import com.lorrobex.zhixiaoer.activity.MessageServiceActivity;
@@ -46,7 +46,6 @@ import com.lorrobex.zhixiaoer.manager.FileUploadManger;
 import com.lorrobex.zhixiaoer.server.DownloadIntentService;
 import com.lorrobex.zhixiaoer.server.NotificationRequestManager;
 import com.lorrobex.zhixiaoer.server.ZhiXiaoErNotificationService;
-import com.lorrobex.zhixiaoer.volleyinterface.UploadSchrollInfoRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.message.GetNotificationRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.publishbook.CommunityMessageCommentRequest;
 import com.lorrobex.zhixiaoer.weight.UpdateDialog;
@@ -64,7 +63,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -215,11 +213,11 @@ public class MessageJobsTest {
         assertEquals("通知12", ((TextView) newest.findViewById(R.id.frist_line_title)).getText().toString());
         assertEquals("summary 通知3", ((NotificatioinDbItemInfo) adapter.getItem(9)).mNotificationContent);
 
-        pullUp(list);
+        TestScreens.pull(list, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(12, adapter.getCount());
         assertEquals("通知1", ((NotificatioinDbItemInfo) adapter.getItem(11)).mNotificationTitle);
-        pullUp(list);
+        TestScreens.pull(list, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("已经没有啦!", ShadowToast.getTextOfLatestToast());
         assertEquals(12, adapter.getCount());
@@ -331,8 +329,7 @@ public class MessageJobsTest {
     private String userWithBaseInfo(String alias) throws Exception {
         String tel = TestUsers.newTel();
         TestUsers.registerAndLogin(tel, "secret1");
-        JSONObject reply = TestUsers.send(cb -> new UploadSchrollInfoRequest("男", alias, "1001", "100101", "2014", cb));
-        assertEquals(0, reply.getInt("code"));
+        TestUsers.finishBaseInfo(alias, "2014");
         TestUsers.login(tel, "secret1");
         return tel;
     }
@@ -365,14 +362,6 @@ public class MessageJobsTest {
     private void deliver(Intent intent) {
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The library calls the pull-up listener at the end of a drag; call it as the gesture would. */
-    @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView list) throws Exception {
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list)).onPullUpToRefresh(list);
     }
 
     private void store(String id, String type, String time, String title) {

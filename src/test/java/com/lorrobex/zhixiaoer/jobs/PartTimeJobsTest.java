@@ -62,7 +62,6 @@ import com.lorrobex.zhixiaoer.volleyinterface.GetUserPreferenceRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.IdentityAuthenticationRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.ModifyUserBaseInfoRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.MyJobListRequest;
-import com.lorrobex.zhixiaoer.volleyinterface.UploadSchrollInfoRequest;
 import com.lorrobex.zhixiaoer.weight.CustomDialog;
 import com.lorrobex.zhixiaoer.weight.selecttab.ExpandTabView;
 
@@ -696,8 +695,7 @@ public class PartTimeJobsTest {
 
     /** The logged-in user's basic info, as FinishBaseInfoActivity sends it. */
     private static void finishBaseInfo() throws Exception {
-        assertEquals(0, TestUsers.send(cb -> new UploadSchrollInfoRequest("男", "小职", "1001", "100101", "2014", cb))
-                .getInt("code"));
+        TestUsers.finishBaseInfo("小职", "2014");
     }
 
     /** Real name, student card and the request, then the back office approves it. */

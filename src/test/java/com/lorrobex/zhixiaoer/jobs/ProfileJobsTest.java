@@ -61,7 +61,6 @@ import com.lorrobex.zhixiaoer.volleyinterface.GetUserBaseInfoRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.GetUserHomeRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.IdentityAuthenticationRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.ModifyUserBaseInfoRequest;
-import com.lorrobex.zhixiaoer.volleyinterface.UploadSchrollInfoRequest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -584,8 +583,7 @@ public class ProfileJobsTest {
     private static String newStudent() throws Exception {
         String tel = TestUsers.newTel();
         TestUsers.registerAndLogin(tel, "secret1");
-        JSONObject reply = TestUsers.send(cb -> new UploadSchrollInfoRequest("男", "小明" + tel.substring(7), "1001", "100101", "2022", cb));
-        assertEquals(0, reply.getInt("code"));
+        TestUsers.finishBaseInfo("小明" + tel.substring(7), "2022");
         UserBaseInfo.currentUser().changeFinishUserInfoState("1");
         return tel;
     }

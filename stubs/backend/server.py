@@ -40,7 +40,7 @@ Test support (not part of the app's API):
   GET|POST /_stub/payout?tel=..&status=2|3
                                     the back office settles that user's oldest withdrawal under review
                                     (status "1"): 2 = paid out, 3 = failed (the money goes back to balance).
-  GET|POST /_stub/release?versionNO=..[&forceUpdate=0|1]
+  GET|POST /_stub/release?versionNO=..[&forceUpdate=0|1][&tips=..]
                                     the back office publishes the latest app version (app/version).
   GET  /_stub/feedback               product feedback received so far: {"feedback":[{uid,content,time}]}.
 Money comes only from the real flow: each registration with an invite code credits the inviter
@@ -1181,8 +1181,8 @@ def stub_payout(st, p):
 def stub_release(st, p):
     latest = st.seed["latestVersion"]
     latest.update(versionNO=p.get("versionNO") or latest["versionNO"],
-                  forceUpdate=p.get("forceUpdate") or latest["forceUpdate"])
-    return {"ok": True, "versionNO": latest["versionNO"], "forceUpdate": latest["forceUpdate"]}
+                  forceUpdate=p.get("forceUpdate") or latest["forceUpdate"], tips=p.get("tips") or latest["tips"])
+    return {"ok": True, "versionNO": latest["versionNO"], "forceUpdate": latest["forceUpdate"], "tips": latest["tips"]}
 
 
 def stub_feedback(st, p):

@@ -277,20 +277,19 @@ public class FinishBaseInfoActivity extends BaseActivity {
 		public void afterTextChanged(Editable s) {
 			editStart = mNikeNameEdit.getSelectionStart();
 			editEnd = mNikeNameEdit.getSelectionEnd();
-			// Trims input over 12 characters by deleting from index 11 to the caret end, then
-			// resets the text and puts the caret at 11; e.g. typing a 13th character at the end
-			// deletes positions 11..13, leaving 11 characters.
+			// Trims input over 12 characters by deleting the character just before the caret,
+			// then resets the text and puts the caret where that character stood; e.g. typing a
+			// 13th character leaves 12.
 			if (temp.length() > 12) {
 				ToastUtils
 						.showShort(
 								FinishBaseInfoActivity.this,
 								R.string.global_help_message_edit_input_text_length_too_long_tip);
-				// The delete uses editEnd, so when the caret sits before index 11 the range runs
-				// backwards rather than trimming the tail.
-				s.delete(11, editEnd);
-				int tempSelection = 11;
+				// Taken before the delete, whose nested watcher call moves editStart.
+				int tempSelection = editStart - 1;
+				s.delete(editStart - 1, editEnd);
 				// Calling setText inside afterTextChanged fires this watcher again; the nested
-				// call sees at most 11 characters, so it does not trim a second time.
+				// call sees at most 12 characters, so it does not trim a second time.
 				mNikeNameEdit.setText(s);
 				mNikeNameEdit.setSelection(tempSelection);
 			}

@@ -17,7 +17,7 @@ import com.lorrobex.zhixiaoer.utils.selectimage.Bimp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	private List<ImageItem> mImageList;
 	private Handler mHandler;
 
-	public Map<String, String> map = new HashMap<String, String>();
+	public Map<String, String> map = new LinkedHashMap<String, String>();
 
 	public ImageGridAdapter(Context context, List<ImageItem> list, Handler handler) {
 		mContext = context;

@@ -118,13 +118,15 @@ public class CommunityJobsTest {
         ((GridView) albums.findViewById(R.id.image_album)).performItemClick(null, 0, 0);
         ImageGridActivity picker = build(ImageGridActivity.class, next(ImageGridActivity.class));
         GridView cells = picker.findViewById(R.id.image_item_view);
-        for (int i = 0; i < 10; i++) {
+        List<String> picked = new ArrayList<>();
+        for (int i = 9; i >= 0; i--) { // picked last to first: the pictures keep that order
             cells.getAdapter().getView(i, null, cells).findViewById(R.id.image_grid_item).performClick();
+            picked.add(pics[i].getAbsolutePath());
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.global_help_message_select_image_show_tip), ShadowToast.getTextOfLatestToast());
         picker.findViewById(R.id.right).performClick();
-        assertEquals(9, Bimp.drr.size());
+        assertEquals(picked.subList(0, 9), Bimp.drr);
         editor.pause().resume();
         assertEquals(9, grid.getAdapter().getCount()); // no "+" cell at the limit
         String sq = "sq " + tel;
@@ -148,15 +150,15 @@ public class CommunityJobsTest {
         ((EditText) publish.findViewById(R.id.publish_content)).setText(book);
         publish.findViewById(R.id.right).performClick();
         assertEquals(app.getString(R.string.global_help_message_no_select_book_type_tip), ShadowToast.getTextOfLatestToast());
-        select(publish, R.id.publish_book_type_item, R.string.global_help_message_no_select_book_type_tip, 0);
-        assertEquals("教材教辅", ((TextView) publish.findViewById(R.id.publish_book_type_value)).getText().toString());
+        select(publish, R.id.publish_book_type_item, R.string.global_help_message_no_select_book_type_tip, 1);
+        assertEquals("考研考证", ((TextView) publish.findViewById(R.id.publish_book_type_value)).getText().toString());
         publish.findViewById(R.id.right).performClick();
         assertEquals(app.getString(R.string.global_help_message_no_select_book_way_tip), ShadowToast.getTextOfLatestToast());
         select(publish, R.id.publish_book_way_item, R.string.global_help_message_no_select_book_way_tip, 0, 2);
         assertEquals("借阅、买卖", ((TextView) publish.findViewById(R.id.publish_book_way_value)).getText().toString());
         send(publish, book);
         JSONObject posted = serverPost("book", book);
-        assertEquals("教材教辅", posted.getString("bookTypeName"));
+        assertEquals("考研考证", posted.getString("bookTypeName"));
         assertEquals("1", posted.getString("isLend"));
         assertEquals("0", posted.getString("isExchange"));
         assertEquals("1", posted.getString("isSale"));

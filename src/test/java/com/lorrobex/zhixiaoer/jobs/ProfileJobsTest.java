@@ -149,7 +149,11 @@ public class ProfileJobsTest {
         View submit = info.findViewById(R.id.right);
         type(nick, "一二三四五六七八九十一二三");
         assertToast(R.string.global_help_message_edit_input_text_length_too_long_tip);
-        assertTrue(nick.length() <= 12);
+        assertEquals("一二三四五六七八九十一二", nick.getText().toString());
+        nick.setSelection(1); // an over-type before the end removes the character just typed
+        type(nick, "零");
+        assertEquals("一二三四五六七八九十一二", nick.getText().toString());
+        assertEquals(1, nick.getSelectionEnd());
         nick.setText("");
         submit.performClick();
         assertToast(R.string.global_help_message_login_no_input_nike_name_tip);

@@ -39,6 +39,8 @@ public class AlbumHelper {
 		if (mContentResolver == null) {
 			mContentResolver = context.getContentResolver();
 		}
+		// 每次打开界面重新读取媒体库
+		mBucketList = null;
 	}
 
 	/**

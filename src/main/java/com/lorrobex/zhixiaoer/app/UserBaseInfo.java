@@ -76,6 +76,7 @@ public class UserBaseInfo implements Serializable {
 		mNikeName = sp.getString(NIKE_NAME_KEY, null);
 		mCollegeName = sp.getString(COLLEGE_INFO_KEY, null);
 		mIsFinishUserInfoState = sp.getString(IS_FINISH_USER_INFO_KEY, null);
+		mAuthenticationState = sp.getString(IS_AUTHENTICATION_KEY, null);
 	}
 
 	/**
@@ -231,6 +232,7 @@ public class UserBaseInfo implements Serializable {
 		mNikeName = null;
 		mCollegeName = null;
 		mIsFinishUserInfoState = null;
+		mAuthenticationState = null;
 	}
 
 	public boolean isLoggedIn() {

@@ -166,8 +166,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 			dismissDialog();
 			
 			mMyWaitEntryJobListDetailHttpResponse = CommonParserHttpResponse.getJobListResponse(response);
-			// Assumes the parser returned an object; a null result from a parse failure would
-			// throw here.
+			// The parser never returns null; a reply it can't parse comes back as code -1.
 			if(mMyWaitEntryJobListDetailHttpResponse.code == 0) {
 				if(mMyWaitEntryJobListDetailHttpResponse.data != null && mMyWaitEntryJobListDetailHttpResponse.data.size() > 0) {
 					// Page 1 replaces the list. Later pages are appended, and an empty page leaves

@@ -2,6 +2,8 @@ package com.lorrobex.zhixiaoer.httpresponse;
 
 import cn.salesuite.saf.http.rest.RestUtil;
 
+import com.lorrobex.zhixiaoer.R;
+import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.httpresponse.invite.DriectInviteFriendResponse;
 import com.lorrobex.zhixiaoer.httpresponse.invite.InviteFriendResponse;
 import com.lorrobex.zhixiaoer.httpresponse.invite.WithDrawRecordResponse;
@@ -19,8 +21,9 @@ public class CommonParserHttpResponse {
 	/**
 	 * Each parser here turns JSON into the named response class with RestUtil.parseAs. Any
 	 * exception is printed and swallowed, so callers get null on malformed input and must check
-	 * for it. JSONObject overloads convert to a string first, so a null JSONObject argument also
-	 * ends in null rather than an exception escaping.
+	 * for it (getJobListResponse alone answers with an error response instead). JSONObject
+	 * overloads convert to a string first, so a null JSONObject argument also ends in null rather
+	 * than an exception escaping.
 	 */
 	public static HttpResponse parserCommonHttpResult(JSONObject jsonResulte) {
 		HttpResponse resulte = null;
@@ -178,8 +181,8 @@ public class CommonParserHttpResponse {
 		return resulte;	
 	}
 	/**
-	 * Used by the job list screens. The result's code and data are read directly, so a null return
-	 * is not tolerated there.
+	 * Used by the job list screens. The result's code and data are read directly, so a reply that
+	 * can't be parsed comes back as code -1 with the network error tip as msg, never as null.
 	 */
 	public static JobListDetailHttpResponse getJobListResponse(JSONObject jsonResulte) {
 		JobListDetailHttpResponse resulte = null;
@@ -187,6 +190,9 @@ public class CommonParserHttpResponse {
 			resulte = RestUtil.parseAs(JobListDetailHttpResponse.class, jsonResulte.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			resulte = new JobListDetailHttpResponse();
+			resulte.code = -1;
+			resulte.msg = ZhiXiaoErApp.getInstance().getString(R.string.global_help_message_server_error_tip);
 		}
 		return resulte;	
 	}

@@ -1,5 +1,6 @@
 package com.lorrobex.zhixiaoer.httpresponse;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public class GetJobItemDetailResponse extends HttpResponse {
      * Every scalar is a String exactly as sent, including counts and flags such as recruitingNum
      * and applyFlag. Callers must parse them and handle null.
      */
-    public static class JobAllDetailInfo {
+    public static class JobAllDetailInfo implements Serializable {
 
         // 活动id
         public String jobId;

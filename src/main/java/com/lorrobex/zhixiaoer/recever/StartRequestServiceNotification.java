@@ -78,8 +78,10 @@ public class StartRequestServiceNotification extends BroadcastReceiver {
 		if (mNotificatioinDbItemInfo != null) {
 			sendNotificationTip(mNotificatioinDbItemInfo);
 		}
-		AppPrefs.get(ctx).setMainTabUnreadStatus(true);
-		UnreadRefreshManager.getInstance(ctx).notificationRefreshUnreadMainTab();
+		if (isHasNotificatioinService || isHasNotificationPublish || isHasNotificationComment) {
+			AppPrefs.get(ctx).setMainTabUnreadStatus(true);
+			UnreadRefreshManager.getInstance(ctx).notificationRefreshUnreadMainTab();
+		}
 		if (isHasNotificatioinService) {
 			AppPrefs.get(ctx).setHasSystemUnreadTime("1");
 			UnreadRefreshManager.getInstance(ctx).notificationRefreshUnreadMessageService();

@@ -64,7 +64,7 @@ public class NotificationRequestManager {
 		@Override
 		public void sendRequestResult(JSONObject result) {
 			mNotificationResponse = CommonParserHttpResponse.getNotificationListInfo(result.toString());
-			if (mNotificationResponse.code == 0) {
+			if (mNotificationResponse != null && mNotificationResponse.code == 0) {
 				if (mNotificationResponse != null && mNotificationResponse.data != null) {
 
 					sendNotificationInfo(result.toString());
@@ -91,6 +91,7 @@ public class NotificationRequestManager {
 
 	private void sendNotificationInfo(String notification) {
 		Intent mIntent = new Intent("request.service.notification");
+		mIntent.setPackage(mContext.getPackageName());
 		mIntent.putExtra("notification_info", notification);
 		mContext.sendBroadcast(mIntent);
 	}

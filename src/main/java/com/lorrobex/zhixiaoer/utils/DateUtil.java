@@ -220,8 +220,8 @@ public class DateUtil {
     }
 
     /**
-     * Only same-day, same-hour pairs can pass, so 10:58 against 11:01 gives false. A future minute
-     * gives a negative difference and still passes.
+     * True when the time lies in the last five minutes, measured in milliseconds, so 10:58 against
+     * 11:01 passes; a future time does not.
      */
     public static boolean isFiveMinInner(String DateString) {
         boolean isFiveMinInner = false;
@@ -230,7 +230,7 @@ public class DateUtil {
         if (sDate != null) {
             String nowDate = getDay(sDate.getTime());
             String timeDate = getDay(nDate.getTime());
-            if (nowDate.equals(timeDate)) {
+            if (nowDate.equals(timeDate) || isYeaterday(sDate, nDate) == 0) {
                 Calendar sDatec = Calendar.getInstance();
                 sDatec.setTime(sDate);
                 int sDay = sDatec.get(Calendar.DAY_OF_MONTH);
@@ -242,7 +242,7 @@ public class DateUtil {
                 int dHour = nDatec.get(Calendar.HOUR_OF_DAY);
                 int dMin = nDatec.get(Calendar.MINUTE);
 
-                if (sHour == dHour && ((dMin - sMin) < 5)) {
+                if (nDate.getTime() >= sDate.getTime() && nDate.getTime() - sDate.getTime() < 5 * 60 * 1000) {
                     isFiveMinInner = true;
                 }
 
@@ -267,7 +267,7 @@ public class DateUtil {
         if (sDate != null) {
             String nowDate = getDay(sDate.getTime());
             String timeDate = getDay(nDate.getTime());
-            if (nowDate.equals(timeDate)) {
+            if (nowDate.equals(timeDate) || isYeaterday(sDate, nDate) == 0) {
                 Calendar sDatec = Calendar.getInstance();
                 sDatec.setTime(sDate);
                 int sHour = sDatec.get(Calendar.HOUR_OF_DAY);
@@ -275,7 +275,7 @@ public class DateUtil {
                 Calendar nDatec = Calendar.getInstance();
                 int dHour = nDatec.get(Calendar.HOUR_OF_DAY);
 
-                if ((dHour - sHour) < hourNumber) {
+                if (nDate.getTime() - sDate.getTime() < hourNumber * 60 * 60 * 1000L) {
                     isHourInner = true;
                 }
 
@@ -300,7 +300,10 @@ public class DateUtil {
         int year = c.get(Calendar.YEAR); // 获取年份
         int week = c.get(Calendar.WEEK_OF_YEAR); // 获取是当年的第几周
 
-        // A null from an unparseable string makes setTime throw here.
+        // An unparseable string gives null, which is not this week.
+        if (sDate == null) {
+            return isThisWeek;
+        }
         c.setTime(sDate);
         int sYear = c.get(Calendar.YEAR); // 获取年份
         int sWeek = c.get(Calendar.WEEK_OF_YEAR); // 获取是当年的第几周

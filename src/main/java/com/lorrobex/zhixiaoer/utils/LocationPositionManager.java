@@ -131,8 +131,8 @@ public class LocationPositionManager {
     }
     
     public void requestLocationPosition(boolean isNeedLocation) {
-        // Skips the request when the last success is within the same calendar hour window and the
-        // caller did not force one.
+        // Skips the request when the last success is less than an hour old and the caller did not
+        // force one.
         if (locationSuccessIsOneHourInner() && !isNeedLocation) {
             CommonLogUtils.commonPrintLogDebug(LocationPositionManager.class.getSimpleName(), 
                     "requestLocationPosition is one hour inner");
@@ -219,9 +219,8 @@ public class LocationPositionManager {
     
     private void notificationAllListener(boolean isSuccess) {
         if (mGetLocationSucessListener.size() > 0) {
-            // A listener that registers or unregisters inside its callback changes the list
-            // mid-loop and makes the iterator throw.
-            for (GetLocationSucessListener item : mGetLocationSucessListener) {
+            // A copy is walked, so a listener may register or unregister inside its callback.
+            for (GetLocationSucessListener item : new ArrayList<GetLocationSucessListener>(mGetLocationSucessListener)) {
                 item.getLocationSucessRefresh(isSuccess);
             }
         }

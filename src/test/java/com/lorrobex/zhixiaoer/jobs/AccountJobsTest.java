@@ -106,6 +106,12 @@ public class AccountJobsTest {
         assertTrue(UserBaseInfo.currentUser().isLoggedIn());
         assertEquals(tel, UserBaseInfo.currentUser().mUsername);
         assertNotNull(ImportDataPrefs.get(RuntimeEnvironment.getApplication()).getUserSession());
+        // after a restart of the process the stored user is read back, its real-name status too
+        Field current = UserBaseInfo.class.getDeclaredField("sCurrentUser");
+        current.setAccessible(true);
+        current.set(null, null);
+        assertEquals(tel, UserBaseInfo.currentUser().mUsername);
+        assertEquals("0", UserBaseInfo.currentUser().mAuthenticationState);
     }
 
     /** Job 1's checks: empty phone, then empty password. */

@@ -438,6 +438,49 @@ public class CommunityJobsTest {
         assertEquals(10110006, detail("schoolpt", msgId).getInt("code"));
     }
 
+    /** Jobs 47-50 offline: a comment, a comment's delete, a collect and a post's delete each report the network error. */
+    @Test
+    public void postActionsReportNetworkErrors() throws Exception {
+        String me = newUser();
+        String content = "offline " + me;
+        publish("schoolpt", content);
+        comment("schoolpt", serverPost("schoolpt", content).getString("msgId"), null, "mine");
+        CommunityMessageBrowserActivity browser = openBrowser("schoolpt");
+        TestBackend.waitFor(() -> item(list(browser), content) != null);
+        row(list(browser), content).findViewById(R.id.item_context).performClick();
+        CommunityItemBrowserActivity detail = build(CommunityItemBrowserActivity.class, next(CommunityItemBrowserActivity.class));
+        PullToRefreshListView list = detail.findViewById(R.id.community_item_list);
+        TestBackend.waitFor(() -> comments(detail).size() == 1);
+        adapter(list).getView(0, null, null).findViewById(R.id.publish_book_comment).performClick();
+        EditCommentActivity edit = build(EditCommentActivity.class, next(EditCommentActivity.class));
+        String error = app.getString(R.string.global_help_message_server_error_tip);
+        networkDown();
+
+        ((EditText) edit.findViewById(R.id.comment_edit)).setText("lost");
+        edit.findViewById(R.id.right).performClick();
+        TestBackend.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        ShadowToast.reset();
+        list.getRefreshableView().performItemClick(null, 2, 2);
+        clickOption(ShadowDialog.getLatestDialog(), "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        TestBackend.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, comments(detail).size());
+
+        ShadowToast.reset();
+        row(list(browser), content).findViewById(R.id.item_context).performLongClick();
+        clickOption(ShadowDialog.getLatestDialog(), "收藏");
+        TestBackend.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        row(list(browser), content).findViewById(R.id.item_context).performLongClick();
+        clickOption(ShadowDialog.getLatestDialog(), "删除");
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        TestBackend.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(item(list(browser), content));
+    }
+
     /** Job 51: my collected posts in My Collection's dynamics tab; like works there; delete there is local only. */
     @Test
     public void myCollectedPosts() throws Exception {

@@ -46,6 +46,7 @@ import com.lorrobex.zhixiaoer.manager.FileUploadManger;
 import com.lorrobex.zhixiaoer.server.DownloadIntentService;
 import com.lorrobex.zhixiaoer.server.NotificationRequestManager;
 import com.lorrobex.zhixiaoer.server.ZhiXiaoErNotificationService;
+import com.lorrobex.zhixiaoer.utils.DateUtil;
 import com.lorrobex.zhixiaoer.volleyinterface.message.GetNotificationRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.publishbook.CommunityMessageCommentRequest;
 import com.lorrobex.zhixiaoer.weight.UpdateDialog;
@@ -104,6 +105,14 @@ public class MessageJobsTest {
         JSONObject first = new JSONObject(broadcasts().get(0).getStringExtra("notification_info")).getJSONObject("data");
         assertEquals("欢迎来到职小二", first.getJSONArray("sysMsg").getJSONObject(0).getString("msgTitle"));
         assertEquals(first.getString("pullTime"), ImportDataPrefs.get(app).getGetSystemNotificationTime());
+        // sent to the app's own receiver only, which stores the notice
+        assertEquals(app.getPackageName(), broadcasts().get(0).getPackage());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, NotificationDatabaseUtils.getNotificationList(app, null, 1, 10).size());
+        // a login 59 minutes ago is within the hour even when the hour has turned since
+        app.getSharedPreferences("UserBaseInfos", Context.MODE_PRIVATE).edit().putString("user_login_time",
+                DateUtil.getMessageSMillonSecond(System.currentTimeMillis() - 59 * 60 * 1000)).commit();
+        assertTrue(UserBaseInfo.currentUser().isOneHourInner());
 
         userWithBaseInfo("小评论");
         TestUsers.send(cb -> new CommunityMessageCommentRequest(cb, "schoolsq", msgId, null, "评论一下"));

@@ -46,12 +46,15 @@ import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.FristEntryPrefs;
 import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
+import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
 import com.lorrobex.zhixiaoer.fragment.FristPageFragment;
 import com.lorrobex.zhixiaoer.fragment.MyApplyJobFragment;
 import com.lorrobex.zhixiaoer.fragment.MyInterviewJobFragment;
 import com.lorrobex.zhixiaoer.fragment.MyWaitEntryJobFragment;
+import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.manager.FileUploadManger;
+import com.lorrobex.zhixiaoer.utils.LocationPositionManager;
 import com.lorrobex.zhixiaoer.utils.ToolsCommonUtils;
 import com.lorrobex.zhixiaoer.volleyinterface.ApplyJobRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.CancleApplyJobRequest;
@@ -75,9 +78,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -238,6 +243,20 @@ public class PartTimeJobsTest {
         assertEquals("10", AppPrefs.get(app()).getSelectCityId());
         assertEquals("北京市", ((TextView) home.getView().findViewById(R.id.left)).getText().toString());
         assertEquals(new HashSet<>(Arrays.asList("车展礼仪模特", "展会咨询台客服")), new HashSet<>(titles(list)));
+
+        // a one-shot listener that leaves inside its callback
+        LocationPositionManager manager = ZhiXiaoErApp.getInstance_2().mLocationPositionManager;
+        AtomicReference<Boolean> told = new AtomicReference<>();
+        manager.registGetLocationSucessListener(new LocationPositionManager.GetLocationSucessListener() {
+            @Override
+            public void getLocationSucessRefresh(boolean isSuccess) {
+                manager.unregistGetLocationSucessListener(this);
+                told.set(isSuccess);
+            }
+        });
+        manager.requestLocationPosition(true);
+        TestBackend.waitFor(() -> told.get() != null);
+        assertTrue(told.get());
     }
 
     /** Job 31's failures: no fix shows the failure title over city 731; a fix without a city also shows the tip. */
@@ -410,6 +429,9 @@ public class PartTimeJobsTest {
         assertEquals("形象好，口齿清楚", text(detail, R.id.job_detail_request_content));
         assertEquals(View.GONE, detail.findViewById(R.id.job_detail_work_remarks_layout).getVisibility());
         assertEquals("0731-84001234 王经理", text(detail, R.id.job_detail_contact_way_content));
+        // the parsed detail, its data included, can be saved or handed on like the response itself
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(
+                CommonParserHttpResponse.getJobAllItemDetail(jobDetail("731", "101")));
 
         JobDetailActivity full = openDetail("731", "106");
         assertEquals(R.drawable.job_detail_state_full, resOf(full.findViewById(R.id.job_detail_state)));

@@ -56,7 +56,9 @@ public class CommunityDeleteCommentRequest extends BaseSendRequest {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError error) {}
+					public void onErrorResponse(VolleyError error) {
+						mRsulteCallback.sendVolleyError(error);
+					}
 				});
 		// The cookie token must be in the headers before the request is queued.
 		addCookieToken(jsonObjectRequest.mHeadMap);

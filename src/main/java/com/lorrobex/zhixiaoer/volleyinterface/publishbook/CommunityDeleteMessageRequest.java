@@ -52,7 +52,9 @@ public class CommunityDeleteMessageRequest extends BaseSendRequest {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError error) {}
+					public void onErrorResponse(VolleyError error) {
+						mRsulteCallback.sendVolleyError(error);
+					}
 				});
 		
 		// Headers must be filled before queuing.

@@ -58,7 +58,9 @@ public class CommunityMessageCollectioinRequest extends BaseSendRequest {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError error) {}
+					public void onErrorResponse(VolleyError error) {
+						mRsulteCallback.sendVolleyError(error);
+					}
 				});
 		
 		// The cookie token is set on the headers before the request enters the queue.

@@ -65,7 +65,9 @@ public class CommunityMessageCommentRequest extends BaseSendRequest {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError error) {}
+					public void onErrorResponse(VolleyError error) {
+						mRsulteCallback.sendVolleyError(error);
+					}
 				});
 		// No retries, so a comment is not posted twice
 		final int MY_SOCKET_TIMEOUT_MS=5000; 

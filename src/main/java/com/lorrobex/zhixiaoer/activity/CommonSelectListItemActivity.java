@@ -136,6 +136,12 @@ public class CommonSelectListItemActivity extends BaseActivity {
 				}
 			}
 		}
+		// The caller's earlier choice (one key, or keys joined as "1:3:") starts selected.
+		if(StringUtils.isNotEmpty(mCommonDefaultSelectKey)){
+			for(CommonSelectInfo selectInfo : mCommonSelectArray){
+				selectInfo.mIsSelect = (":" + mCommonDefaultSelectKey + ":").contains(":" + selectInfo.mSelectKey + ":");
+			}
+		}
 	}
 	
 	private void initView(){

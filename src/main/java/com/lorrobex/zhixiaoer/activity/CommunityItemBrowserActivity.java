@@ -164,8 +164,8 @@ public class CommunityItemBrowserActivity extends BaseActivity implements Commun
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {				
 				// The page number is raised before the request is built, so the request asks for
-				// the next page. If the request fails, the counter stays raised and the next
-				// pull-up skips a page.
+				// the next page. A failed or empty load moves it back, so the next pull-up asks
+				// for the same page again.
 				++mCurrentPage;
 				getMessageDetailRequest(false, false);
 			}
@@ -827,6 +827,10 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
 							    (mItem.likeNum != null && !mItem.likeNum.equals(mMessageDetailResponse.data.msgInfo.likeNum)) ||
 							    (mItem.collectionNum != null && !mItem.collectionNum.equals(mMessageDetailResponse.data.msgInfo.collectionNum))) {
 								mItem = mMessageDetailResponse.data.msgInfo;
+								// The header buttons carry the item as their tag, so they get the new copy.
+								mPublishBookCollection.setTag(mItem);
+								mPublishBookComment.setTag(mItem);
+								mPublishPraise.setTag(mItem);
 							    mEventBus.post(new MessageRefreshEvent(6, mItem));
 						}
                         refreshHeadViewOther();
@@ -840,6 +844,8 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
                     }
                     if (mMessageDetailResponse.data.commentList != null && mMessageDetailResponse.data.commentList.size() > 0) {
                         mCommunityItemInfo.addAll(mMessageDetailResponse.data.commentList);
+                    } else if (mCurrentPage > 1) {
+                        mCurrentPage--;
                     }
                     // The adapter is notified even when nothing was added, so a page-1 clear with
                     // no comments still empties the view.
@@ -852,6 +858,9 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
                 mHeadView.setVisibility(View.GONE);
                 ToastUtils.showShort(CommunityItemBrowserActivity.this, mMessageDetailResponse.msg);
             } else {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 ToastUtils.showShort(CommunityItemBrowserActivity.this, mMessageDetailResponse.msg);
             }
             // The pull indicator must be released on every path, or the list stays in the
@@ -862,6 +871,9 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
         @Override
         public void sendVolleyError(VolleyError error) {
             dismissDialog();
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
             ToastUtils.showShort(CommunityItemBrowserActivity.this, R.string.global_help_message_server_error_tip);
             mCommunityItem.onRefreshComplete();
         }

@@ -94,6 +94,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
     private ListDialog mListDialog;
     private CommunityDeleteMessageRequest mCommunityDeleteMessageRequest;
     private CommunityMessageListResponse.CommunityItemInfo mLongClickItem;
+    private CommunityMessageListResponse.CommunityItemInfo mDeleteItem;
     private HttpResponse mCommunityMessageCollectionResponse;
     private HttpResponse mDeleteMessageResponse;
     private AreaSelecteItemInfo mSelectBookType;
@@ -227,7 +228,8 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
                 mNoMessageTip.setVisibility(View.GONE);
                 if (mCommunityListResponse.data != null && mCommunityListResponse.data.size() > 0) {
                     // Page 1 replaces the list and later pages append to it. An empty page with
-                    // code 0 keeps the current items and shows the server message.
+                    // code 0 shows the server message; on page 1 it empties the list, on a later
+                    // page it keeps the items and moves the page back.
                     if (1 == mCurrPage) {
                         mCommunityItemList.clear();
                     }
@@ -236,12 +238,20 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
                         mBrowserPublishBookAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (1 == mCurrPage) {
+                        mCommunityItemList.clear();
+                        refreshListView();
+                    } else {
+                        mCurrPage--;
+                    }
                     ToastUtils.showShort(CommunityMessageBrowserActivity.this, mCommunityListResponse.msg);
                 }
             } else if (mCommunityListResponse.code == 10110003) {
                 if (1 == mCurrPage) {
                     mCommunityItemList.clear();
                     refreshListView();
+                } else {
+                    mCurrPage--;
                 }
                 if (mCommunityItemList.size() <= 0) {
                     if (StringUtils.isNotEmpty(mShowType) && "book".equals(mShowType)) {
@@ -255,6 +265,9 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
                     ToastUtils.showShort(CommunityMessageBrowserActivity.this, mCommunityListResponse.msg);
                 }
             } else {
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
                 ToastUtils.showShort(CommunityMessageBrowserActivity.this, mCommunityListResponse.msg);
             }
             // The pull-to-refresh spinner is stopped on every path, both success and error, so the
@@ -266,6 +279,9 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         public void sendVolleyError(VolleyError volleyError) {
             mNoMessageTip.setVisibility(View.GONE);
             dismissDialog();
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
             refreshNetworkErrorTip(true);
             ToastUtils.showShort(CommunityMessageBrowserActivity.this, R.string.global_help_message_server_error_tip);
             mBookItem.onRefreshComplete();
@@ -277,10 +293,9 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
             dismissDialog();
             mDeleteMessageResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
             if (mDeleteMessageResponse.code == 0) {
-                // Removes the item that was long-pressed at the moment the request returned. If
-                // another long-press changed mLongClickItem while the request was in flight, a
-                // different item is removed.
-                mCommunityItemList.remove(mLongClickItem);
+                // Removes the item the delete request was sent for, even if another long-press
+                // changed mLongClickItem while the request was in flight.
+                mCommunityItemList.remove(mDeleteItem);
                 refreshListView();
             } else {
                 ToastUtils.showShort(CommunityMessageBrowserActivity.this, mDeleteMessageResponse.msg);
@@ -371,8 +386,8 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number goes up before the request is sent. A failed load-more does not
-                // roll it back, so the next pull asks for the page after that.
+                // The page number goes up before the request is sent. A failed or empty load-more
+                // moves it back, so the next pull asks for the same page again.
                 mCurrPage++;
                 bookListRequest(mSelectBookType, false);
             }
@@ -476,6 +491,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
     }
 
     private void startDeleteMessage(CommunityMessageListResponse.CommunityItemInfo item) {
+        mDeleteItem = item;
         mCommunityDeleteMessageRequest = new CommunityDeleteMessageRequest(mDeleteMessageCallback, item.catId, item.msgId);
         mCommunityDeleteMessageRequest.startSendRequest();
     }

@@ -189,8 +189,8 @@ public class CompanyDetaiActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number goes up before the request is sent, and a failed request does
-				// not roll it back.
+				// The page number goes up before the request is sent; a failed or empty load moves
+				// it back.
 				mCurrentPage = mCurrentPage + 1;
 				getCompanyDetailInfo(false,false);
 			}
@@ -233,16 +233,22 @@ public class CompanyDetaiActivity extends BaseActivity{
 						}
 						mJobDetailArray.clear();
 					}
-					// An empty or missing jobList leaves the loaded rows as they are, but the
-					// adapter is still notified and the refresh spinner is still stopped.
+					// An empty or missing jobList leaves the loaded rows as they are and moves a later
+					// page back, but the adapter is still notified and the refresh spinner is still
+					// stopped.
 					if (mCompanyDetailInfoResponse.data.jobList != null && mCompanyDetailInfoResponse.data.jobList.size() > 0) {
 						mJobDetailArray.addAll(mCompanyDetailInfoResponse.data.jobList);
+					}else if (mCurrentPage > 1) {
+						mCurrentPage--;
 					}
 					if (mCompanyOtherJobAdapter != null) {
 						mCompanyOtherJobAdapter.notifyDataSetChanged();
 					}
 				}
 			}else {
+				if (mCurrentPage > 1) {
+					mCurrentPage--;
+				}
 				ToastUtils.showShort(CompanyDetaiActivity.this, mCompanyDetailInfoResponse.msg);
 			}
 			// This runs on both the success and error-code branches, so the pull-to-refresh
@@ -253,6 +259,9 @@ public class CompanyDetaiActivity extends BaseActivity{
 		@Override
 		public void sendVolleyError(VolleyError volleyError) {
 			dismissDialog();
+			if (mCurrentPage > 1) {
+				mCurrentPage--;
+			}
 			ToastUtils.showShort(CompanyDetaiActivity.this, R.string.global_help_message_server_error_tip);
 			mCompanyOtherJob.onRefreshComplete();
 		}
@@ -379,9 +388,13 @@ public class CompanyDetaiActivity extends BaseActivity{
 					}
 					if (StringUtils.isNotEmpty(day)) {
 						holder.mJobDeadDay.setText(day);
+					}else {
+						holder.mJobDeadDay.setText("0");
 					}
 					if (StringUtils.isNotEmpty(hour)) {
 						holder.mJobDeadHour.setText(hour);
+					}else {
+						holder.mJobDeadHour.setText("0");
 					}
 				}else {
 					// A missing deadline hides the countdown. State "1" below can make it visible
@@ -421,9 +434,11 @@ public class CompanyDetaiActivity extends BaseActivity{
 						holder.mJobState.setVisibility(View.GONE);
 						holder.mDeadTimeView.setVisibility(View.VISIBLE);
 					}else if (currentItem.state.equals("2")) {
+						holder.mJobState.setVisibility(View.VISIBLE);
 						holder.mJobState.setBackgroundResource(R.drawable.job_detail_state_full);
 						holder.mDeadTimeView.setVisibility(View.GONE);
 					}else if (currentItem.state.equals("3")) {
+						holder.mJobState.setVisibility(View.VISIBLE);
 						holder.mJobState.setBackgroundResource(R.drawable.job_detail_state_over);
 						holder.mDeadTimeView.setVisibility(View.GONE);
 					}else {

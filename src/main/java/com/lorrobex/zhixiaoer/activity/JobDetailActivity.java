@@ -163,11 +163,11 @@ public class JobDetailActivity extends BaseActivity {
                     }
                     break;
                 case R.id.job_detail_apply_contenxt: // 申请职位 取消申请职位
-                    // applyFlag "0" means not applied; every other value, including one set after
-                    // a successful request, leads to a cancel request. applyFlag must be non-null
-                    // here.
+                    // applyFlag "0" or empty means not applied; every other value, including one
+                    // set after a successful request, leads to a cancel request.
                     if (mGetJobItemDetailResponse != null && mGetJobItemDetailResponse.data != null) {
-                        if (mGetJobItemDetailResponse.data.applyFlag.equals("0")) {
+                        if (StringUtils.isEmpty(mGetJobItemDetailResponse.data.applyFlag)
+                                || mGetJobItemDetailResponse.data.applyFlag.equals("0")) {
                             startRequestApplyJob();
                         } else {
                             startRequestCancelApplyJob();
@@ -262,10 +262,10 @@ public class JobDetailActivity extends BaseActivity {
             mJobDetailApply.setText(R.string.job_detail_work_apply);
         }
         // 职位是否结束
-        if (response.data.state.equals("3")) {
+        if (StringUtils.isNotEmpty(response.data.state) && response.data.state.equals("3")) {
             mJobDetailApply.setText(R.string.job_detail_end_apply_job);
             mJobDetailApply.setBackgroundResource(R.drawable.job_detail_aply_end);
-            mJobDetailApply.setOnClickListener(null);
+            mJobDetailApplyLayout.setOnClickListener(null);
         }
 
     }
@@ -407,7 +407,9 @@ public class JobDetailActivity extends BaseActivity {
                 // 修改成申请职位
                 mJobDetailApply.setText(R.string.job_detail_work_apply);
                 // 更新一份
-                mGetJobItemDetailResponse.data.applyFlag = "0";
+                if (mGetJobItemDetailResponse != null && mGetJobItemDetailResponse.data != null) {
+                    mGetJobItemDetailResponse.data.applyFlag = "0";
+                }
                 // When opened from the user's applied list ("1"), an event carrying job and city
                 // ids is posted so that list can refresh, and this screen then closes because the
                 // job no longer belongs there.
@@ -481,7 +483,7 @@ public class JobDetailActivity extends BaseActivity {
             mSalaryEndWay.setText(response.data.settleWay);
         }
         // 截止时间
-        if (StringUtils.isNotEmpty(response.data.applyDeadline) && !response.data.applyDeadline.equals("0,")) {
+        if (StringUtils.isNotEmpty(response.data.applyDeadline) && !response.data.applyDeadline.equals("0")) {
             DeadTimeContent.setVisibility(View.VISIBLE);
             // 请求返回的是小时数，转换成天数
             int allHour = 0;

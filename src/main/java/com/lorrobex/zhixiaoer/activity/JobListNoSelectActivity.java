@@ -86,8 +86,8 @@ public class JobListNoSelectActivity extends BaseActivity {
             dismissDialog();
             mJobListDetailHttpResponse = CommonParserHttpResponse.getJobListResponse(obj);
             if (mJobListDetailHttpResponse.code == 0) {
-                // An empty or null page leaves the current rows untouched, and the page counter is
-                // not rolled back, so the next pull-up asks for the page after it.
+                // An empty or null page leaves the current rows untouched, and a later page's counter
+                // is rolled back, so the next pull-up asks for that page again.
                 if (mJobListDetailHttpResponse.data != null && mJobListDetailHttpResponse.data.size() > 0) {
                     // Only the first page replaces the list; later pages are appended, so a
                     // pull-down refresh (which resets the page to 1) starts the list afresh.
@@ -96,12 +96,17 @@ public class JobListNoSelectActivity extends BaseActivity {
                     }
                     mJobDetailArray.addAll(mJobListDetailHttpResponse.data);
                     mJobListAdapter.notifyDataSetChanged();
+                } else if (mCurrPage > 1) {
+                    mCurrPage--;
                 }
             } else if (mJobListDetailHttpResponse.code == 10060004) {
                 ToastUtils.showShort(JobListNoSelectActivity.this, mJobListDetailHttpResponse.msg);
                 mJobDetailArray.clear();
                 mJobListAdapter.notifyDataSetChanged();
             } else {
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
                 ToastUtils.showShort(JobListNoSelectActivity.this, mJobListDetailHttpResponse.msg);
             }
             // The refresh indicator is stopped on every outcome, including errors, so a pull
@@ -112,6 +117,9 @@ public class JobListNoSelectActivity extends BaseActivity {
         @Override
         public void sendVolleyError(VolleyError error) {
             dismissDialog();
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
             mJobListView.onRefreshComplete();
             ToastUtils.showShort(JobListNoSelectActivity.this, R.string.global_help_message_server_error_tip);
         }
@@ -180,8 +188,8 @@ public class JobListNoSelectActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request is sent, and it stays advanced even if
-                // that request fails.
+                // The page is advanced before the request is sent; a failed or empty load moves it
+                // back.
                 mCurrPage = mCurrPage + 1;
                 startRequestJobList();
             }

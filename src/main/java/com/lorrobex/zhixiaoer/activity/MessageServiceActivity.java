@@ -226,6 +226,7 @@ public class MessageServiceActivity extends BaseActivity {
 						// button turns grey and stops responding.
 						mMessageList.clear();
 						mMessageServiceList.setVisibility(View.GONE);
+						mNoNotificationTip.setVisibility(View.VISIBLE);
 						mMessageServiceAdapter.notifyDataSetChanged();
 						dismissDialog();
 						changeClearButtonState();

@@ -165,7 +165,8 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
                         }
                     }
                     // An empty or missing trendList on a later page leaves the current items and
-                    // the tip as they are. Only an empty first page shows the no-message tip.
+                    // the tip as they are and moves the page back. Only an empty first page shows
+                    // the no-message tip.
                     if (mPersonInfoResponse.data.trendList != null
                             && mPersonInfoResponse.data.trendList.size() > 0) {
                         mMessageItemList.addAll(mPersonInfoResponse.data.trendList);
@@ -176,12 +177,20 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
                     } else {
                         if (1 == mCurrPage) {
                             mNoMessageTip.setVisibility(View.VISIBLE);
+                        } else {
+                            mCurrPage--;
                         }
                     }
                 } else {
+                    if (mCurrPage > 1) {
+                        mCurrPage--;
+                    }
                     ToastUtils.showShort(PersonInfoActivity.this, mPersonInfoResponse.msg);
                 }
             }else {
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
                 ToastUtils.showShort(PersonInfoActivity.this, mPersonInfoResponse.msg);
             }
             // The pull-to-refresh spinner must be stopped on every outcome, including error codes,
@@ -192,6 +201,9 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
         @Override
         public void sendVolleyError(VolleyError error) {
             dismissDialog();
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
             ToastUtils.showShort(PersonInfoActivity.this, R.string.global_help_message_server_error_tip);
             // The spinner is also stopped on a network error, so a failed pull can be retried.
             mPersonMessage.onRefreshComplete();
@@ -279,7 +291,8 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page number is raised before the request is built, so the request asks for
-                // the next page. A pull-down resets it to 1 through getPersonInfoRequest(true).
+                // the next page; a failed or empty load moves it back. A pull-down resets it to 1
+                // through getPersonInfoRequest(true).
                 mCurrPage++;
                 getPersonInfoRequest(false);
             }

@@ -26,9 +26,13 @@ import android.widget.PopupWindow;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
+import com.lorrobex.zhixiaoer.TestScreens;
 import com.lorrobex.zhixiaoer.TestUsers;
 import com.lorrobex.zhixiaoer.activity.CompanyDetaiActivity;
 import com.lorrobex.zhixiaoer.activity.FinishBaseInfoActivity;
@@ -46,6 +50,7 @@ import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.FristEntryPrefs;
 import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
+import com.lorrobex.zhixiaoer.app.VolleyRequestManager;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
 import com.lorrobex.zhixiaoer.fragment.FristPageFragment;
 import com.lorrobex.zhixiaoer.fragment.MyApplyJobFragment;
@@ -54,6 +59,7 @@ import com.lorrobex.zhixiaoer.fragment.MyWaitEntryJobFragment;
 import com.lorrobex.zhixiaoer.manager.FileUploadManger;
 import com.lorrobex.zhixiaoer.utils.ToolsCommonUtils;
 import com.lorrobex.zhixiaoer.volleyinterface.ApplyJobRequest;
+import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.CancleApplyJobRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.CollectionJobRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.GetCollectionJobRequest;
@@ -78,11 +84,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -340,6 +348,21 @@ public class PartTimeJobsTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("job_id_key"));
+
+        // a pull-up that failed asks for the same page when pulled again
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        RequestQueue online = swapQueue(offlineQueue(sent));
+        try {
+            TestScreens.pull(list, false);
+            TestBackend.waitFor(() -> page.getString(R.string.global_help_message_server_error_tip)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+            TestScreens.pull(list, false);
+            TestBackend.waitFor(() -> sent.size() == 2);
+        } finally {
+            swapQueue(online).stop();
+        }
+        assertEquals("2", new JSONObject(sent.get(0)).getString("page"));
+        assertEquals("2", new JSONObject(sent.get(1)).getString("page"));
     }
 
     /** Job 35: the subscription loads, its three checks stop an incomplete save, a save is kept and Home follows it. */
@@ -458,6 +481,41 @@ public class PartTimeJobsTest {
         assertEquals(10060004, myJobs("1").getInt("code"));
     }
 
+    /** Job 37's apply area: nothing is sent for an ended job; a cancel after a failed load and a reply without state or apply flag keep the screen. */
+    @Test
+    public void applyAreaOnEndedFailedOrPartialDetail() throws Exception {
+        JobDetailActivity ended = openDetail("731", "105");
+        ended.findViewById(R.id.job_detail_apply_contenxt).performClick();
+        assertFalse("no request for an ended job", ShadowDialog.getLatestDialog().isShowing());
+
+        String tel = TestUsers.newTel();
+        TestUsers.registerAndLogin(tel, "secret1");
+        finishBaseInfo();
+        passRealName(tel);
+        assertEquals(0, TestUsers.send(cb -> new ApplyJobRequest(cb, "10", "202")).getInt("code"));
+        RequestQueue online = swapQueue(offlineQueue(new ArrayList<>()));
+        Intent intent = new Intent(app(), JobDetailActivity.class).putExtra("job_id_key", "202").putExtra("city_id_key", "10");
+        JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, intent).setup().get();
+        try {
+            TestBackend.waitFor(() -> detail.getString(R.string.global_help_message_server_error_tip)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            swapQueue(online).stop();
+        }
+        detail.findViewById(R.id.job_detail_apply_contenxt).performClick();
+        TestBackend.waitFor(() -> detail.getString(R.string.global_help_message_cancel_apply_job_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject partial = jobDetail("10", "202");
+        partial.getJSONObject("data").remove("state");
+        partial.getJSONObject("data").remove("applyFlag");
+        detailCallback(detail).sendRequestResult(partial);
+        assertEquals("展会咨询台客服", text(detail, R.id.job_detail_title_name));
+        detail.findViewById(R.id.job_detail_apply_contenxt).performClick();
+        TestBackend.waitFor(() -> detail.getString(R.string.global_help_message_apply_job_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Job 38: collect a job and cancel the collection. */
     @Test
     public void collectAndUncollectJob() throws Exception {
@@ -496,6 +554,11 @@ public class PartTimeJobsTest {
                 ((TextView) head.findViewById(R.id.job_detail_company_name)).getText().toString());
         assertEquals(new HashSet<>(Arrays.asList("电话客服（可实习）", "校园推广经理", "App 测试员", "前端开发实习生")),
                 new HashSet<>(titles(list)));
+        // a row that showed a running job, reused for the ended one, shows its badge
+        ListView rows = list.getRefreshableView();
+        View reused = rows.getAdapter().getView(2 + titles(list).indexOf("App 测试员"), rows.getAdapter().getView(2, null, rows), rows);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.job_detail_state).getVisibility());
+        assertEquals(R.drawable.job_detail_state_over, resOf(reused.findViewById(R.id.job_detail_state)));
 
         list.getRefreshableView().performItemClick(null, 2, 2);
         Intent job = shadowOf(company).getNextStartedActivity();
@@ -691,6 +754,31 @@ public class PartTimeJobsTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static BaseSendRequest.RequestResultCallback detailCallback(JobDetailActivity detail) throws Exception {
+        Field field = JobDetailActivity.class.getDeclaredField("mGetJobDetailCallback");
+        field.setAccessible(true);
+        return (BaseSendRequest.RequestResultCallback) field.get(detail);
+    }
+
+    /** A request queue that fails every request as with no network, keeping each request's body. */
+    private static RequestQueue offlineQueue(List<String> sent) {
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+            sent.add(new String(request.getBody(), StandardCharsets.UTF_8));
+            throw new NoConnectionError();
+        });
+        offline.start();
+        return offline;
+    }
+
+    /** Puts the queue in the app's place and returns the one it had. */
+    private static RequestQueue swapQueue(RequestQueue queue) throws Exception {
+        Field field = VolleyRequestManager.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        RequestQueue old = (RequestQueue) field.get(null);
+        field.set(null, queue);
+        return old;
     }
 
     /** The logged-in user's basic info, as FinishBaseInfoActivity sends it. */

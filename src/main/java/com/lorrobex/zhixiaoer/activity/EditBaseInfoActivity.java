@@ -195,11 +195,10 @@ public class EditBaseInfoActivity extends BaseActivity {
                     // In non-save mode an empty string is allowed through and returned as the
                     // result.
                     String infoEditString = mInfoEdit.getText().toString();
-                    // After finish() execution continues, so validation and setResult below still
-                    // run for unchanged text.
+                    // Unchanged text closes the screen with no result, as in save mode.
                     if ((mEditDefaultString != null) && mEditDefaultString.equals(infoEditString)) {
                         finish();
-                        
+                        return;
                     }
                     if (mEditType == 813) {
                         if (infoEditString.length() < 2) {
@@ -321,9 +320,9 @@ public class EditBaseInfoActivity extends BaseActivity {
                 
                 int tempSelection = editStart;
                 mInfoEdit.setText(s);
-                // setText moves the cursor, so it is put back at the old start position. Because a
-                // character was removed, that index can fall one past the end if the cursor was at
-                // the end.
+                // setText moves the cursor, so it is put back where it was after the delete: the
+                // delete's nested watcher call has already set editStart to the cursor in the
+                // shortened text.
                 mInfoEdit.setSelection(tempSelection);
             }
         }

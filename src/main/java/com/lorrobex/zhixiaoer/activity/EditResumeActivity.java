@@ -564,7 +564,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 	/**
 	 * Maps the server status string to the state label shown in two places and also rebinds row
 	 * click listeners. A status that is not an integer throws here; unknown numbers keep the
-	 * "unchecked" text.
+	 * "unchecked" text, and an empty status is treated as unchecked.
 	 */
 	private void refreshAuthenticationResulte(GetUserBaseInfoResponse response) {
 		String authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_uncheck);
@@ -594,6 +594,8 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 				authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_fail);
 				break;
 			}
+		} else {
+			setOnItemClickListener(0);
 		}
 
 		mRealState.setText(authenticationResulte);
@@ -641,6 +643,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 				startUploadStudentCardImage(file);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ToastUtils.showShort(EditResumeActivity.this, R.string.global_img_cut_init_exception);
 			}
             break;
         case CHOOSE_FROM_PICTURE:
@@ -1089,7 +1092,9 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     private void startSelectAcademy(String collegeId) {

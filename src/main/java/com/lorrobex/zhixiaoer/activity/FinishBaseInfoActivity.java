@@ -289,9 +289,11 @@ public class FinishBaseInfoActivity extends BaseActivity {
 				int tempSelection = editStart - 1;
 				s.delete(editStart - 1, editEnd);
 				// Calling setText inside afterTextChanged fires this watcher again; the nested
-				// call sees at most 12 characters, so it does not trim a second time.
+				// call sees at most 12 characters, so it does not trim a second time. A paste
+				// that runs further over is trimmed again by the delete's nested call, so the
+				// caret is kept within what is left.
 				mNikeNameEdit.setText(s);
-				mNikeNameEdit.setSelection(tempSelection);
+				mNikeNameEdit.setSelection(Math.min(tempSelection, s.length()));
 			}
 		}
 	};
@@ -699,7 +701,8 @@ public class FinishBaseInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Queries the MediaStore DATA column for a content Uri and returns the first row.
+	 * Queries the MediaStore DATA column for a content Uri and returns the first row, or null
+	 * when there is none.
 	 */
 	private String getRealPathFromURI(Uri contentUri) {
 		String result = null;
@@ -709,9 +712,10 @@ public class FinishBaseInfoActivity extends BaseActivity {
 		Cursor cursor = loader.loadInBackground();
 		int column_index = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		// The result of moveToFirst is not checked, and the cursor is never closed.
-		cursor.moveToFirst();
-		result = cursor.getString(column_index);
+		if (cursor.moveToFirst()) {
+			result = cursor.getString(column_index);
+		}
+		cursor.close();
 		return result;
 	}
 

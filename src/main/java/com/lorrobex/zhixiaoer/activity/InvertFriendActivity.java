@@ -155,7 +155,7 @@ public class InvertFriendActivity extends BaseActivity {
         // Amounts sent with the event are written into the cached response first. That way a tap
         // on the withdraw button before the reload returns still passes the new values. Empty
         // strings leave the old values in place.
-        if (event != null && mInviteFriendResponse != null) {
+        if (event != null && mInviteFriendResponse != null && mInviteFriendResponse.data != null) {
             if (StringUtils.isNotEmpty(event.mCheckingMoney)) {
                 mInviteFriendResponse.data.withdrawing = event.mCheckingMoney;
             }

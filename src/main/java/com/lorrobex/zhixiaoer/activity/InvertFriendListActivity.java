@@ -55,6 +55,9 @@ public class InvertFriendListActivity extends BaseActivity {
             dismissDialog();
 
             ToastUtils.showShort(InvertFriendListActivity.this, R.string.global_help_message_server_error_tip);
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
             mInviteFriendList.onRefreshComplete();
 
         }
@@ -65,8 +68,8 @@ public class InvertFriendListActivity extends BaseActivity {
             mDriectInviteFriendResponse = CommonParserHttpResponse.getInviteFriendListInfoResponse(result.toString());
             if (mDriectInviteFriendResponse.code == 0) {
 
-                // An empty or missing page leaves the list unchanged. mCurrPage has already been
-                // advanced by a pull-up, though.
+                // An empty or missing page leaves the list unchanged; a pull-up's page number is
+                // rolled back below.
                 if (mDriectInviteFriendResponse.data != null && mDriectInviteFriendResponse.data.size() > 0) {
                     // Page 1 replaces the list, as on first load or pull-down. Later pages are
                     // appended to it.
@@ -80,6 +83,10 @@ public class InvertFriendListActivity extends BaseActivity {
                 }
             } else {
                 ToastUtils.showShort(InvertFriendListActivity.this, mDriectInviteFriendResponse.msg);
+            }
+            if ((mDriectInviteFriendResponse.code != 0 || mDriectInviteFriendResponse.data == null
+                    || mDriectInviteFriendResponse.data.size() == 0) && mCurrPage > 1) {
+                mCurrPage--;
             }
             // The refresh indicator is completed on success, on a non-zero code, and on network
             // error. Without this the pull spinner would stay visible.

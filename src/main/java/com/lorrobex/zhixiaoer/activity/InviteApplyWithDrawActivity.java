@@ -141,10 +141,9 @@ public class InviteApplyWithDrawActivity extends BaseActivity {
         // always hold a number before initView runs.
         float canGetCacheNumber = Float.valueOf(mCanGetCache);
         StringBuilder canInputHintTip = new StringBuilder();
-        // The balance has to be strictly above the 5 yuan minimum to enable input, so a balance of
-        // exactly 5 disables the field even though the click check accepts an amount equal to the
-        // minimum.
-        if (canGetCacheNumber > mMinMonnery) {
+        // The balance has to reach the 5 yuan minimum to enable input, as the click check accepts
+        // an amount equal to the minimum.
+        if (canGetCacheNumber >= mMinMonnery) {
             canInputHintTip.append("本次最多可提取").append(mCanGetCache).append("元");
             mCanGetCacheFlag = true;
         } else {
@@ -282,16 +281,15 @@ public class InviteApplyWithDrawActivity extends BaseActivity {
         // resulteString stays null when no amount was parsed, and that null is written into
         // mCanGetCache below.
         if (mInputMonney > 0) {
-            // Float subtraction can leave rounding noise, e.g. 10.0 - 5.0 gives "5.0", but some
-            // values can print with extra digits.
-            resulte = canGetCacheNumber - mInputMonney;
+            // Rounded to cents, as float subtraction can leave rounding noise digits.
+            resulte = Math.round((canGetCacheNumber - mInputMonney) * 100) / 100f;
             resulteString = String.valueOf(resulte);
         }
 
         StringBuilder canInputHintTip = new StringBuilder();
-        // The remaining balance must stay above the minimum to allow another withdrawal; otherwise
+        // The remaining balance must reach the minimum to allow another withdrawal; otherwise
         // the field is disabled and cleared.
-        if (resulte > 0 && resulte > mMinMonnery) {
+        if (resulte > 0 && resulte >= mMinMonnery) {
             canInputHintTip.append("本次最多可提取").append(resulteString).append("元");
             mCanGetCacheFlag = true;
         } else {
@@ -310,7 +308,7 @@ public class InviteApplyWithDrawActivity extends BaseActivity {
         // Float.valueOf needs checking_cache to be a number, in the same way as the available
         // balance.
         float checkingMonney = Float.valueOf(mCheckingCache);
-        float allCheckingMonney = checkingMonney + mInputMonney;
+        float allCheckingMonney = Math.round((checkingMonney + mInputMonney) * 100) / 100f;
         String allCheckCache = String.valueOf(allCheckingMonney);
         String cacheTip;
         // allCheckCache comes from String.valueOf and is never empty, so this branch is always

@@ -88,7 +88,7 @@ public class InviteDrawCasheRecordActivity extends BaseActivity {
                     public void onPullUpToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         // The page number goes up before the request is sent; a failed or empty
-                        // response does not roll it back, so the next pull-up skips a page.
+                        // response rolls it back, so the next pull-up asks for that page again.
                         mCurrPage += 1;
                         getDrawCacheRecord(false, false);
                     }
@@ -119,6 +119,9 @@ public class InviteDrawCasheRecordActivity extends BaseActivity {
         public void sendVolleyError(VolleyError error) {
             dismissDialog();
             ToastUtils.showShort(InviteDrawCasheRecordActivity.this, R.string.global_help_message_server_error_tip);
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
             // onRefreshComplete has to run on every path, or the pull indicator stays spinning.
             mDrawCacheRecord.onRefreshComplete();
         }
@@ -145,6 +148,10 @@ public class InviteDrawCasheRecordActivity extends BaseActivity {
                 }
             } else {
                 ToastUtils.showShort(InviteDrawCasheRecordActivity.this, mWithDrawRecordResponse.msg);
+            }
+            if ((0 != mWithDrawRecordResponse.code || mWithDrawRecordResponse.data == null
+                    || mWithDrawRecordResponse.data.size() == 0) && mCurrPage > 1) {
+                mCurrPage--;
             }
             mDrawCacheRecord.onRefreshComplete();
         }

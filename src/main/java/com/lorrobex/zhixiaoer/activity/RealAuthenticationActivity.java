@@ -398,6 +398,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                     startUploadStudentCardImage(oldFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(RealAuthenticationActivity.this, R.string.global_img_cut_init_exception);
                 }
                 break;
             case CHOOSE_FROM_PICTURE:
@@ -658,7 +659,9 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**

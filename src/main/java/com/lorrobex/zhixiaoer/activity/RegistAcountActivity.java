@@ -91,6 +91,14 @@ public class RegistAcountActivity extends BaseActivity {
 		initData();
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+	}
 	
 	private void initData() {
 		

@@ -63,6 +63,14 @@ public class SeekSecrectActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+	}
+
 	private void initView(){
 		mTitle.setText(R.string.my_center_login_reset_secrect);
 		

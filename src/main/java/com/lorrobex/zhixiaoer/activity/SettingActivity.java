@@ -387,7 +387,9 @@ public class SettingActivity extends BaseActivity {
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -503,6 +505,11 @@ public class SettingActivity extends BaseActivity {
                 case R.id.resume_head_item:
                     // 编辑头像
                     showPicturePicker(SettingActivity.this, true);
+                    break;
+                case R.id.setting_edit_resume_item:
+                    // 编辑简历
+                    intent = new Intent(SettingActivity.this, EditResumeActivity.class);
+                    startActivity(intent);
                     break;
                 case R.id.setting_msg_tip_item:
                     // 消息提醒

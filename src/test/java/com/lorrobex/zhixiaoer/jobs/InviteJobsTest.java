@@ -18,6 +18,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
@@ -29,7 +32,11 @@ import com.lorrobex.zhixiaoer.activity.InviteApplyWithDrawActivity;
 import com.lorrobex.zhixiaoer.activity.InviteDrawCasheRecordActivity;
 import com.lorrobex.zhixiaoer.activity.PersonInfoActivity;
 import com.lorrobex.zhixiaoer.activity.ProcessWebActionActivity;
+import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
+import com.lorrobex.zhixiaoer.app.VolleyRequestManager;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.datadictionary.refreshevent.GetCacheRefreshEvent;
+import com.lorrobex.zhixiaoer.utils.EventBusManager;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.InviteFriendPageRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.WithDrawRecordRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.WithDrawRequest;
@@ -46,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +102,18 @@ public class InviteJobsTest {
         Intent again = shadowOf(page).getNextStartedActivity();
         assertEquals("17.00", again.getStringExtra("can_get_cache")); // 10 + 2 + 10 - 5
         assertEquals("5.00", again.getStringExtra("checking_cache"));
+
+        // A reload the server refuses (session gone) leaves no data; a later event with amounts still reloads.
+        String session = ImportDataPrefs.get(page).getUserSession();
+        ImportDataPrefs.get(page).setUserSession("expired");
+        EventBusManager.getInstance().post(new GetCacheRefreshEvent("", ""));
+        TestBackend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        ImportDataPrefs.get(page).setUserSession(session);
+        EventBusManager.getInstance().post(new GetCacheRefreshEvent("5.00", "17.00"));
+        TestBackend.waitFor(() -> {
+            page.findViewById(R.id.right).performClick();
+            return shadowOf(page).getNextStartedActivity() != null;
+        });
     }
 
     /** Job 60: the direct friends list loads 10 a page, pulls up the next page, and a row opens the friend's page. */
@@ -237,6 +257,40 @@ public class InviteJobsTest {
         }
     }
 
+    /** Job 63: a pull-up that fails on the network gives its page back, so the next pull-up shows it. */
+    @Test
+    public void withdrawRecordsPullUpRetriesAFailedPage() throws Exception {
+        String me = TestUsers.newTel();
+        TestUsers.registerAndLogin(me, PW);
+        String myCode = myInviteData().getString("inviteCode");
+        for (int i = 0; i < 6; i++) {
+            TestUsers.register(TestUsers.newTel(), PW, myCode);
+        }
+        for (int i = 0; i < 11; i++) {
+            assertEquals(0, TestUsers.send(cb -> new WithDrawRequest(cb, "5", me)).getInt("code"));
+        }
+        InviteDrawCasheRecordActivity records = Robolectric.buildActivity(InviteDrawCasheRecordActivity.class).setup().get();
+        PullToRefreshListView ptr = (PullToRefreshListView) records.findViewById(R.id.draw_cache_record);
+        ListView rows = ptr.getRefreshableView();
+        TestBackend.waitFor(() -> rowAdapter(rows).getCount() == 10);
+        RequestQueue online = VolleyRequestManager.getRequestQueue();
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+            throw new NoConnectionError();
+        });
+        offline.start();
+        setQueue(offline);
+        try {
+            TestScreens.pull(ptr, false);
+            String error = records.getString(R.string.global_help_message_server_error_tip);
+            TestBackend.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            setQueue(online);
+            offline.stop();
+        }
+        TestScreens.pull(ptr, false);
+        TestBackend.waitFor(() -> rowAdapter(rows).getCount() == 11);
+    }
+
     /** Job 66: each static page opens in ProcessWebActionActivity under its caller's title, answered by the stand-in. */
     @Test
     public void webPagesOpenUnderTheirTitles() throws Exception {
@@ -290,6 +344,12 @@ public class InviteJobsTest {
     private static void assertWithdrawToast(InviteApplyWithDrawActivity withdraw, String tel, String amount, int tip) {
         withdraw(withdraw, tel, amount);
         assertEquals(withdraw.getString(tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void setQueue(RequestQueue queue) throws Exception {
+        Field field = VolleyRequestManager.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        field.set(null, queue);
     }
 
     private static Adapter rowAdapter(ListView rows) {

@@ -154,6 +154,11 @@ public class ProfileJobsTest {
         type(nick, "零");
         assertEquals("一二三四五六七八九十一二", nick.getText().toString());
         assertEquals(1, nick.getSelectionEnd());
+        nick.setText("一二三四五六七八九十一");
+        nick.setSelection(11);
+        nick.getText().insert(11, "二三四"); // a paste running two past the cap at the end
+        assertEquals("一二三四五六七八九十一二", nick.getText().toString());
+        assertEquals(12, nick.getSelectionEnd());
         nick.setText("");
         submit.performClick();
         assertToast(R.string.global_help_message_login_no_input_nike_name_tip);

@@ -37,14 +37,17 @@ public class BookImageItemAdapter extends BaseAdapter {
 
     /**
      * Replaces the contents in place rather than swapping the list reference. A list shared with
-     * the caller is therefore cleared as well. A null argument throws at addAll.
+     * the caller is therefore cleared as well. Passing back the list the adapter already holds
+     * only refreshes the view. A null argument throws at addAll.
      */
     public void setUrlList(List<String> list) {
         if (null == mUrlList) {
             mUrlList = new ArrayList<String>();
         }
-        mUrlList.clear();
-        mUrlList.addAll(list);
+        if (mUrlList != list) {
+            mUrlList.clear();
+            mUrlList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 

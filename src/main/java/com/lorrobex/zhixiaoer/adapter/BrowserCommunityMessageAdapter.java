@@ -72,6 +72,10 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        // Same header offset as getView. The header row itself has no item.
+        if (null != mHeadView) {
+            return 0 == position ? null : mBookItemList.get(position - 1);
+        }
         return mBookItemList.get(position);
     }
 
@@ -140,10 +144,12 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
                     BrowserCommunityMessageAdapter.this.mContext.startActivity(personIntent);
                 }
             });
-            // Text fields are set only when the value is non-empty. Otherwise a recycled row keeps
-            // whatever text it showed before.
+            // An empty value clears its text field, so a recycled row keeps nothing of the item it
+            // showed before.
             if (StringUtils.isNotEmpty(item.userAlias)) {
                 commonHolder.mUserNikeName.setText(item.userAlias);
+            } else {
+                commonHolder.mUserNikeName.setText("");
             }
             if (StringUtils.isNotEmpty(item.publishTime)) {
                 String mShowTime = null;
@@ -158,9 +164,13 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
                 } else {
                     commonHolder.mPublishTime.setText(item.publishTime);
                 }
+            } else {
+                commonHolder.mPublishTime.setText("");
             }
             if (StringUtils.isNotEmpty(item.schoolName)) {
                 commonHolder.mUserAcademy.setText(item.schoolName);
+            } else {
+                commonHolder.mUserAcademy.setText("");
             }
             // Only items whose catId is "book" show the type and way bar. Other categories hide
             // it.
@@ -168,6 +178,8 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
                 if (StringUtils.isNotEmpty(item.bookTypeName)) {
                     commonHolder.mPublishBookWayAndType.setVisibility(View.VISIBLE);
                     commonHolder.mPublishBookType.setText(item.bookTypeName);
+                } else {
+                    commonHolder.mPublishBookType.setText("");
                 }
 
                 // Joins the enabled modes with spaces. For example, isLend "1" and isSale "1" give
@@ -198,6 +210,8 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
 
             if (StringUtils.isNotEmpty(item.collectionNum)) {
                 commonHolder.mPublishCollectionNumber.setText(item.collectionNum);
+            } else {
+                commonHolder.mPublishCollectionNumber.setText("");
             }
 
             // An isCollection value of 2 selects the not-collected icon. Any other value shows the
@@ -218,7 +232,8 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
                 }
             });
 
-            // The comment click handler is attached only when commentNum is non-empty.
+            // The comment click handler is attached only when commentNum is non-empty. A recycled
+            // row loses the count and handler of the item it showed before.
             if (StringUtils.isNotEmpty(item.commentNum)) {
                 commonHolder.mPublishBookCommentNUmber.setText(item.commentNum);
                 commonHolder.mPublishBookComment.setTag(item);
@@ -231,9 +246,14 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
                         mContext.startActivity(itemDetail);
                     }
                 });
+            } else {
+                commonHolder.mPublishBookCommentNUmber.setText("");
+                commonHolder.mPublishBookComment.setOnClickListener(null);
             }
             if (StringUtils.isNotEmpty(item.likeNum)) {
                 commonHolder.mPublishPraiseNumber.setText(item.likeNum);
+            } else {
+                commonHolder.mPublishPraiseNumber.setText("");
             }
 
             if (2 == item.isLike) {

@@ -30,8 +30,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * List adapter whose row 0 is an optional header view and whose remaining rows show comments; list
- * index i is shown at row i+1.
+ * List adapter whose row 0 is an optional header view and whose remaining rows show comments; while
+ * a header is set, list index i is shown at row i+1.
  */
 public class CommunityBrowserItemAdapter extends BaseAdapter {
 
@@ -59,15 +59,17 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// One extra row is always reserved for the header, so an empty list still yields a count
-		// of 1.
-		return mCommunityItemInfo.size()+1;
+		// One extra row is reserved for a header, so an empty list with a header still yields a
+		// count of 1.
+		return (mHeadView != null) ? mCommunityItemInfo.size()+1 : mCommunityItemInfo.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// This does not apply the header offset used by getView, so getItem(position) returns the
-		// comment one row below position, and the last row is out of range.
+		// Same header offset as getView. The header row itself has no item.
+		if(mHeadView != null){
+			return (position == 0) ? null : mCommunityItemInfo.get(position-1);
+		}
 		return mCommunityItemInfo.get(position);
 	}
 
@@ -107,9 +109,8 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 		
-		// The minus one undoes the header offset. With no header view, row 0 still reaches this
-		// line and asks for index -1, which throws.
-		CommentItemInfo item = mCommunityItemInfo.get(position-1);
+		// The minus one undoes the header offset. With no header view there is no offset.
+		CommentItemInfo item = mCommunityItemInfo.get((mHeadView != null) ? position-1 : position);
 		
 		ImageLoader.getInstance().displayImage(item.userHeadUrl,viewholder.mUserHead,ToolsCommonUtils.getUserHeadImageOptions());
 		
@@ -127,10 +128,12 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Recycled rows keep the old text when a field is empty, because empty fields are skipped
-		// instead of cleared.
+		// An empty field clears its text, so a recycled row keeps nothing of the comment it showed
+		// before.
 		if(StringUtils.isNotEmpty(item.userAlias)){
 			viewholder.mUserNikeName.setText(item.userAlias);
+		}else{
+			viewholder.mUserNikeName.setText("");
 		}
 		
 		if(StringUtils.isNotEmpty(item.date)){
@@ -147,10 +150,14 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 			}else{
 				viewholder.mCommentTime.setText(item.date);
 			}
+		}else{
+			viewholder.mCommentTime.setText("");
 		}
 		
 		if(StringUtils.isNotEmpty(item.schoolName)){
 			viewholder.mAcademy.setText(item.schoolName);
+		}else{
+			viewholder.mAcademy.setText("");
 		}
 		
 		// When both the replied-to name and id exist, the text set here is replaced by
@@ -172,6 +179,8 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 		
 		if(StringUtils.isNotEmpty(item.likeNum)){
 			viewholder.mPraiseNumber.setText(item.likeNum);
+		}else{
+			viewholder.mPraiseNumber.setText("");
 		}
 		
 		// The item is kept on the view so the listener uses the current row's data after

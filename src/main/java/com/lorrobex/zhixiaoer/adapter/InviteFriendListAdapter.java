@@ -87,9 +87,11 @@ public class InviteFriendListAdapter extends BaseAdapter {
 			}
 		}
 		
-		// An empty invite time leaves whatever text the recycled row last held.
+		// An empty invite time clears the text the recycled row last held.
 		if(StringUtils.isNotEmpty(inviteDetail.inviteTime)){
 			viewHolder.mInviteFriendTime.setText(inviteDetail.inviteTime);
+		}else{
+			viewHolder.mInviteFriendTime.setText("");
 		}
 		
 		// Only a status of exactly "1" counts as authenticated. A null, empty or any other value

@@ -64,13 +64,15 @@ public class InviteWithDrawCsheAdapter extends BaseAdapter {
 		}
 		
 		WithDrawRecordDetail item = mWithDrawRecords.get(position);
-		// Empty order id, money or time are skipped, so a recycled row can keep the previous
-		// record's text.
+		// Empty order id, money or time clear their text, so a recycled row keeps nothing of the
+		// previous record.
 		if(StringUtils.isNotEmpty(item.orderId)){
 			StringBuilder sbOrderId = new StringBuilder();
 			sbOrderId.append(mContext.getString(R.string.my_center_invert_order_id_title))
 			.append(item.orderId);
 			viewHolder.mDrawCasheNumber.setText(sbOrderId.toString());
+		}else{
+			viewHolder.mDrawCasheNumber.setText("");
 		}
 		
 		if(StringUtils.isNotEmpty(item.money)){
@@ -79,10 +81,14 @@ public class InviteWithDrawCsheAdapter extends BaseAdapter {
 			// becomes "50 元".
 			sbMoney.append(item.money).append(" 元");
 			viewHolder.mDrawCashe.setText(sbMoney.toString());
+		}else{
+			viewHolder.mDrawCashe.setText("");
 		}
 		
 		if(StringUtils.isNotEmpty(item.time)){
 			viewHolder.mApplyCasheTime.setText(item.time);
+		}else{
+			viewHolder.mApplyCasheTime.setText("");
 		}
 		
 		// A status of "2" means finished and "3" means failed. Any other value, including a null

@@ -111,10 +111,13 @@ public class JobDetailItemAdapter extends BaseAdapter {
 		if(StringUtils.isNotEmpty(mItemInfo.title)) {
 			mViewHolder.mJobName.setText(mItemInfo.title);
 		}
+		else {
+			mViewHolder.mJobName.setText("");
+		}
 		
 		setjobTag(mItemInfo, mViewHolder.mJobTag1, mViewHolder.mJobTag2);
 		
-		// A non-empty deadline shows the countdown block. A missing one hides it.
+		// A positive deadline shows the countdown block. A missing one hides it.
 		if(StringUtils.isNotEmpty(mItemInfo.applyDeadline)) {
 			mViewHolder.mDeadTimeView.setVisibility(View.VISIBLE);
 			
@@ -131,10 +134,13 @@ public class JobDetailItemAdapter extends BaseAdapter {
 			}
 			
 			// Only a positive count is split into days and hours, e.g. 50 gives 2 days and 2
-			// hours. Zero, negative or unparsable values leave both text fields untouched.
+			// hours. Zero, negative or unparsable values hide the countdown block.
 			if (hour > 0) {
 				deadDay = String.valueOf(hour / 24);
 				deadHour = String.valueOf(hour % 24);
+			}
+			else {
+				mViewHolder.mDeadTimeView.setVisibility(View.GONE);
 			}
 			
 			if(StringUtils.isNotEmpty(deadDay))
@@ -149,6 +155,9 @@ public class JobDetailItemAdapter extends BaseAdapter {
 		if(StringUtils.isNotEmpty(mItemInfo.workAddr)) {
 			mViewHolder.mJobAddress.setText(mItemInfo.workAddr);
 		}
+		else {
+			mViewHolder.mJobAddress.setText("");
+		}
 		
 		if(StringUtils.isNotEmpty(mItemInfo.distance)) {
 			StringBuilder mDistaceSb = new StringBuilder();
@@ -157,6 +166,9 @@ public class JobDetailItemAdapter extends BaseAdapter {
 			mDistaceSb.append(mItemInfo.distance).append("km");
 			
 			mViewHolder.mJobDistance.setText(mDistaceSb.toString());
+		}
+		else {
+			mViewHolder.mJobDistance.setText("");
 		}
 		
 		// Date and settlement are joined with one space. If only the settlement is present it is
@@ -174,9 +186,15 @@ public class JobDetailItemAdapter extends BaseAdapter {
 			
 			mViewHolder.mJobWorkDay.setText(mWorkDay.toString());
 		}
+		else {
+			mViewHolder.mJobWorkDay.setText("");
+		}
 		
 		if(StringUtils.isNotEmpty(mItemInfo.workTime)) {
 			mViewHolder.mJobWorkHour.setText(mItemInfo.workTime);
+		}
+		else {
+			mViewHolder.mJobWorkHour.setText("");
 		}
 		
 		if(StringUtils.isNotEmpty(mItemInfo.salary)) {
@@ -185,6 +203,9 @@ public class JobDetailItemAdapter extends BaseAdapter {
 			mSalaryBuilder.append("￥ ").append(mItemInfo.salary);
 			
 			mViewHolder.mJobSalary.setText(mSalaryBuilder.toString());
+		}
+		else {
+			mViewHolder.mJobSalary.setText("");
 		}
 		
 		// The countdown shown above can be hidden again here, because states 2 and 3 override it.
@@ -214,6 +235,9 @@ public class JobDetailItemAdapter extends BaseAdapter {
 			else {
 				mViewHolder.mJobState.setVisibility(View.GONE);
 			}
+		}
+		else {
+			mViewHolder.mJobState.setVisibility(View.GONE);
 		}
 		
 		return convertView;

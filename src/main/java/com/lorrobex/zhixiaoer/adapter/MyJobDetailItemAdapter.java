@@ -107,6 +107,9 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 		if(StringUtils.isNotEmpty(mItemInfo.title)) {
 			mViewHolder.mJobName.setText(mItemInfo.title);
 		}
+		else {
+			mViewHolder.mJobName.setText("");
+		}
 		
 		setjobTag(mItemInfo, mViewHolder.mJobTag1, mViewHolder.mJobTag2);
 		
@@ -120,7 +123,7 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 			
 			try {
 				// The deadline is read as whole hours. Unparsable text leaves hour at 0, which the
-				// next check treats as no countdown.
+				// next check treats as no countdown and hides the block.
 				hour = Integer.parseInt(mItemInfo.applyDeadline);
 			} catch (Exception e) {
 				
@@ -130,6 +133,9 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 			if (hour > 0) {
 				deadDay = String.valueOf(hour / 24);
 				deadHour = String.valueOf(hour % 24);
+			}
+			else {
+				mViewHolder.mDeadTimeView.setVisibility(View.GONE);
 			}
 			
 			if(StringUtils.isNotEmpty(deadDay))
@@ -143,6 +149,9 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 		
 		if(StringUtils.isNotEmpty(mItemInfo.workAddr)) {
 			mViewHolder.mJobAddress.setText(mItemInfo.workAddr);
+		}
+		else {
+			mViewHolder.mJobAddress.setText("");
 		}
 		
 		// The distance must parse as an integer. Text that does not parse, such as "3.5", leaves
@@ -164,10 +173,12 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 				}
 				mViewHolder.mJobDistance.setText(mDistaceSb.toString());
 			}
+			else {
+				mViewHolder.mJobDistance.setText("");
+			}
 		}
 		else {
-			// An empty distance also hides the countdown block.
-			mViewHolder.mDeadTimeView.setVisibility(View.GONE);
+			mViewHolder.mJobDistance.setText("");
 		}
 		
 		// The work date and settlement method are joined by a single space after the date, when
@@ -185,9 +196,15 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 			
 			mViewHolder.mJobWorkDay.setText(mWorkDay.toString());
 		}
+		else {
+			mViewHolder.mJobWorkDay.setText("");
+		}
 		
 		if(StringUtils.isNotEmpty(mItemInfo.workTime)) {
 			mViewHolder.mJobWorkHour.setText(mItemInfo.workTime);
+		}
+		else {
+			mViewHolder.mJobWorkHour.setText("");
 		}
 		
 		if(StringUtils.isNotEmpty(mItemInfo.salary)) {
@@ -196,6 +213,9 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 			mSalaryBuilder.append("￥ ").append(mItemInfo.salary);
 			
 			mViewHolder.mJobSalary.setText(mSalaryBuilder.toString());
+		}
+		else {
+			mViewHolder.mJobSalary.setText("");
 		}
 		
 		// Badge handling must come after the countdown and distance blocks, because states 2 and 3
@@ -225,6 +245,9 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 				mViewHolder.mJobState.setVisibility(View.GONE);
 			}
 		}
+		else {
+			mViewHolder.mJobState.setVisibility(View.GONE);
+		}
 		
 		// The time line is prefixed with the interview or entry label according to mMyJobType,
 		// followed by a space.
@@ -238,6 +261,9 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 			}
 			mViewHolder.mJobTime.setText(jobTime.toString());
 		}
+		else {
+			mViewHolder.mJobTime.setText("");
+		}
 		
 		// The address line uses the same label choice as the time line.
 		if(StringUtils.isNotEmpty(mItemInfo.addr)) {
@@ -250,6 +276,9 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 			}
 			mViewHolder.mJobAddr.setText(jobAddr.toString());
 		}
+		else {
+			mViewHolder.mJobAddr.setText("");
+		}
 		
 		return convertView;
 	}
@@ -257,6 +286,9 @@ public class MyJobDetailItemAdapter extends BaseAdapter {
 	private void setJobHeadImage(String logUrl, ImageView v){
 		
 		if(StringUtils.isEmpty(logUrl)) {
+			// A recycled row may still show, or be loading, another company's logo.
+			ImageLoader.getInstance().cancelDisplayTask(v);
+			v.setImageDrawable(null);
 			v.setBackgroundResource(R.drawable.job_detail_promotion_head);
 		}else{
 			ImageLoader.getInstance().displayImage(logUrl, v);

@@ -47,6 +47,8 @@ import com.lorrobex.zhixiaoer.activity.MainTopRightDialog;
 import com.lorrobex.zhixiaoer.activity.MyCollectionActivity;
 import com.lorrobex.zhixiaoer.activity.PublishBookActivity;
 import com.lorrobex.zhixiaoer.activity.PublishBookSelectImageActivity;
+import com.lorrobex.zhixiaoer.adapter.BookImageItemAdapter;
+import com.lorrobex.zhixiaoer.adapter.CommunityBrowserItemAdapter;
 import com.lorrobex.zhixiaoer.app.FristEntryPrefs;
 import com.lorrobex.zhixiaoer.datadictionary.UserOptionInfo;
 import com.lorrobex.zhixiaoer.httpresponse.publishbook.CommunityCommentListResponse;
@@ -163,6 +165,13 @@ public class CommunityJobsTest {
         assertEquals("0", posted.getString("isExchange"));
         assertEquals("1", posted.getString("isSale"));
         assertEquals(2, posted.getJSONArray("msgUrl").length());
+
+        // the grid's own list, edited and handed back, keeps its pictures
+        List<String> urls = new ArrayList<>(Arrays.asList("file://a.jpg"));
+        BookImageItemAdapter images = new BookImageItemAdapter(app, urls);
+        urls.add("file://b.jpg");
+        images.setUrlList(urls);
+        assertEquals(2, images.getCount());
     }
 
     /** Job 43: the community feed shows each post's author, school, time, text, pictures and counts; pages; network error tip. */
@@ -192,6 +201,24 @@ public class CommunityJobsTest {
         View one = row(list, "one " + tel);
         assertEquals(View.VISIBLE, one.findViewById(R.id.single_image_show).getVisibility());
         assertEquals(View.GONE, one.findViewById(R.id.public_book_image).getVisibility());
+        // the item of the last row is the post that row shows
+        Adapter rows = adapter(list);
+        int last = rows.getCount() - 1;
+        assertEquals(text(rows.getView(last, null, list.getRefreshableView()), R.id.publish_book_describe),
+                ((CommunityItemInfo) rows.getItem(last)).msgContent);
+        // "three"'s row reused for a post without author, school, time or counts keeps none of them,
+        // and its comment area no longer opens "three"
+        CommunityItemInfo bare = item(list, "feed 8 " + tel);
+        bare.userAlias = bare.schoolName = bare.publishTime = bare.collectionNum = bare.likeNum = bare.commentNum = "";
+        View reused = rows.getView(items(list).indexOf(bare) + 1, three, list.getRefreshableView());
+        for (int id : new int[] {R.id.user_nike_name, R.id.user_academy, R.id.publish_time,
+                R.id.publish_book_collection_number, R.id.publish_book_praise_number, R.id.publish_book_comment_number}) {
+            assertEquals("", text(reused, id));
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        reused.findViewById(R.id.publish_book_comment).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         TestScreens.pull(list, false);
         TestBackend.waitFor(() -> item(list, "feed 0 " + tel) != null);
@@ -270,6 +297,19 @@ public class CommunityJobsTest {
         CommunityItemBrowserActivity detail = build(CommunityItemBrowserActivity.class, next(CommunityItemBrowserActivity.class));
         TestBackend.waitFor(() -> comments(detail).size() == 20);
         assertEquals(content, headText(list(detail), R.id.publish_book_describe));
+        // a comment row reused for a comment without author, date, school or likes keeps none of them
+        Adapter rows = adapter(list(detail));
+        View first = rows.getView(1, null, null);
+        CommunityCommentListResponse.CommentItemInfo bare = comments(detail).get(1);
+        bare.userAlias = bare.date = bare.schoolName = bare.likeNum = "";
+        View reused = rows.getView(2, first, null);
+        for (int id : new int[] {R.id.comment_user_nike_name, R.id.comment_time, R.id.comment_user_academy, R.id.praise_number}) {
+            assertEquals("", text(reused, id));
+        }
+        // without a header view the comments start at row 0
+        CommunityBrowserItemAdapter noHead = new CommunityBrowserItemAdapter(detail, comments(detail), null, detail);
+        assertEquals(20, noHead.getCount());
+        assertEquals(comments(detail).get(0).content, text(noHead.getView(0, null, null), R.id.comment_content));
         assertEquals("21", headText(list(detail), R.id.publish_book_comment_number));
         assertEquals("21", item(list(browser), content).commentNum); // the list took the server's counts
         TestScreens.pull(detail.findViewById(R.id.community_item_list), false);
@@ -668,7 +708,7 @@ public class CommunityJobsTest {
         Adapter adapter = adapter(list);
         boolean head = list.getId() == R.id.school_public_info;
         List<CommunityItemInfo> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount() - (head ? 1 : 0); i++) {
+        for (int i = head ? 1 : 0; i < adapter.getCount(); i++) {
             items.add((CommunityItemInfo) adapter.getItem(i));
         }
         return items;
@@ -705,7 +745,7 @@ public class CommunityJobsTest {
     private static List<CommunityCommentListResponse.CommentItemInfo> comments(CommunityItemBrowserActivity detail) {
         Adapter adapter = adapter(detail.findViewById(R.id.community_item_list));
         List<CommunityCommentListResponse.CommentItemInfo> comments = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount() - 1; i++) {
+        for (int i = 1; i < adapter.getCount(); i++) {
             comments.add((CommunityCommentListResponse.CommentItemInfo) adapter.getItem(i));
         }
         return comments;

@@ -30,6 +30,7 @@ import com.lorrobex.zhixiaoer.activity.InviteDrawCasheRecordActivity;
 import com.lorrobex.zhixiaoer.activity.PersonInfoActivity;
 import com.lorrobex.zhixiaoer.activity.ProcessWebActionActivity;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.httpresponse.invite.WithDrawRecordResponse.WithDrawRecordDetail;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.InviteFriendPageRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.WithDrawRecordRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.WithDrawRequest;
@@ -235,6 +236,10 @@ public class InviteJobsTest {
             assertEquals(expected[i][1], rowText(rows, i, R.id.apply_state));
             assertTrue(rowText(rows, i, R.id.draw_cache_number).startsWith(records.getString(R.string.my_center_invert_order_id_title)));
         }
+        // the first row reused for a record without an amount shows no amount
+        View first = rowAdapter(rows).getView(0, null, rows);
+        ((WithDrawRecordDetail) rowAdapter(rows).getItem(1)).money = "";
+        assertEquals("", ((TextView) rowAdapter(rows).getView(1, first, rows).findViewById(R.id.cache_number)).getText().toString());
     }
 
     /** Job 66: each static page opens in ProcessWebActionActivity under its caller's title, answered by the stand-in. */

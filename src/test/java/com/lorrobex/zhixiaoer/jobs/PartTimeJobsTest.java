@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,6 +51,7 @@ import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
 import com.lorrobex.zhixiaoer.fragment.FristPageFragment;
+import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse.JobItemDetailInfo;
 import com.lorrobex.zhixiaoer.fragment.MyApplyJobFragment;
 import com.lorrobex.zhixiaoer.fragment.MyInterviewJobFragment;
 import com.lorrobex.zhixiaoer.fragment.MyWaitEntryJobFragment;
@@ -340,6 +344,17 @@ public class PartTimeJobsTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("job_id_key"));
+
+        // the first row reused for a job without title, address, distance, salary or work time keeps none of them
+        ListAdapter jobs = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        View first = jobs.getView(0, null, list.getRefreshableView());
+        JobItemDetailInfo bare = (JobItemDetailInfo) jobs.getItem(1);
+        bare.title = bare.workAddr = bare.distance = bare.salary = bare.workTime = "";
+        View reused = jobs.getView(1, first, list.getRefreshableView());
+        for (int id : new int[] {R.id.job_name, R.id.job_detail_address, R.id.job_detail_distance,
+                R.id.job_detail_salary, R.id.job_detail_work_time}) {
+            assertEquals("", ((TextView) reused.findViewById(id)).getText().toString());
+        }
     }
 
     /** Job 35: the subscription loads, its three checks stop an incomplete save, a save is kept and Home follows it. */
@@ -537,6 +552,21 @@ public class PartTimeJobsTest {
         assertEquals("面试时间： 报名后第三天 10:00", rowText(interview, R.id.my_job_time));
         assertEquals("展会咨询台客服", titles(entry).get(0));
         assertEquals("上岗时间： 周一 08:30", rowText(entry, R.id.my_job_time));
+        // no location, so no distance: the deadline's countdown still shows
+        ListView interviewRows = interview.getRefreshableView();
+        assertEquals(View.VISIBLE, interviewRows.getAdapter().getView(1, null, interviewRows)
+                .findViewById(R.id.dead_time_content).getVisibility());
+        // the first applied row, its logo loaded, reused for a job with a zero deadline and no logo shows neither
+        ListAdapter appliedJobs = ((HeaderViewListAdapter) applied.getRefreshableView().getAdapter()).getWrappedAdapter();
+        View first = appliedJobs.getView(0, null, applied.getRefreshableView());
+        ImageView logo = first.findViewById(R.id.job_item_company_logo);
+        TestBackend.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
+        JobItemDetailInfo bare = (JobItemDetailInfo) appliedJobs.getItem(1);
+        bare.applyDeadline = "0";
+        bare.coLogoUrl = "";
+        View reused = appliedJobs.getView(1, first, applied.getRefreshableView());
+        assertEquals(View.GONE, reused.findViewById(R.id.dead_time_content).getVisibility());
+        assertNull(logo.getDrawable());
 
         applied.getRefreshableView().performItemClick(null, 1, 1);
         Intent open = shadowOf(page).getNextStartedActivity();

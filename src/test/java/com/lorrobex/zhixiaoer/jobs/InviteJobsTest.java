@@ -37,6 +37,7 @@ import com.lorrobex.zhixiaoer.app.VolleyRequestManager;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.GetCacheRefreshEvent;
 import com.lorrobex.zhixiaoer.utils.EventBusManager;
+import com.lorrobex.zhixiaoer.httpresponse.invite.WithDrawRecordResponse.WithDrawRecordDetail;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.InviteFriendPageRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.WithDrawRecordRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.invite.WithDrawRequest;
@@ -255,6 +256,10 @@ public class InviteJobsTest {
             assertEquals(expected[i][1], rowText(rows, i, R.id.apply_state));
             assertTrue(rowText(rows, i, R.id.draw_cache_number).startsWith(records.getString(R.string.my_center_invert_order_id_title)));
         }
+        // the first row reused for a record without an amount shows no amount
+        View first = rowAdapter(rows).getView(0, null, rows);
+        ((WithDrawRecordDetail) rowAdapter(rows).getItem(1)).money = "";
+        assertEquals("", ((TextView) rowAdapter(rows).getView(1, first, rows).findViewById(R.id.cache_number)).getText().toString());
     }
 
     /** Job 63: a pull-up that fails on the network gives its page back, so the next pull-up shows it. */

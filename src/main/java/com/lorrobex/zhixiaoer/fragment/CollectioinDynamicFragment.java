@@ -97,8 +97,8 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is bumped before the request, and a failed request does not roll it
-                // back, so the next pull asks for the page after.
+                // The page is bumped before the request, and a failed or empty load rolls it
+                // back, so the next pull asks for the same page again.
                 mCurrPage++;
                 collectionMessageRequest(null, false);
             }
@@ -149,10 +149,15 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
                     }
                 } else {
                     ToastUtils.showShort(getActivity(), mMyCollectionListResponse.msg);
+                    if (mCurrPage > 1) {
+                        mCurrPage--;
+                    }
                 }
             } else if (10110003 == mMyCollectionListResponse.code) {
                 if (1 == mCurrPage) {
                     mDynamicItemList.clear();
+                } else {
+                    mCurrPage--;
                 }
                 if (mDyniamicAdapter != null) {
                     mDyniamicAdapter.notifyDataSetChanged();
@@ -160,6 +165,9 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
                 ToastUtils.showShort(getActivity(), mMyCollectionListResponse.msg);
             } else {
                 ToastUtils.showShort(getActivity(), mMyCollectionListResponse.msg);
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             }
             mCollectionDynamic.onRefreshComplete();
         }
@@ -168,6 +176,9 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
         public void sendVolleyError(VolleyError volleyError) {
             dismissDialog();
             ToastUtils.showShort(getActivity(), R.string.global_help_message_server_error_tip);
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
             mCollectionDynamic.onRefreshComplete();
         }
     };

@@ -95,7 +95,8 @@ public class CollectionJobFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pages advance only; mCurrPage never returns to 1 after the first load.
+                // There is no reload to page 1; a failed or empty load rolls the page back, so the
+                // next pull asks for it again.
                 mCurrPage ++;
                 startGetCollectionJobList();
             }
@@ -131,13 +132,21 @@ public class CollectionJobFragment extends BaseFragment {
                     }
                     mJobDetailArray.addAll(mCollectionJobListDetailHttpResponse.data);
                     mJobListAdapter.notifyDataSetChanged();
+                } else if (mCurrPage > 1) {
+                    mCurrPage--;
                 }
             } else if (mCollectionJobListDetailHttpResponse.code == 10060004) {
                 ToastUtils.showShort(getActivity(), mCollectionJobListDetailHttpResponse.msg);
                 mJobDetailArray.clear();
                 mJobListAdapter.notifyDataSetChanged();
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             } else {
                 ToastUtils.showShort(getActivity(), mCollectionJobListDetailHttpResponse.msg);
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             }
             mCollectionJobList.onRefreshComplete();
         }
@@ -148,6 +157,9 @@ public class CollectionJobFragment extends BaseFragment {
             mCollectionJobList.onRefreshComplete();
             ToastUtils
                     .showShort(getActivity(), R.string.global_help_message_server_error_tip);
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
         }
     };
 

@@ -79,6 +79,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
   private CommunityMessageCollectioinRequest mPublishBookLikeListRequest;
   private CommunityDeleteMessageRequest mCommunityDeleteMessageRequest;
   private ListDialog mListDialog;
+  private CommunityMessageListResponse.CommunityItemInfo mDeleteItem;
 
   /**
    * 获取瀑布流请求的回调
@@ -111,6 +112,8 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
         {
           mNoMessageTip.setVisibility(View.GONE);
           ToastUtils.showShort(getActivity(), mCommunityListResponse.msg);
+          if (1 < mCurrPage)
+            mCurrPage--;
         }
       }
       else if (10110003 == mCommunityListResponse.code)
@@ -118,6 +121,8 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
         //没有数据
         if (1 == mCurrPage)
           mSchoolPublicItemList.clear();
+        else
+          mCurrPage--;
 
         if (null != mBrowserPublishBookAdapter)
           mBrowserPublishBookAdapter.notifyDataSetChanged();
@@ -129,6 +134,8 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
       {
         ToastUtils.showShort(getActivity(), mCommunityListResponse.msg);
         mNoMessageTip.setVisibility(View.GONE);
+        if (1 < mCurrPage)
+          mCurrPage--;
       }
       // Reached on every result branch, so the pull to refresh indicator always stops. The error
       // callback does the same.
@@ -140,6 +147,8 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
       mSchoolPublicInfo.onRefreshComplete();
       dismissDialog();
       ToastUtils.showShort(getActivity(), R.string.global_help_message_server_error_tip);
+      if (1 < mCurrPage)
+        mCurrPage--;
       // The network error view is shown only here. A successful callback hides it again, and
       // tapping it reloads page 1.
       mNetWorkError.setVisibility(View.VISIBLE);
@@ -190,9 +199,8 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
       mDeleteMessageResponse = CommonParserHttpResponse.parserCommonHttpResult(data);
       if (0 == mDeleteMessageResponse.code)
       { //删除成功
-        // Removes whichever item was long pressed most recently when this response arrives.
-        // mLongClickItem is overwritten on each long press.
-        mSchoolPublicItemList.remove(mLongClickItem);
+        // Removes the item the delete request was sent for, even if another was long pressed since.
+        mSchoolPublicItemList.remove(mDeleteItem);
        refreshListView();
       }
       else
@@ -258,8 +266,8 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
       {
-        // Loading more advances the page before the request. Pull down, and the error view, pass
-        // isRefresh = true, which resets the page to 1.
+        // Loading more advances the page before the request; a failed or empty load rolls it back.
+        // Pull down, and the error view, pass isRefresh = true, which resets the page to 1.
         mCurrPage++;
         bookListRequest(null, false);
       }
@@ -346,6 +354,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
    */
   private void startDeleteMessage(CommunityMessageListResponse.CommunityItemInfo item)
   {
+    mDeleteItem = item;
     mCommunityDeleteMessageRequest = new CommunityDeleteMessageRequest(mDeleteMessageCallback, item.catId, item.msgId);
     mCommunityDeleteMessageRequest.startSendRequest();
   }

@@ -168,8 +168,9 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 					@Override
 					public void onPullUpToRefresh(
 							final PullToRefreshBase<android.widget.ListView> refreshView) {
-						// The page number goes up before the request is sent. The response handler
-						// appends only when mCurrPage is not 1.
+						// The page number goes up before the request is sent, and a failed or empty
+						// load takes it back down. The response handler appends only when mCurrPage
+						// is not 1.
 						mCurrPage++;
 						startRequestGetSubscribeJobList();
 					}
@@ -391,10 +392,13 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 				cityId=Integer.parseInt(mLocationInfo.citycode);
 			}catch(Exception e){}
 			// Without a saved city, the located city is shown and used for requests, but it is not
-			// saved.
+			// saved. Jobs already asked for another city are reloaded for it.
 			if(mAppPrefs.getSelectCityId()==null){
 				updateCityTitle(mLocationInfo.city);
-				mCityId=String.valueOf(cityId);
+				if(!String.valueOf(cityId).equals(mCityId)){
+					mCityId=String.valueOf(cityId);
+					restartRequestSubscribeJobList();
+				}
 			}else{
 				String currCityId=mAppPrefs.getSelectCityId();
 				String locationCityId=String.valueOf(cityId);
@@ -503,6 +507,8 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 						viewHolder.mJobCompanyLogo);
 				if (StringUtils.isNotEmpty(item.title)) {
 					viewHolder.mJobName.setText(item.title);
+				} else {
+					viewHolder.mJobName.setText("");
 				}
 
 				setjobTag(item, viewHolder.mJobTag1, viewHolder.mJobTag2);
@@ -534,11 +540,15 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 				}
 				if (StringUtils.isNotEmpty(item.workAddr)) {
 					viewHolder.mJobAddress.setText(item.workAddr);
+				} else {
+					viewHolder.mJobAddress.setText("");
 				}
 				if (StringUtils.isNotEmpty(item.distance)) {
 					StringBuilder disBuilder = new StringBuilder();
 					disBuilder.append(item.distance).append("km");
 					viewHolder.mJobDistance.setText(disBuilder.toString());
+				} else {
+					viewHolder.mJobDistance.setText("");
 				}
 				if (StringUtils.isNotEmpty(item.workDate)
 						|| StringUtils.isNotEmpty(item.settleWay)) {
@@ -550,14 +560,20 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 						workDayInfo.append(item.settleWay);
 					}
 					viewHolder.mJobWorkDay.setText(workDayInfo.toString());
+				} else {
+					viewHolder.mJobWorkDay.setText("");
 				}
 				if (StringUtils.isNotEmpty(item.workTime)) {
 					viewHolder.mJobWorkHour.setText(item.workTime);
+				} else {
+					viewHolder.mJobWorkHour.setText("");
 				}
 				if (StringUtils.isNotEmpty(item.salary)) {
 					StringBuilder salary = new StringBuilder();
 					salary.append("￥ ").append(item.salary);
 					viewHolder.mJobSalary.setText(salary.toString());
+				} else {
+					viewHolder.mJobSalary.setText("");
 				}
 				// Each state decides whether the state badge is shown. States "2" and "3" also
 				// hide the deadline block, even when a deadline was shown above. State "1" shows
@@ -584,6 +600,8 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 					} else {
 						viewHolder.mJobState.setVisibility(View.GONE);
 					}
+				} else {
+					viewHolder.mJobState.setVisibility(View.GONE);
 				}
 			}
 			return view;
@@ -710,15 +728,23 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 					mJobDetailArray.addAll(mUserSubscribeResponse.data);
 					mFristPageAdapter.notifyDataSetChanged();
 					mNetWorkError.setVisibility(View.GONE);
+				} else if (mCurrPage > 1) {
+					mCurrPage--;
 				}
 			} else if (mUserSubscribeResponse.code == 10060004) {
 				ToastUtils.showShort(getActivity(), mUserSubscribeResponse.msg);
 				mJobDetailArray.clear();
 				mFristPageAdapter.notifyDataSetChanged();
 				mNetWorkError.setVisibility(View.GONE);
+				if (mCurrPage > 1) {
+					mCurrPage--;
+				}
 			} else {
 				ToastUtils.showShort(getActivity(), mUserSubscribeResponse.msg);
 				mNetWorkError.setVisibility(View.GONE);
+				if (mCurrPage > 1) {
+					mCurrPage--;
+				}
 			}
 			// Called on every response, so the pull-to-refresh indicator always stops.
 			mJobListView.onRefreshComplete();
@@ -730,6 +756,9 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 			mJobListView.onRefreshComplete();
 			ToastUtils.showShort(getActivity(),
 					R.string.global_help_message_server_error_tip);
+			if (mCurrPage > 1) {
+				mCurrPage--;
+			}
 			// Only a network or Volley error shows the retry view. Tapping it reloads from page 1.
 			mNetWorkError.setVisibility(View.VISIBLE);
 		}

@@ -100,7 +100,7 @@ public class MyInterviewJobFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the response arrives. On a failure or an empty page
-                // it stays advanced, so the next pull asks for the page after it.
+                // it is rolled back, so the next pull asks for the same page again.
                 ++mCurrPage;
                 startGetMyApplyJobList();
             }
@@ -148,13 +148,21 @@ public class MyInterviewJobFragment extends BaseFragment {
                     mInterviewJobArray.addAll(mMyInterviewJobListDetailHttpResponse.data);
                     mMyJobListAdapter.notifyDataSetChanged();
 
+                } else if (mCurrPage > 1) {
+                    mCurrPage--;
                 }
             } else if (mMyInterviewJobListDetailHttpResponse.code == 10060004) {
                 ToastUtils.showShort(getActivity(), mMyInterviewJobListDetailHttpResponse.msg);
                 mInterviewJobArray.clear();
                 mMyJobListAdapter.notifyDataSetChanged();
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             } else {
                 ToastUtils.showShort(getActivity(), mMyInterviewJobListDetailHttpResponse.msg);
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             }
             // onRefreshComplete must run on every outcome, or the pull-up indicator stays
             // spinning.
@@ -166,6 +174,9 @@ public class MyInterviewJobFragment extends BaseFragment {
             dismissDialog();
             mInterViewJob.onRefreshComplete();
             ToastUtils.showShort(getActivity(), R.string.global_help_message_server_error_tip);
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
         }
     };
 }

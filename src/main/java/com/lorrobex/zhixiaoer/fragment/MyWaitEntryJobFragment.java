@@ -123,8 +123,8 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				
-				// The page grows on every pull-up, even when the previous page came back empty or
-				// with an error.
+				// The page grows on every pull-up; a page that comes back empty or with an error
+				// rolls it back, so the next pull asks for that page again.
 				mCurrPage = mCurrPage + 1;
 				startGetMyApplyJobList();
 			}
@@ -177,14 +177,22 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 					}
 					mInterviewJobArray.addAll(mMyWaitEntryJobListDetailHttpResponse.data);
 					mMyJobListAdapter.notifyDataSetChanged();
+				} else if(mCurrPage > 1) {
+					mCurrPage--;
 				}
 			} else if(mMyWaitEntryJobListDetailHttpResponse.code == 10060004) {
 				ToastUtils.showShort(getActivity(), mMyWaitEntryJobListDetailHttpResponse.msg);
 				
 				mInterviewJobArray.clear();
 				mMyJobListAdapter.notifyDataSetChanged();
+				if(mCurrPage > 1) {
+					mCurrPage--;
+				}
 			} else {
 				ToastUtils.showShort(getActivity(), mMyWaitEntryJobListDetailHttpResponse.msg);
+				if(mCurrPage > 1) {
+					mCurrPage--;
+				}
 			}
 			// Called on every reply path, so the pull indicator never stays spinning.
 			mInterViewJob.onRefreshComplete();
@@ -195,6 +203,9 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 			dismissDialog();
 			mInterViewJob.onRefreshComplete();
 			ToastUtils.showShort(getActivity(), R.string.global_help_message_server_error_tip);
+			if(mCurrPage > 1) {
+				mCurrPage--;
+			}
 		}
 	};
 }

@@ -165,7 +165,7 @@ public class CommunityJobsTest {
         assertEquals(2, posted.getJSONArray("msgUrl").length());
     }
 
-    /** Job 43: the community feed shows each post's author, school, time, text, pictures and counts; pages; network error tip. */
+    /** Job 43: the community feed shows each post's author, school, time, text, pictures and counts; pages; network error tip; a failed page is asked again. */
     @Test
     public void communityFeedShowsPostsAndPages() throws Exception {
         String tel = newUser();
@@ -207,6 +207,14 @@ public class CommunityJobsTest {
         error.performClick();
         TestBackend.waitFor(() -> error.getVisibility() == View.GONE);
         assertEquals(10, items(list).size());
+
+        // a load-more that fails is asked again by the next pull
+        networkDown();
+        TestScreens.pull(list, false);
+        TestBackend.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        networkUp();
+        TestScreens.pull(list, false);
+        TestBackend.waitFor(() -> item(list, "feed 0 " + tel) != null);
     }
 
     /** Job 44: part-time and book lists from the community head, the book-type filter with its check and the empty tip. */
@@ -438,7 +446,7 @@ public class CommunityJobsTest {
         assertEquals(10110006, detail("schoolpt", msgId).getInt("code"));
     }
 
-    /** Job 51: my collected posts in My Collection's dynamics tab; like works there; delete there is local only. */
+    /** Job 51: my collected posts in My Collection's dynamics tab; like works there; delete there is local only; a failed page is asked again. */
     @Test
     public void myCollectedPosts() throws Exception {
         String other = newUser();
@@ -466,6 +474,21 @@ public class CommunityJobsTest {
         clickOption(ShadowDialog.getLatestDialog(), "删除");
         assertNull(item(list, "mine " + me));
         assertEquals(0, detail("schoolsq", mineId).getInt("code")); // no request was sent
+
+        // over a page collected: a load-more that fails is asked again by the next pull
+        for (int i = 0; i < 9; i++) {
+            publish("schoolsq", "more " + i + " " + me);
+            String id = serverPost("schoolsq", "more " + i + " " + me).getString("msgId");
+            TestUsers.send(cb -> new CommunityMessageCollectioinRequest(cb, "schoolsq", id, "1"));
+        }
+        TestScreens.pull(list, true);
+        TestBackend.waitFor(() -> items(list).size() == 10);
+        networkDown();
+        TestScreens.pull(list, false);
+        awaitLoaded();
+        networkUp();
+        TestScreens.pull(list, false);
+        TestBackend.waitFor(() -> item(list, "theirs " + other) != null);
     }
 
     /** Job 52: a post's single picture and grid open full screen at the tapped picture. */

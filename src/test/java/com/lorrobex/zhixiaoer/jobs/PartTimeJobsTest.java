@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
+import com.lorrobex.zhixiaoer.TestScreens;
 import com.lorrobex.zhixiaoer.TestUsers;
 import com.lorrobex.zhixiaoer.activity.CompanyDetaiActivity;
 import com.lorrobex.zhixiaoer.activity.FinishBaseInfoActivity;
@@ -46,6 +47,7 @@ import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.FristEntryPrefs;
 import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
+import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
 import com.lorrobex.zhixiaoer.fragment.FristPageFragment;
 import com.lorrobex.zhixiaoer.fragment.MyApplyJobFragment;
@@ -78,6 +80,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -255,6 +258,30 @@ public class PartTimeJobsTest {
         TestBackend.waitFor(() -> ShadowToast.showedToast(home.getString(R.string.global_help_message_logcation_position_fail_tip)));
         assertEquals(home.getString(R.string.global_help_message_logcation_position_fail),
                 ((TextView) again.getView().findViewById(R.id.left)).getText().toString());
+    }
+
+    /** Job 31 without a saved city: a fix after the first request shows its city and reloads Home; a reused row (job 29) drops the old distance. */
+    @Test
+    public void laterFixReloadsHomeForItsCity() throws Exception {
+        FristPageFragment home = openHome();
+        PullToRefreshListView list = home.getView().findViewById(R.id.frist_page_job_list);
+        TestBackend.waitFor(() -> titles(list).size() == 6);
+        // the stand-in answers a location request at once, so the later fix is asked for here
+        setFix("31.23", "121.47", "上海市", "021");
+        ZhiXiaoErApp.getInstance_2().mLocationPositionManager.requestLocationPosition(true);
+        TestBackend.waitFor(() -> titles(list).equals(Collections.singletonList("前端开发实习生")));
+        assertEquals("上海市", ((TextView) home.getView().findViewById(R.id.left)).getText().toString());
+
+        // a fix without a city drops the coordinates, so the reloaded job has no distance
+        ListView lv = list.getRefreshableView();
+        View row = lv.getAdapter().getView(2, null, lv);
+        assertTrue(distance(row).endsWith("km"));
+        setFix("31.23", "121.47", null, "021");
+        ZhiXiaoErApp.getInstance_2().mLocationPositionManager.requestLocationPosition(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(list, false);
+        TestBackend.waitFor(() -> distance(lv.getAdapter().getView(2, null, lv)).isEmpty());
+        assertEquals("", distance(lv.getAdapter().getView(2, row, lv)));
     }
 
     /** Job 32: each quick entry opens its list with its filter; internship only shows a tip. */
@@ -515,7 +542,7 @@ public class PartTimeJobsTest {
         assertTrue(TestBackend.call("GET", "cooperate.html").contains("招聘合作"));
     }
 
-    /** Job 41: my jobs lists applied, to-interview and to-start jobs; cancelling from "applied" updates it. */
+    /** Job 41: my jobs lists applied, to-interview and to-start jobs; cancelling from "applied" updates it; a failed page is asked again. */
     @Test
     public void myJobsListsTabsAndCancelUpdatesApplied() throws Exception {
         String tel = TestUsers.newTel();
@@ -547,6 +574,24 @@ public class PartTimeJobsTest {
         TestBackend.waitFor(detail::isFinishing);
         TestBackend.waitFor(() -> titles(applied).equals(Collections.singletonList("电话客服（可实习）")));
         TestUsers.send(cb -> new CancleApplyJobRequest(cb, "731", "103"));
+
+        // a load-more that fails is asked again by the next pull (page 2 is empty here, so the
+        // page each tab asks for is read from its request)
+        ProxySelector normal = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try {
+            ShadowToast.reset();
+            TestScreens.pull(interview, false);
+            TestScreens.pull(entry, false);
+            TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            ProxySelector.setDefault(normal);
+        }
+        TestScreens.pull(interview, false);
+        TestScreens.pull(entry, false);
+        assertEquals("2", requestedPage(fragment(page, MyInterviewJobFragment.class)));
+        assertEquals("2", requestedPage(fragment(page, MyWaitEntryJobFragment.class)));
+        TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 4);
     }
 
     /** Job 42: my collected jobs: none gives the empty tip; collected ones are listed newest first and open. */
@@ -611,6 +656,21 @@ public class PartTimeJobsTest {
             }
         }
         return titles;
+    }
+
+    private static String distance(View row) {
+        return ((TextView) row.findViewById(R.id.job_detail_distance)).getText().toString();
+    }
+
+    /** The page a my-jobs tab asked for last, as its request holds it. */
+    private static String requestedPage(Fragment tab) throws Exception {
+        for (Field field : tab.getClass().getDeclaredFields()) {
+            if (field.getType() == MyJobListRequest.class) {
+                field.setAccessible(true);
+                return ((MyJobListRequest) field.get(tab)).mCurrPage;
+            }
+        }
+        throw new AssertionError("no request field");
     }
 
     private static String rowText(PullToRefreshListView list, int id) {

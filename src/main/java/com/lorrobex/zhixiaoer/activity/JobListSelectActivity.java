@@ -347,8 +347,8 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                         // The page number is advanced before the request is sent. If that request
-                        // fails or returns nothing, it is not rolled back, so the next pull-up
-                        // asks for the page after it.
+                        // fails or returns nothing, it is rolled back, so the next pull-up asks
+                        // for the same page again.
                         mCurrPage++;
                         startRequestJobList();
                     }
@@ -630,18 +630,29 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
                     mJobDetailArray
                             .addAll(mJobListDetailHttpResponse.data);
                     mJobListAdapter.notifyDataSetChanged();
+                } else if (mCurrPage > 1) {
+                    mCurrPage--;
                 }
             } else if (mJobListDetailHttpResponse.code == 10060004) {
                 ToastUtils.showShort(JobListSelectActivity.this,
                         mJobListDetailHttpResponse.msg);
                 mJobDetailArray.clear();
                 mJobListAdapter.notifyDataSetChanged();
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             } else if (mJobListDetailHttpResponse.code == 10060001) {
                 ToastUtils.showShort(JobListSelectActivity.this,
                         mJobListDetailHttpResponse.msg);
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             } else {
                 ToastUtils.showShort(JobListSelectActivity.this,
                         mJobListDetailHttpResponse.msg);
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             }
             // This must run on every server reply, including errors, or the pull-to-refresh header
             // keeps spinning. The Volley error path calls it too.
@@ -654,6 +665,9 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
             mJobListView.onRefreshComplete();
             ToastUtils.showShort(JobListSelectActivity.this,
                     R.string.global_help_message_server_error_tip);
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
         }
     };
 

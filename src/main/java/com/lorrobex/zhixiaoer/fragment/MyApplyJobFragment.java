@@ -153,6 +153,8 @@ public class MyApplyJobFragment extends BaseFragment {
                     }
                     mApplyJobArray.addAll(mMyApplyJobListDetailHttpResponse.data);
                     mMyJobListAdapter.notifyDataSetChanged();
+                } else if (mCurrPage > 1) {
+                    mCurrPage--;
                 }
             } else if (mMyApplyJobListDetailHttpResponse.code == 10060004) {
                 ToastUtils.showShort(getActivity(), mMyApplyJobListDetailHttpResponse.msg);
@@ -160,9 +162,14 @@ public class MyApplyJobFragment extends BaseFragment {
                 if (mCurrPage == 1) {
                     mApplyJobArray.clear();
                     mMyJobListAdapter.notifyDataSetChanged();
+                } else {
+                    mCurrPage--;
                 }
             } else {
                 ToastUtils.showShort(getActivity(), mMyApplyJobListDetailHttpResponse.msg);
+                if (mCurrPage > 1) {
+                    mCurrPage--;
+                }
             }
             mApplyJobList.onRefreshComplete();
         }
@@ -172,6 +179,9 @@ public class MyApplyJobFragment extends BaseFragment {
             dismissDialog();
             mApplyJobList.onRefreshComplete();
             ToastUtils.showShort(getActivity(), R.string.global_help_message_server_error_tip);
+            if (mCurrPage > 1) {
+                mCurrPage--;
+            }
         }
     };
 }

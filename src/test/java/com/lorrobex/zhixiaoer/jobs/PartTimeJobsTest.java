@@ -350,6 +350,18 @@ public class PartTimeJobsTest {
         PullToRefreshListView list = page.findViewById(R.id.select_job_list);
         ExpandTabView tabs = page.findViewById(R.id.expandtab_view);
         TestBackend.waitFor(() -> titles(list).size() == 6);
+        // a pull-up that failed asks for the same page when pulled again
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        RequestQueue online = swapQueue(offlineQueue(sent));
+        try {
+            TestScreens.pull(list, false);
+            TestBackend.waitFor(() -> sent.size() == 1 && ShadowToast.getTextOfLatestToast() != null);
+            TestScreens.pull(list, false);
+            TestBackend.waitFor(() -> sent.size() == 2);
+        } finally {
+            swapQueue(online).stop();
+        }
+        assertEquals("2", new JSONObject(sent.get(1)).getString("page"));
 
         choose(tabs, 0, "岳麓区");
         TestBackend.waitFor(() -> titles(list).size() == 2);
@@ -693,17 +705,20 @@ public class PartTimeJobsTest {
         ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
         try {
             ShadowToast.reset();
+            TestScreens.pull(applied, false);
             TestScreens.pull(interview, false);
             TestScreens.pull(entry, false);
-            TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 2);
+            TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 3);
         } finally {
             ProxySelector.setDefault(normal);
         }
+        TestScreens.pull(applied, false);
         TestScreens.pull(interview, false);
         TestScreens.pull(entry, false);
+        assertEquals("2", requestedPage(fragment(page, MyApplyJobFragment.class)));
         assertEquals("2", requestedPage(fragment(page, MyInterviewJobFragment.class)));
         assertEquals("2", requestedPage(fragment(page, MyWaitEntryJobFragment.class)));
-        TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 4);
+        TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 6);
     }
 
     /** Job 42: my collected jobs: none gives the empty tip; collected ones are listed newest first and open. */

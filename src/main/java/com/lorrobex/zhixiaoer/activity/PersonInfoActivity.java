@@ -116,6 +116,7 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
     private ListDialog mListDialog;
 
     private CommunityMessageListResponse.CommunityItemInfo mLongClickItem;
+    private CommunityMessageListResponse.CommunityItemInfo mDeleteItem;
 
     private BaseSendRequest.RequestResultCallback mAttentionCallback = new BaseSendRequest.RequestResultCallback() {
         @Override
@@ -554,6 +555,7 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
     }
 
     private void startDeleteMessage(CommunityMessageListResponse.CommunityItemInfo item) {
+        mDeleteItem = item;
         mCommunityDeleteMessageRequest = new CommunityDeleteMessageRequest(
                 mDeleteMessageCallback,item.catId,item.msgId);
         mCommunityDeleteMessageRequest.startSendRequest();
@@ -565,9 +567,9 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
             dismissDialog();
             mDeleteMessageResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
             if (mDeleteMessageResponse.code == 0) {
-                // Removal goes through the stored long-clicked item. A newer long-click made
-                // before this response arrives would change which item is removed.
-                mMessageItemList.remove(mLongClickItem);
+                // Removes the item the delete request was sent for, even if another long-press
+                // changed mLongClickItem while the request was in flight.
+                mMessageItemList.remove(mDeleteItem);
                 refreshListView();
             }
             else {

@@ -4,12 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.lorrobex.zhixiaoer.app.VolleyRequestManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in (stubs/backend/server.py) when it is not up, and waits for replies. */
@@ -68,5 +76,24 @@ public final class TestBackend {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for the backend reply");
+    }
+
+    /** A request queue that fails every request as with no network, keeping each request's body. */
+    public static RequestQueue offlineQueue(List<String> sent) {
+        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
+            sent.add(new String(request.getBody(), StandardCharsets.UTF_8));
+            throw new NoConnectionError();
+        });
+        offline.start();
+        return offline;
+    }
+
+    /** Puts the queue in the app's place and returns the one it had. */
+    public static RequestQueue swapQueue(RequestQueue queue) throws Exception {
+        Field field = VolleyRequestManager.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        RequestQueue old = (RequestQueue) field.get(null);
+        field.set(null, queue);
+        return old;
     }
 }

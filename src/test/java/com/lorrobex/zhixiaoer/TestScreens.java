@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
 
 import java.lang.reflect.Field;
 
@@ -28,5 +29,12 @@ public final class TestScreens {
         } else {
             listener.onPullUpToRefresh(list);
         }
+    }
+
+    /** A reply callback field of the screen, to hand it a reply the stand-in does not send. */
+    public static BaseSendRequest.RequestResultCallback callback(Object screen, String name) throws Exception {
+        Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (BaseSendRequest.RequestResultCallback) field.get(screen);
     }
 }

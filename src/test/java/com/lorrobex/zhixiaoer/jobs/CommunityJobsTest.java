@@ -54,7 +54,6 @@ import com.lorrobex.zhixiaoer.datadictionary.UserOptionInfo;
 import com.lorrobex.zhixiaoer.httpresponse.publishbook.CommunityCommentListResponse;
 import com.lorrobex.zhixiaoer.httpresponse.publishbook.CommunityMessageListResponse.CommunityItemInfo;
 import com.lorrobex.zhixiaoer.utils.selectimage.Bimp;
-import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.publishbook.CommunityDeleteMessageRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.publishbook.CommunityMessageCollectioinRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.publishbook.CommunityMessageCommentRequest;
@@ -74,7 +73,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -279,7 +277,7 @@ public class CommunityJobsTest {
         assertFalse(popup.isShowing());
         TestBackend.waitFor(() -> !items(list(books)).isEmpty() && allOfType(items(list(books)), "教材教辅"));
         // a first page answered with code 0 and no items empties the list too
-        callback(books, "mCommunityListCallback").sendRequestResult(new JSONObject("{\"code\":0,\"msg\":\"\",\"data\":[]}"));
+        TestScreens.callback(books, "mCommunityListCallback").sendRequestResult(new JSONObject("{\"code\":0,\"msg\":\"\",\"data\":[]}"));
         assertTrue(items(list(books)).isEmpty());
 
         // a type without books: the list empties and the tip shows
@@ -829,13 +827,6 @@ public class CommunityJobsTest {
     /** A text of the detail screen's post header. */
     private static String headText(PullToRefreshListView detailList, int id) {
         return text(adapter(detailList).getView(0, null, null), id);
-    }
-
-    /** A reply callback of the screen, to hand it a reply the stand-in does not send. */
-    private static BaseSendRequest.RequestResultCallback callback(Object screen, String name) throws Exception {
-        Field field = screen.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (BaseSendRequest.RequestResultCallback) field.get(screen);
     }
 
     /** Sends HTTP through a proxy port that is closed, so requests fail as with no network. */

@@ -18,9 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
@@ -33,7 +31,6 @@ import com.lorrobex.zhixiaoer.activity.InviteDrawCasheRecordActivity;
 import com.lorrobex.zhixiaoer.activity.PersonInfoActivity;
 import com.lorrobex.zhixiaoer.activity.ProcessWebActionActivity;
 import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
-import com.lorrobex.zhixiaoer.app.VolleyRequestManager;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.GetCacheRefreshEvent;
 import com.lorrobex.zhixiaoer.utils.EventBusManager;
@@ -54,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -278,19 +274,13 @@ public class InviteJobsTest {
         PullToRefreshListView ptr = (PullToRefreshListView) records.findViewById(R.id.draw_cache_record);
         ListView rows = ptr.getRefreshableView();
         TestBackend.waitFor(() -> rowAdapter(rows).getCount() == 10);
-        RequestQueue online = VolleyRequestManager.getRequestQueue();
-        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
-            throw new NoConnectionError();
-        });
-        offline.start();
-        setQueue(offline);
+        RequestQueue online = TestBackend.swapQueue(TestBackend.offlineQueue(new ArrayList<>()));
         try {
             TestScreens.pull(ptr, false);
             String error = records.getString(R.string.global_help_message_server_error_tip);
             TestBackend.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            setQueue(online);
-            offline.stop();
+            TestBackend.swapQueue(online).stop();
         }
         TestScreens.pull(ptr, false);
         TestBackend.waitFor(() -> rowAdapter(rows).getCount() == 11);
@@ -349,12 +339,6 @@ public class InviteJobsTest {
     private static void assertWithdrawToast(InviteApplyWithDrawActivity withdraw, String tel, String amount, int tip) {
         withdraw(withdraw, tel, amount);
         assertEquals(withdraw.getString(tip), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void setQueue(RequestQueue queue) throws Exception {
-        Field field = VolleyRequestManager.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        field.set(null, queue);
     }
 
     private static Adapter rowAdapter(ListView rows) {

@@ -29,9 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
@@ -53,7 +51,6 @@ import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.FristEntryPrefs;
 import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
-import com.lorrobex.zhixiaoer.app.VolleyRequestManager;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
 import com.lorrobex.zhixiaoer.fragment.FristPageFragment;
@@ -66,7 +63,6 @@ import com.lorrobex.zhixiaoer.manager.FileUploadManger;
 import com.lorrobex.zhixiaoer.utils.LocationPositionManager;
 import com.lorrobex.zhixiaoer.utils.ToolsCommonUtils;
 import com.lorrobex.zhixiaoer.volleyinterface.ApplyJobRequest;
-import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.CancleApplyJobRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.CollectionJobRequest;
 import com.lorrobex.zhixiaoer.volleyinterface.GetCollectionJobRequest;
@@ -99,7 +95,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -352,14 +347,14 @@ public class PartTimeJobsTest {
         TestBackend.waitFor(() -> titles(list).size() == 6);
         // a pull-up that failed asks for the same page when pulled again
         List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        RequestQueue online = swapQueue(offlineQueue(sent));
+        RequestQueue online = TestBackend.swapQueue(TestBackend.offlineQueue(sent));
         try {
             TestScreens.pull(list, false);
             TestBackend.waitFor(() -> sent.size() == 1 && ShadowToast.getTextOfLatestToast() != null);
             TestScreens.pull(list, false);
             TestBackend.waitFor(() -> sent.size() == 2);
         } finally {
-            swapQueue(online).stop();
+            TestBackend.swapQueue(online).stop();
         }
         assertEquals("2", new JSONObject(sent.get(1)).getString("page"));
 
@@ -410,7 +405,7 @@ public class PartTimeJobsTest {
 
         // a pull-up that failed asks for the same page when pulled again
         List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        RequestQueue online = swapQueue(offlineQueue(sent));
+        RequestQueue online = TestBackend.swapQueue(TestBackend.offlineQueue(sent));
         try {
             TestScreens.pull(list, false);
             TestBackend.waitFor(() -> page.getString(R.string.global_help_message_server_error_tip)
@@ -418,7 +413,7 @@ public class PartTimeJobsTest {
             TestScreens.pull(list, false);
             TestBackend.waitFor(() -> sent.size() == 2);
         } finally {
-            swapQueue(online).stop();
+            TestBackend.swapQueue(online).stop();
         }
         assertEquals("2", new JSONObject(sent.get(0)).getString("page"));
         assertEquals("2", new JSONObject(sent.get(1)).getString("page"));
@@ -566,14 +561,14 @@ public class PartTimeJobsTest {
         finishBaseInfo();
         passRealName(tel);
         assertEquals(0, TestUsers.send(cb -> new ApplyJobRequest(cb, "10", "202")).getInt("code"));
-        RequestQueue online = swapQueue(offlineQueue(new ArrayList<>()));
+        RequestQueue online = TestBackend.swapQueue(TestBackend.offlineQueue(new ArrayList<>()));
         Intent intent = new Intent(app(), JobDetailActivity.class).putExtra("job_id_key", "202").putExtra("city_id_key", "10");
         JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, intent).setup().get();
         try {
             TestBackend.waitFor(() -> detail.getString(R.string.global_help_message_server_error_tip)
                     .equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            swapQueue(online).stop();
+            TestBackend.swapQueue(online).stop();
         }
         detail.findViewById(R.id.job_detail_apply_contenxt).performClick();
         TestBackend.waitFor(() -> detail.getString(R.string.global_help_message_cancel_apply_job_success)
@@ -582,7 +577,7 @@ public class PartTimeJobsTest {
         JSONObject partial = jobDetail("10", "202");
         partial.getJSONObject("data").remove("state");
         partial.getJSONObject("data").remove("applyFlag");
-        detailCallback(detail).sendRequestResult(partial);
+        TestScreens.callback(detail, "mGetJobDetailCallback").sendRequestResult(partial);
         assertEquals("展会咨询台客服", text(detail, R.id.job_detail_title_name));
         detail.findViewById(R.id.job_detail_apply_contenxt).performClick();
         TestBackend.waitFor(() -> detail.getString(R.string.global_help_message_apply_job_success)
@@ -878,31 +873,6 @@ public class PartTimeJobsTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
-    private static BaseSendRequest.RequestResultCallback detailCallback(JobDetailActivity detail) throws Exception {
-        Field field = JobDetailActivity.class.getDeclaredField("mGetJobDetailCallback");
-        field.setAccessible(true);
-        return (BaseSendRequest.RequestResultCallback) field.get(detail);
-    }
-
-    /** A request queue that fails every request as with no network, keeping each request's body. */
-    private static RequestQueue offlineQueue(List<String> sent) {
-        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
-            sent.add(new String(request.getBody(), StandardCharsets.UTF_8));
-            throw new NoConnectionError();
-        });
-        offline.start();
-        return offline;
-    }
-
-    /** Puts the queue in the app's place and returns the one it had. */
-    private static RequestQueue swapQueue(RequestQueue queue) throws Exception {
-        Field field = VolleyRequestManager.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        RequestQueue old = (RequestQueue) field.get(null);
-        field.set(null, queue);
-        return old;
     }
 
     /** The logged-in user's basic info, as FinishBaseInfoActivity sends it. */

@@ -32,12 +32,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.TestBackend;
+import com.lorrobex.zhixiaoer.TestScreens;
 import com.lorrobex.zhixiaoer.TestUsers;
 import com.lorrobex.zhixiaoer.activity.CutPicActivity;
 import com.lorrobex.zhixiaoer.activity.EditBaseInfoActivity;
@@ -49,7 +48,6 @@ import com.lorrobex.zhixiaoer.activity.RealAuthenticationActivity;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.FristEntryPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
-import com.lorrobex.zhixiaoer.app.VolleyRequestManager;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
 import com.lorrobex.zhixiaoer.fragment.MyCenterFragment;
 import com.lorrobex.zhixiaoer.httpresponse.CityListResponse;
@@ -77,10 +75,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -210,12 +208,7 @@ public class ProfileJobsTest {
     public void myCenterNetworkErrorTipRetries() throws Exception {
         String tel = newStudent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RequestQueue online = VolleyRequestManager.getRequestQueue();
-        RequestQueue offline = new RequestQueue(new NoCache(), request -> {
-            throw new NoConnectionError();
-        });
-        offline.start();
-        setQueue(offline);
+        RequestQueue online = TestBackend.swapQueue(TestBackend.offlineQueue(new ArrayList<>()));
         View tip;
         try {
             main.findViewById(R.id.layout3).performClick();
@@ -223,8 +216,7 @@ public class ProfileJobsTest {
             TestBackend.waitFor(() -> tip.getVisibility() == View.VISIBLE);
             assertToast(R.string.global_help_message_server_error_tip);
         } finally {
-            setQueue(online);
-            offline.stop();
+            TestBackend.swapQueue(online).stop();
         }
         tip.performClick();
         waitText(myCenter(main).getView(), R.id.nike_name, "小明" + tel.substring(7));
@@ -240,9 +232,7 @@ public class ProfileJobsTest {
         MyCenterFragment center = myCenter(main);
         TextView label = center.getView().findViewById(R.id.real_name_authentication_resulte);
         TestBackend.waitFor(() -> text(center.getView().findViewById(R.id.nike_name)).startsWith("小明"));
-        Field field = MyCenterFragment.class.getDeclaredField("mGetUserHomeCallback");
-        field.setAccessible(true);
-        BaseSendRequest.RequestResultCallback callback = (BaseSendRequest.RequestResultCallback) field.get(center);
+        BaseSendRequest.RequestResultCallback callback = TestScreens.callback(center, "mGetUserHomeCallback");
         JSONObject reply = TestUsers.send(GetUserHomeRequest::new);
         int[] labels = {R.string.my_center_edit_resume_real_authentication_uncheck,
                 R.string.my_center_edit_resume_real_authentication_check_success,
@@ -820,12 +810,6 @@ public class ProfileJobsTest {
 
     private static void clickItem(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-    }
-
-    private static void setQueue(RequestQueue queue) throws Exception {
-        Field field = VolleyRequestManager.class.getDeclaredField("mRequestQueue");
-        field.setAccessible(true);
-        field.set(null, queue);
     }
 
     private static void waitText(Activity activity, int id, String expected) throws InterruptedException {

@@ -231,17 +231,6 @@ public class DateUtil {
             String nowDate = getDay(sDate.getTime());
             String timeDate = getDay(nDate.getTime());
             if (nowDate.equals(timeDate) || isYeaterday(sDate, nDate) == 0) {
-                Calendar sDatec = Calendar.getInstance();
-                sDatec.setTime(sDate);
-                int sDay = sDatec.get(Calendar.DAY_OF_MONTH);
-                int sHour = sDatec.get(Calendar.HOUR_OF_DAY);
-                int sMin = sDatec.get(Calendar.MINUTE);
-
-                Calendar nDatec = Calendar.getInstance();
-                int dDay = nDatec.get(Calendar.DAY_OF_MONTH);
-                int dHour = nDatec.get(Calendar.HOUR_OF_DAY);
-                int dMin = nDatec.get(Calendar.MINUTE);
-
                 if (nDate.getTime() >= sDate.getTime() && nDate.getTime() - sDate.getTime() < 5 * 60 * 1000) {
                     isFiveMinInner = true;
                 }
@@ -268,13 +257,6 @@ public class DateUtil {
             String nowDate = getDay(sDate.getTime());
             String timeDate = getDay(nDate.getTime());
             if (nowDate.equals(timeDate) || isYeaterday(sDate, nDate) == 0) {
-                Calendar sDatec = Calendar.getInstance();
-                sDatec.setTime(sDate);
-                int sHour = sDatec.get(Calendar.HOUR_OF_DAY);
-
-                Calendar nDatec = Calendar.getInstance();
-                int dHour = nDatec.get(Calendar.HOUR_OF_DAY);
-
                 if (nDate.getTime() - sDate.getTime() < hourNumber * 60 * 60 * 1000L) {
                     isHourInner = true;
                 }

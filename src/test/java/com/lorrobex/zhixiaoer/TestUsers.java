@@ -83,6 +83,6 @@ public final class TestUsers {
     public static void login(String tel, String password) throws Exception {
         JSONObject reply = send(cb -> new UserLoginRequest(tel, password, cb));
         UserBaseInfo.currentUser().login(CommonParserHttpResponse.parseLoginResulte(reply), tel, password);
-        ImportDataPrefs.get(ZhiXiaoErApp.getInstance_2()).setUserIsLogOut(false);
+        ImportDataPrefs.get(ZhiXiaoErApp.getInstance()).setUserIsLogOut(false);
     }
 }

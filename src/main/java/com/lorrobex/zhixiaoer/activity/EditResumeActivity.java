@@ -695,7 +695,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
             cutImage(filePath, CROP_IMAGE_RESULTE);
             break;
         case CROP_IMAGE_RESULTE:
-            File dirPath = ToolsCommonUtils.getDiskCacheDir(ZhiXiaoErApp.getInstance_2(), "/zxer/uploadcache");
+            File dirPath = ToolsCommonUtils.getDiskCacheDir(ZhiXiaoErApp.getInstance(), "/zxer/uploadcache");
             try {
 				// The crop screen's output is read from this fixed file rather than from the
 				// result intent; startUploadHeadImage reads the same path and uploads nothing if
@@ -992,13 +992,13 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
      * dialog is shown if the file does not exist.
      */
     private void startUploadHeadImage() {
-        File dirPath = ToolsCommonUtils.getDiskCacheDir(ZhiXiaoErApp.getInstance_2(), "/zxer/uploadcache");
+        File dirPath = ToolsCommonUtils.getDiskCacheDir(ZhiXiaoErApp.getInstance(), "/zxer/uploadcache");
         File file = new File(dirPath.getAbsolutePath() + "/" + "headimg" + ".jpg");
         if (file.exists()) {
             Map<String, File> files = new HashMap<String, File>();
             files.put("User[imageFile]", file);
             Map<String, String> params = new HashMap<String, String>();
-            params.put("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+            params.put("ver", ZhiXiaoErApp.getInstance().getString(R.string.app_version));
             FileUploadManger.getInstance().addPutUploadFileRequest(APIConstant.API_UPLOAD_USER_FACE, files, params, mResonseListenerString, mErrorListener, null);
             showWaitDialog();
         }
@@ -1009,7 +1009,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
             Map<String, File> files = new HashMap<String, File>();
             files.put("User[imageFile]", file);
             Map<String, String> params = new HashMap<String, String>();
-            params.put("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+            params.put("ver", ZhiXiaoErApp.getInstance().getString(R.string.app_version));
             FileUploadManger.getInstance().addPutUploadFileRequest(APIConstant.API_UPLOAD_STUDENT_CARD, files, params, mResonseListenerString, mErrorListener, null);
             showWaitDialog();
         }

@@ -385,7 +385,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 				cutImage(filePath, CROP_IMAGE_RESULTE);
 			} else if (requestCode == CROP_IMAGE_RESULTE) {
 				File dirPath = ToolsCommonUtils.getDiskCacheDir(
-						ZhiXiaoErApp.getInstance_2(), "/zxer/uploadcache");
+						ZhiXiaoErApp.getInstance(), "/zxer/uploadcache");
 				try {
 					Bitmap mCutResulte = Bimp.revitionImageSize(dirPath
 							.getAbsolutePath()
@@ -670,7 +670,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 	 */
 	private void startUploadHeadImage() {
 		File dirPath = ToolsCommonUtils.getDiskCacheDir(
-				ZhiXiaoErApp.getInstance_2(), "/zxer/uploadcache");
+				ZhiXiaoErApp.getInstance(), "/zxer/uploadcache");
 		File file = new File(dirPath.getAbsolutePath() + "/" + "headimg" + "."
 				+ "jpg");
 		// Nothing is sent and no wait dialog is shown if the cropped file is missing.
@@ -681,7 +681,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 			// face-upload API.
 			files.put("User[imageFile]", file);
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("ver", ZhiXiaoErApp.getInstance_2().getString(
+			params.put("ver", ZhiXiaoErApp.getInstance().getString(
 					R.string.app_version));
 			FileUploadManger.getInstance().addPutUploadFileRequest(
 					APIConstant.API_UPLOAD_USER_FACE, files, params,

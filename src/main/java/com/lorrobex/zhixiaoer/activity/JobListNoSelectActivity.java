@@ -157,7 +157,7 @@ public class JobListNoSelectActivity extends BaseActivity {
         }
         // A new location fix is requested here, but this first request still uses the coordinates
         // read above.
-        ZhiXiaoErApp.getInstance_2().mLocationPositionManager.requestLocationPosition(false);
+        ZhiXiaoErApp.getInstance().mLocationPositionManager.requestLocationPosition(false);
         startRequestJobList();
     }
 

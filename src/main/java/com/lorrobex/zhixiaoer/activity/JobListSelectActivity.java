@@ -100,14 +100,14 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
         initView();
         // Registered here and removed in onDestroy, so location updates do not reach a finished
         // activity.
-        ZhiXiaoErApp.getInstance_2().mLocationPositionManager
+        ZhiXiaoErApp.getInstance().mLocationPositionManager
                 .registGetLocationSucessListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ZhiXiaoErApp.getInstance_2().mLocationPositionManager
+        ZhiXiaoErApp.getInstance().mLocationPositionManager
                 .unregistGetLocationSucessListener(this);
     }
 
@@ -226,7 +226,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
         }
         // The stored location is used straight away. A new fix arrives later through
         // getLocationSucessRefresh and only affects requests sent after it.
-        ZhiXiaoErApp.getInstance_2().mLocationPositionManager
+        ZhiXiaoErApp.getInstance().mLocationPositionManager
                 .requestLocationPosition(false);
     }
 

@@ -147,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity implements RefreshUnReadL
 		
 		UnreadRefreshManager.getInstance(this).registUnreadRefreshListener(this);
 		
-		ZhiXiaoErApp.getInstance_2().startAutoLogin();
+		ZhiXiaoErApp.getInstance().startAutoLogin();
 	}
 
 	@Override

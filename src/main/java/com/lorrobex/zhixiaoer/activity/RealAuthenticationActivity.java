@@ -675,7 +675,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             files.put("User[imageFile]", file);
             Map<String, String> params = new HashMap<String, String>();
             params.put("ver",
-                    ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+                    ZhiXiaoErApp.getInstance().getString(R.string.app_version));
             // The upload goes to the server under the multipart field "User[imageFile]", together
             // with the app version.
             FileUploadManger.getInstance().addPutUploadFileRequest(APIConstant.API_UPLOAD_STUDENT_CARD,

@@ -29,7 +29,7 @@ public class BaseFragment extends SAFFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mMainApp = ZhiXiaoErApp.getInstance_2();
+		mMainApp = ZhiXiaoErApp.getInstance();
 		mEventBus = EventBusManager.getInstance();
 		mEventBus.register(this);
 	}

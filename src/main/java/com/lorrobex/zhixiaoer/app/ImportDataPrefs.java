@@ -47,10 +47,10 @@ public class ImportDataPrefs extends BasePrefs {
 	 * @param userSession
 	 */
 	public void setUserSession(String userSession) {
-		String orginsession = ZhiXiaoErApp.getInstance_2().mCookieSession;
+		String orginsession = ZhiXiaoErApp.getInstance().mCookieSession;
 		CommonLogUtils.commonPrintLogDebug("systemnotificationTime", "setUserSession");
 		if (null == orginsession || !orginsession.equals(userSession)) {
-			ZhiXiaoErApp.getInstance_2().mCookieSession = userSession;
+			ZhiXiaoErApp.getInstance().mCookieSession = userSession;
 			putString(USER_SESSIOIN, userSession);
 		}
 	}

@@ -72,7 +72,7 @@ public class ZhiXiaoErApp extends SAFApp {
         CommonLogUtils.commonPrintLogDebug("ZhiXiaoErApp", "init  application !  PID = " + pid);
 
         // mAppInstance is set only after super.onCreate, so anything the base class calls back
-        // during its own onCreate sees getInstance_2 return null.
+        // during its own onCreate sees getInstance return null.
         super.onCreate();
         mAppInstance = this;
         initConfig();
@@ -95,14 +95,7 @@ public class ZhiXiaoErApp extends SAFApp {
 
     }
 
-    /**
-     * Returns the same object as getInstance_2, typed as the base class.
-     */
-    public static SAFApp getInstance() {
-        return getInstance_2();
-    }
-
-    public static ZhiXiaoErApp getInstance_2() {
+    public static ZhiXiaoErApp getInstance() {
         return mAppInstance;
     }
 

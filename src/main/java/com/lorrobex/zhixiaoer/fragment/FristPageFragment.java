@@ -94,7 +94,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 		// The listener is registered here and removed in onDestroyView, so location callbacks only
 		// reach this fragment while its views exist. Without the removal, a callback could update
 		// views that are gone.
-		ZhiXiaoErApp.getInstance_2().mLocationPositionManager.registGetLocationSucessListener(this);
+		ZhiXiaoErApp.getInstance().mLocationPositionManager.registGetLocationSucessListener(this);
 		Injector.injectInto(this, contentView);
 		initData();
 		initView();
@@ -104,7 +104,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		ZhiXiaoErApp.getInstance_2().mLocationPositionManager.unregistGetLocationSucessListener(this);
+		ZhiXiaoErApp.getInstance().mLocationPositionManager.unregistGetLocationSucessListener(this);
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 		}
 		// Asks for a fresh position. The result comes back through getLocationSucessRefresh, which
 		// may replace the title or offer to switch city.
-		ZhiXiaoErApp.getInstance_2().mLocationPositionManager.requestLocationPosition(true);
+		ZhiXiaoErApp.getInstance().mLocationPositionManager.requestLocationPosition(true);
 		initJobFastEntryData();
 		// The first page is requested before initView creates the adapter. The callback depends on
 		// mFristPageAdapter already being set when the response arrives.

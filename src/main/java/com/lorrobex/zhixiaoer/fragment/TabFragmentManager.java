@@ -48,7 +48,7 @@ public class TabFragmentManager {
         // Starts with FRISTPAGE as current, so show(FRISTPAGE) does nothing until another tab has
         // been shown.
         mCurType = MenuType.FRISTPAGE;
-        mMainApp = ZhiXiaoErApp.getInstance_2();
+        mMainApp = ZhiXiaoErApp.getInstance();
 	}
 	
     public MenuType getCurType() {

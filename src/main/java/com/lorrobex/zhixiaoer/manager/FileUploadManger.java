@@ -68,7 +68,7 @@ public class FileUploadManger {
 				request.addFileUpload(entry.getKey(), entry.getValue());
 			}
 		}
-		String session = ImportDataPrefs.get(ZhiXiaoErApp.getInstance_2()).getUserSession();
+		String session = ImportDataPrefs.get(ZhiXiaoErApp.getInstance()).getUserSession();
 		if (session != null) {
 			request.mHeadMap.put("Cookie", session);
 		}
@@ -189,7 +189,7 @@ public class FileUploadManger {
 			}
 			CommonLogUtils.commonPrintLogDebug(TAG, parsed);
 			// 与其他请求一样检查登录是否失效
-			LoginManager.getInstance(ZhiXiaoErApp.getInstance_2()).checkIsNeedLoginResponseCode(parsed, true);
+			LoginManager.getInstance(ZhiXiaoErApp.getInstance()).checkIsNeedLoginResponseCode(parsed, true);
 			return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
 		}
 

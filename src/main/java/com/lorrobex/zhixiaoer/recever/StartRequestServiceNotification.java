@@ -62,7 +62,7 @@ public class StartRequestServiceNotification extends BroadcastReceiver {
 
 			if ("text".equals(mClassNotificatioinDbItemInfo.mNotificationType)
 					|| "webpage".equals(mClassNotificatioinDbItemInfo.mNotificationType)) {
-				NotificationDatabaseUtils.insert(ZhiXiaoErApp.getInstance_2(), mClassNotificatioinDbItemInfo);
+				NotificationDatabaseUtils.insert(ZhiXiaoErApp.getInstance(), mClassNotificatioinDbItemInfo);
 				mNotificatioinDbItemInfo = mClassNotificatioinDbItemInfo;
 				isHasNotificatioinService = true;
 			}
@@ -110,14 +110,14 @@ public class StartRequestServiceNotification extends BroadcastReceiver {
 		if (StringUtils.isNotEmpty(mNotificationTitle)) {
 			if (mNotificationTitle.length() > 20)
 				mNotificationTitle = new StringBuilder(mNotificationTitle.substring(0, 20)).append("...").toString();
-			ToolsCommonUtils.setNotiTypeNewMessages(ZhiXiaoErApp.getInstance_2(), R.drawable.ic_launcher, ZhiXiaoErApp
-					.getInstance_2().getResources().getString(R.string.app_name), mNotificationTitle, MainActivity.class);
+			ToolsCommonUtils.setNotiTypeNewMessages(ZhiXiaoErApp.getInstance(), R.drawable.ic_launcher, ZhiXiaoErApp
+					.getInstance().getResources().getString(R.string.app_name), mNotificationTitle, MainActivity.class);
 		}
 	}
 
 	private void sendNotificationTip(String tip) {
-		ToolsCommonUtils.setNotiTypeNewMessages(ZhiXiaoErApp.getInstance_2(), R.drawable.ic_launcher, ZhiXiaoErApp
-				.getInstance_2().getResources().getString(R.string.app_name), tip, MainActivity.class);
+		ToolsCommonUtils.setNotiTypeNewMessages(ZhiXiaoErApp.getInstance(), R.drawable.ic_launcher, ZhiXiaoErApp
+				.getInstance().getResources().getString(R.string.app_name), tip, MainActivity.class);
 	}
 
 }

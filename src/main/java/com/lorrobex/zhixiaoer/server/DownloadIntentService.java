@@ -43,7 +43,7 @@ public class DownloadIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (mDownloadPath == null) {
-			Toast.makeText(ZhiXiaoErApp.getInstance_2(), "请检查存储卡是否存在!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(ZhiXiaoErApp.getInstance(), "请检查存储卡是否存在!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String urlpath = intent.getStringExtra("url");

@@ -24,7 +24,7 @@ public class BitmapUtil {
 		if (bmp == null) {
 			return Constant.SAVE_HEAD_IMG_OTHER_ERROR;
 		}
-		File dir = ToolsCommonUtils.getDiskCacheDir(ZhiXiaoErApp.getInstance_2(), "/zxer/uploadcache");
+		File dir = ToolsCommonUtils.getDiskCacheDir(ZhiXiaoErApp.getInstance(), "/zxer/uploadcache");
 		if (!dir.isDirectory()) {
 			return Constant.SAVE_HEAD_IMG_CARD_UNREADY_ERROR;
 		}

@@ -127,7 +127,7 @@ public class LocationPositionManager {
     public LocationPositionManager() {
         // The context comes from the app singleton, not a caller, so the manager is not bound to
         // one screen.
-        mContext = ZhiXiaoErApp.getInstance_2();
+        mContext = ZhiXiaoErApp.getInstance();
     }
     
     public void requestLocationPosition(boolean isNeedLocation) {

@@ -81,7 +81,7 @@ public class ToolsCommonUtils {
 	 * 获得保存的定位信息，没有时返回null
 	 */
 	public static LocationInfo getLocationInfo() {
-		String locationString = AppPrefs.get(ZhiXiaoErApp.getInstance_2()).getLocationInfo();
+		String locationString = AppPrefs.get(ZhiXiaoErApp.getInstance()).getLocationInfo();
 		if (StringUtils.isEmpty(locationString)) {
 			return null;
 		}

@@ -37,7 +37,7 @@ public abstract class BaseSendRequest {
 	public void addCookieToken(Map<String, String> headMap){
 		// A null map is skipped without error.
 		if(headMap != null){
-			String cookieToken = ZhiXiaoErApp.getInstance_2().mCookieSession; 
+			String cookieToken = ZhiXiaoErApp.getInstance().mCookieSession; 
 			String cookieTokenapp = ImportDataPrefs.get(ZhiXiaoErApp.getInstance()).getUserSession();
 			CommonLogUtils.commonPrintLogDebug("systemnotificationTime", "cookieToken  ="+(cookieToken != null)+" cookieTokenapp ="+(cookieTokenapp != null));
 			

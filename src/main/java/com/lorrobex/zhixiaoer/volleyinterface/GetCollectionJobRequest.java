@@ -54,7 +54,7 @@ public class GetCollectionJobRequest extends BaseSendRequest {
         UrlBuilder builder = new UrlBuilder(APIConstant.API_MY_COLLECTION_JOB);
         // The query carries the app version from resources, so every call sends the installed
         // build's version string.
-        builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+        builder.parameter("ver", ZhiXiaoErApp.getInstance().getString(R.string.app_version));
         // The page size and page number go into the query string as decimal text. For example, num
         // 20 and page 3 become "20" and "3".
         builder.parameter("num", mRequestNumber);

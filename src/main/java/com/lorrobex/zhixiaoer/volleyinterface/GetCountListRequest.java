@@ -49,7 +49,7 @@ public class GetCountListRequest extends BaseSendRequest {
         //初始化url
         UrlBuilder builder = new UrlBuilder(APIConstant.API_GET_COUNTY_LIST_INFO);
         builder.parameter("cityId", mCityId);
-        builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+        builder.parameter("ver", ZhiXiaoErApp.getInstance().getString(R.string.app_version));
         // A missing update time is sent as "0", so the server always receives the field. A caller
         // passing null gets the same result as passing "0".
         if (mUpdateTime == null){

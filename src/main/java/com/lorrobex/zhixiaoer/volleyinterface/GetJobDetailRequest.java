@@ -50,7 +50,7 @@ public class GetJobDetailRequest extends BaseSendRequest {
         // The city and job ids are sent in the query string even though this is a POST.
         builder.parameter("cityId", mCityId);
         builder.parameter("jobId", mJobId);
-        builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+        builder.parameter("ver", ZhiXiaoErApp.getInstance().getString(R.string.app_version));
         String loginUrl = builder.buildUrl();
 
         //构建requestBody

@@ -49,7 +49,7 @@ public class GetJobFillterRequest extends BaseSendRequest {
         } else {
             builder.parameter("updateTime", mUpdateTime);
         }
-        builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+        builder.parameter("ver", ZhiXiaoErApp.getInstance().getString(R.string.app_version));
         String loginUrl = builder.buildUrl();
 
         //构建requestBody

@@ -51,7 +51,7 @@ public class GetJobTypeRequest extends BaseSendRequest {
         } else {
             builder.parameter("updateTime", mUpdateTime);
         }
-        builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+        builder.parameter("ver", ZhiXiaoErApp.getInstance().getString(R.string.app_version));
         String loginUrl = builder.buildUrl();
 
         //构建requestBody

@@ -49,7 +49,7 @@ public class GetPersonDetailInfoRequest extends BaseSendRequest {
 
         //初始化url
         UrlBuilder builder = new UrlBuilder(APIConstant.API_PERSON_DETAIL_LOOK);
-        builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+        builder.parameter("ver", ZhiXiaoErApp.getInstance().getString(R.string.app_version));
         // The user id, page and count go into the query string exactly as the caller supplied
         // them.
         builder.parameter("uid",mUid);

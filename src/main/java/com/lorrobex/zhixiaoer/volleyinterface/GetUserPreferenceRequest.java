@@ -39,7 +39,7 @@ public class GetUserPreferenceRequest extends BaseSendRequest {
 		UrlBuilder mUrlBuilder = new UrlBuilder(APIConstant.API_GET_JOB_PROFILE);
 		// The version comes from the app's string resources, so it changes with the build, not at
 		// run time.
-		mUrlBuilder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(
+		mUrlBuilder.parameter("ver", ZhiXiaoErApp.getInstance().getString(
 				R.string.app_version));
 		mUrlBuilder.parameter("cityId", mCityId);
 		String mRequestPatch = mUrlBuilder.buildUrl();

@@ -48,7 +48,7 @@ public class GetUserSubscribeJobRequest extends BaseSendRequest {
 		}
 		this.mLon = lon;
 		this.mLat =lat;
-		mApp = ZhiXiaoErApp.getInstance_2();
+		mApp = ZhiXiaoErApp.getInstance();
 	}
 
 	public void startSendRequest() {

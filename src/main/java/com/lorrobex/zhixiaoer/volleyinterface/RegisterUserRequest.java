@@ -48,7 +48,7 @@ public class RegisterUserRequest extends BaseSendRequest {
 		this.mAckSecrectNumber = ackCheckCode;
 		this.mInviteCode=inviteCode;
 		this.mRsulteCallback = mRsulteCallback;
-		mApp=ZhiXiaoErApp.getInstance_2();
+		mApp=ZhiXiaoErApp.getInstance();
 		
 	}
 

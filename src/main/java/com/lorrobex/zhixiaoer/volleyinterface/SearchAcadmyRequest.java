@@ -37,7 +37,7 @@ public class SearchAcadmyRequest extends BaseSendRequest {
 				APIConstant.API_SEARCH_ACADEMY_LIST_INFO);
 		// The college id is passed as it is; how a null value is encoded depends on UrlBuilder.
 		mUrlBuilder.parameter("collegeId", mCollegeId);
-		mUrlBuilder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(
+		mUrlBuilder.parameter("ver", ZhiXiaoErApp.getInstance().getString(
 				R.string.app_version));
 		String mRequestPatch = mUrlBuilder.buildUrl();
 		// Not used, because the GET below is sent with a null body.

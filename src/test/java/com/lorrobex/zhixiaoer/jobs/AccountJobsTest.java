@@ -188,7 +188,7 @@ public class AccountJobsTest {
     @Test
     public void appStartRestoresSessionAndAutoLogsIn() throws Exception {
         TestUsers.registerAndLogin(TestUsers.newTel(), PW);
-        ZhiXiaoErApp app = ZhiXiaoErApp.getInstance_2();
+        ZhiXiaoErApp app = ZhiXiaoErApp.getInstance();
         String saved = ImportDataPrefs.get(app).getUserSession();
         app.mCookieSession = null;
         shadowOf(app).clearStartedServices();
@@ -378,7 +378,7 @@ public class AccountJobsTest {
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("frist_page").isVisible());
         // The stand-in forgot the old session.
-        ZhiXiaoErApp.getInstance_2().mCookieSession = null;
+        ZhiXiaoErApp.getInstance().mCookieSession = null;
         ImportDataPrefs.get(main).setUserSession(session);
         assertEquals(1001, TestUsers.send(GetUserHomeRequest::new).getInt("code"));
     }

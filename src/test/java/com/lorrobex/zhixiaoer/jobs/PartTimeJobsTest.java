@@ -252,7 +252,7 @@ public class PartTimeJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("车展礼仪模特", "展会咨询台客服")), new HashSet<>(titles(list)));
 
         // a one-shot listener that leaves inside its callback
-        LocationPositionManager manager = ZhiXiaoErApp.getInstance_2().mLocationPositionManager;
+        LocationPositionManager manager = ZhiXiaoErApp.getInstance().mLocationPositionManager;
         AtomicReference<Boolean> told = new AtomicReference<>();
         manager.registGetLocationSucessListener(new LocationPositionManager.GetLocationSucessListener() {
             @Override
@@ -291,7 +291,7 @@ public class PartTimeJobsTest {
         TestBackend.waitFor(() -> titles(list).size() == 6);
         // the stand-in answers a location request at once, so the later fix is asked for here
         setFix("31.23", "121.47", "上海市", "021");
-        ZhiXiaoErApp.getInstance_2().mLocationPositionManager.requestLocationPosition(true);
+        ZhiXiaoErApp.getInstance().mLocationPositionManager.requestLocationPosition(true);
         TestBackend.waitFor(() -> titles(list).equals(Collections.singletonList("前端开发实习生")));
         assertEquals("上海市", ((TextView) home.getView().findViewById(R.id.left)).getText().toString());
 
@@ -300,7 +300,7 @@ public class PartTimeJobsTest {
         View row = lv.getAdapter().getView(2, null, lv);
         assertTrue(distance(row).endsWith("km"));
         setFix("31.23", "121.47", null, "021");
-        ZhiXiaoErApp.getInstance_2().mLocationPositionManager.requestLocationPosition(true);
+        ZhiXiaoErApp.getInstance().mLocationPositionManager.requestLocationPosition(true);
         shadowOf(Looper.getMainLooper()).idle();
         pull(list, false);
         TestBackend.waitFor(() -> distance(lv.getAdapter().getView(2, null, lv)).isEmpty());

@@ -36,7 +36,7 @@ public class DriectInviteFriendDetailRequest extends BaseSendRequest{
 		super.startSendRequest();
 		UrlBuilder urlBuilder = new UrlBuilder(APIConstant.API_INVITE_DRIECT_FRIEND_DETAIL);
 		urlBuilder.parameter("ver",  
-				ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+				ZhiXiaoErApp.getInstance().getString(R.string.app_version));
 		// Values are passed through as given, so paging rules such as the first page number or
 		// page size belong to the caller and the server.
 		urlBuilder.parameter("num", mNumber);

@@ -32,7 +32,7 @@ public class InviteFriendPageRequest extends BaseSendRequest{
 		super.startSendRequest();
 		UrlBuilder urlBuilder = new UrlBuilder(APIConstant.API_INVITE_FRIEND);
 		urlBuilder.parameter("ver",  
-				ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+				ZhiXiaoErApp.getInstance().getString(R.string.app_version));
 
 		final String url = urlBuilder.buildUrl();
 

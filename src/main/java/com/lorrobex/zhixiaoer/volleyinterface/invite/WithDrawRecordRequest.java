@@ -35,7 +35,7 @@ public class WithDrawRecordRequest extends BaseSendRequest{
 		super.startSendRequest();
 		UrlBuilder urlBuilder = new UrlBuilder(APIConstant.API_INVITE_WITHDRAWRECORD);
 		urlBuilder.parameter("ver",  
-				ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+				ZhiXiaoErApp.getInstance().getString(R.string.app_version));
 		// Both values are strings from the caller and are not checked here; a null or empty value
 		// is handed straight to the URL builder.
 		urlBuilder.parameter("num", mNumber);

@@ -34,7 +34,7 @@ public class FeedbackRequest extends BaseSendRequest {
 		super.startSendRequest();
 		UrlBuilder urlBuilder = new UrlBuilder(
 				APIConstant.API_MESSAGE_FEED_BACK);
-		urlBuilder.parameter("ver", ZhiXiaoErApp.getInstance_2()
+		urlBuilder.parameter("ver", ZhiXiaoErApp.getInstance()
 				.getString(R.string.app_version));
 		// The feedback text rides in the URL, so its length is bounded by what the URL path
 		// through the network can hold; any escaping depends on the URL builder.

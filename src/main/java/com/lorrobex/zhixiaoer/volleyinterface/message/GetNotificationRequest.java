@@ -35,7 +35,7 @@ public class GetNotificationRequest extends BaseSendRequest {
 		super.startSendRequest();
 		UrlBuilder urlBuilder = new UrlBuilder(
 				APIConstant.API_MESSAGE_GET_NOTIFICATION);
-		urlBuilder.parameter("ver", ZhiXiaoErApp.getInstance_2()
+		urlBuilder.parameter("ver", ZhiXiaoErApp.getInstance()
 				.getString(R.string.app_version));
 		// A null or empty time leaves out "lastPullTime", so the server gets no lower bound for
 		// this pull.

@@ -44,7 +44,7 @@ public class MessageDetailBrowserRequest extends BaseSendRequest {
 		super.startSendRequest();
 		UrlBuilder urlBuilder = new UrlBuilder(
 				APIConstant.API_COMMUNITY_ITEM_DETAIL);
-		urlBuilder.parameter("ver", ZhiXiaoErApp.getInstance_2()
+		urlBuilder.parameter("ver", ZhiXiaoErApp.getInstance()
 				.getString(R.string.app_version));
 		// All four values are added as given, with no check for null or empty ones.
 		urlBuilder.parameter("page", mPage);

@@ -35,7 +35,7 @@ public class MyCollectionMessageListRequest extends BaseSendRequest {
 		super.startSendRequest();
 		UrlBuilder urlBuilder = new UrlBuilder(APIConstant.API_COMMUNITY_MY_COLLECTION_LIST);
 		urlBuilder.parameter("ver",  
-				ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
+				ZhiXiaoErApp.getInstance().getString(R.string.app_version));
 		// Page and count are added exactly as the caller passes them; the paging rules belong to
 		// the server.
 		urlBuilder.parameter("page", mPage);

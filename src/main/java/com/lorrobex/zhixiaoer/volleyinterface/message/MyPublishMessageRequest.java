@@ -36,7 +36,7 @@ public class MyPublishMessageRequest extends BaseSendRequest {
 		super.startSendRequest();
 		UrlBuilder urlBuilder = new UrlBuilder(
 				APIConstant.API_MESSAGE_MY_PUBLISH);
-		urlBuilder.parameter("ver", ZhiXiaoErApp.getInstance_2()
+		urlBuilder.parameter("ver", ZhiXiaoErApp.getInstance()
 				.getString(R.string.app_version));
 		// Values go into the query string unchecked, so whether an empty or null page is accepted
 		// depends on the URL builder and the server.

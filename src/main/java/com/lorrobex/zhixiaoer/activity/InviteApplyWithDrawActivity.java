@@ -259,7 +259,7 @@ public class InviteApplyWithDrawActivity extends BaseActivity {
         mApplyCacheTip.append(ruleContentSs);
         mApplyCacheTip.append(getString(R.string.my_center_invert_apply_cache_other_tip,mQQString));
         // Without a link movement method the ClickableSpan would not receive taps.
-        mApplyCacheTip.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+        mApplyCacheTip.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
     }
 
     /**

@@ -255,7 +255,7 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 		contentView.append(spanAtUser);
 		contentView.append(item.content);
 		// A link movement method is needed for the ClickableSpan to receive taps.
-		contentView.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance_2());
+		contentView.setMovementMethod(TextViewFixTouchConsume.LocalLinkMovementMethod.getInstance());
 	}
 		
 }

@@ -57,7 +57,7 @@ public class TextViewFixTouchConsume extends TextView {
 	public static class LocalLinkMovementMethod extends LinkMovementMethod {
 		private static LocalLinkMovementMethod sInstance;
 
-		public static LocalLinkMovementMethod getInstance_2() {
+		public static LocalLinkMovementMethod getInstance() {
 			if (sInstance == null) {
 				sInstance = new LocalLinkMovementMethod();
 			}

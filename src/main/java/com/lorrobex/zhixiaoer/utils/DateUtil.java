@@ -208,8 +208,8 @@ public class DateUtil {
         Date sDate = str2Date(DateString);
         Date nDate = new Date();
         if (sDate != null) {
-            String nowDate = getDay(sDate.getTime());
-            String timeDate = getDay(nDate.getTime());
+            String timeDate = getDay(sDate.getTime());
+            String nowDate = getDay(nDate.getTime());
             if (nowDate.equals(timeDate)) {
                 isToday = true;
             } else {
@@ -228,8 +228,8 @@ public class DateUtil {
         Date sDate = str2Date(DateString);
         Date nDate = new Date();
         if (sDate != null) {
-            String nowDate = getDay(sDate.getTime());
-            String timeDate = getDay(nDate.getTime());
+            String timeDate = getDay(sDate.getTime());
+            String nowDate = getDay(nDate.getTime());
             if (nowDate.equals(timeDate) || isYeaterday(sDate, nDate) == 0) {
                 if (nDate.getTime() >= sDate.getTime() && nDate.getTime() - sDate.getTime() < 5 * 60 * 1000) {
                     isFiveMinInner = true;
@@ -254,8 +254,8 @@ public class DateUtil {
         Date sDate = str2Date(dateString);
         Date nDate = new Date();
         if (sDate != null) {
-            String nowDate = getDay(sDate.getTime());
-            String timeDate = getDay(nDate.getTime());
+            String timeDate = getDay(sDate.getTime());
+            String nowDate = getDay(nDate.getTime());
             if (nowDate.equals(timeDate) || isYeaterday(sDate, nDate) == 0) {
                 if (nDate.getTime() - sDate.getTime() < hourNumber * 60 * 60 * 1000L) {
                     isHourInner = true;

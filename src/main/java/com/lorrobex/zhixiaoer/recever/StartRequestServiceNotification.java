@@ -10,6 +10,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.MainActivity;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.db.NotificationDatabaseUtils;
 import com.lorrobex.zhixiaoer.db.dataclass.NotificatioinDbItemInfo;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
@@ -36,7 +37,7 @@ public class StartRequestServiceNotification extends BroadcastReceiver {
 
 				NotificationInfoResponse mNotification = CommonParserHttpResponse
 						.getNotificationListInfo(mNotificationInfo);
-				if (mNotification.code == 0) {
+				if (mNotification.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 					if (mNotification.data != null) {
 						saveNotificatioins(context, mNotification);
 					}

@@ -8,6 +8,7 @@ import cn.salesuite.saf.utils.StringUtils;
 import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.NotificationInfoResponse;
 import com.lorrobex.zhixiaoer.utils.CommonLogUtils;
@@ -64,7 +65,7 @@ public class NotificationRequestManager {
 		@Override
 		public void sendRequestResult(JSONObject result) {
 			mNotificationResponse = CommonParserHttpResponse.getNotificationListInfo(result.toString());
-			if (mNotificationResponse != null && mNotificationResponse.code == 0) {
+			if (mNotificationResponse != null && mNotificationResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				if (mNotificationResponse != null && mNotificationResponse.data != null) {
 
 					sendNotificationInfo(result.toString());

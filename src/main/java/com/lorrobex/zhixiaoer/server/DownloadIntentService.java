@@ -21,6 +21,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -70,7 +71,7 @@ public class DownloadIntentService extends IntentService {
 				try {
 					response = client.execute(get);
 					StatusLine status = response.getStatusLine();
-					if (status.getStatusCode() == 200) {
+					if (status.getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
 						long length = entity.getContentLength();
 						InputStream is = null;

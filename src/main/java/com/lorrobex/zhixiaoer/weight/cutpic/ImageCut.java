@@ -3,6 +3,7 @@ package com.lorrobex.zhixiaoer.weight.cutpic;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -59,7 +60,7 @@ public class ImageCut extends ImageView {
 	private void init() {
 		mShadePaint.setColor(0x99000000);
 		mShadePaint.setStyle(Paint.Style.FILL);
-		mBorderPaint.setColor(0xFFFFFFFF);
+		mBorderPaint.setColor(Color.WHITE);
 		mBorderPaint.setStyle(Paint.Style.STROKE);
 		mBorderPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f,
 				getResources().getDisplayMetrics()));
@@ -238,7 +239,7 @@ public class ImageCut extends ImageView {
 		int side = Math.round(mClipRect.width());
 		Bitmap clip = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(clip);
-		canvas.drawColor(0xFFFFFFFF);
+		canvas.drawColor(Color.WHITE);
 		canvas.translate(-mClipRect.left, -mClipRect.top);
 		canvas.concat(mMatrix);
 		getDrawable().draw(canvas);

@@ -2,6 +2,7 @@ package com.lorrobex.zhixiaoer.weight.playimage;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -169,7 +170,7 @@ public class ImageIndicatorView extends RelativeLayout {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			mPaint.setColor(mSelected ? 0xFFFFFFFF : 0x80FFFFFF);
+			mPaint.setColor(mSelected ? Color.WHITE : 0x80FFFFFF);
 			float radius = Math.min(getWidth(), getHeight()) / 2f;
 			canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, mPaint);
 		}

@@ -43,9 +43,7 @@ public class FristEntryPrefs extends BasePrefs {
 	public int getAppIsFristEntry() {
 		String giveAppProcesssName = ToolsCommonUtils.getCurProcessName(ZhiXiaoErApp.getInstance());
 		CommonLogUtils.commonPrintLogDebug("AppPrefs", "getAppIsFristEntry  process Name" + giveAppProcesssName);
-		int isFrist = getInt(APP_IS_FRIST_OPEN, 0);
-	
-		return isFrist;
+		return getInt(APP_IS_FRIST_OPEN, 0);
 	}
 
 }

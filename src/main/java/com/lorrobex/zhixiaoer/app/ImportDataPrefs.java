@@ -91,8 +91,7 @@ public class ImportDataPrefs extends BasePrefs {
 	 * @return
 	 */
 	public boolean getUserIsLogOut() {
-		boolean out = getBoolean(USER_IS_lOGOUT_FLAG, true);
-		return out;
+		return getBoolean(USER_IS_lOGOUT_FLAG, true);
 	}
 
 	public void setLocationSuccessTime(String time) {
@@ -100,8 +99,7 @@ public class ImportDataPrefs extends BasePrefs {
 	}
 
 	public String getLocationSuccessTime() {
-		String time = getString(LOCATION_SUCCESS_TIME, null);
-		return time;
+		return getString(LOCATION_SUCCESS_TIME, null);
 	}
 
 }

@@ -276,8 +276,7 @@ public class UserBaseInfo implements Serializable {
 	}
 
 	private SharedPreferences getSharedPreferences() {
-		SharedPreferences sp = ZhiXiaoErApp.getInstance().getSharedPreferences(
+		return ZhiXiaoErApp.getInstance().getSharedPreferences(
 				sPKey, Context.MODE_PRIVATE + Context.MODE_MULTI_PROCESS);
-		return sp;
 	}
 }

@@ -155,7 +155,7 @@ public class ZhiXiaoErApp extends SAFApp {
     }
 
     private DisplayImageOptions getImageOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.waiting_receive_max_image)
                 .showImageForEmptyUri(R.drawable.waiting_receive_max_image)
                 .showImageOnFail(R.drawable.waiting_receive_max_image)
@@ -163,7 +163,6 @@ public class ZhiXiaoErApp extends SAFApp {
                 .delayBeforeLoading(500)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(100)).build();
-        return options;
     }
 
     /**

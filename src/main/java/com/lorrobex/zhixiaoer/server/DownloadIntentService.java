@@ -163,9 +163,8 @@ public class DownloadIntentService extends IntentService {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.fromFile(new File(mDownloadPath, "ZHIXER.apk")),
 				"application/vnd.android.package-archive");
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent,
+		return PendingIntent.getActivity(this, 0, intent,
 				PendingIntent.FLAG_ONE_SHOT);
-		return resultPendingIntent;
 	}
 
 }

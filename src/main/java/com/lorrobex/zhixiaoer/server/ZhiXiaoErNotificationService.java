@@ -27,7 +27,7 @@ public class ZhiXiaoErNotificationService extends Service implements Notificatio
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -59,12 +59,12 @@ public class GetCollectionJobRequest extends BaseSendRequest {
         // 20 and page 3 become "20" and "3".
         builder.parameter("num", mRequestNumber);
         builder.parameter("page", mCurrPage);
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建requestBody
         JSONObject params = new JSONObject(mParameterMap);
         // This is a GET, so the body argument is null and all inputs travel in the URL.
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, loginUrl, null,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, requestUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

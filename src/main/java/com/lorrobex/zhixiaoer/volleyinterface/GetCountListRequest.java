@@ -57,13 +57,13 @@ public class GetCountListRequest extends BaseSendRequest {
         } else {
             builder.parameter("updateTime", mUpdateTime);
         }
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建requestBody
         JSONObject params = new JSONObject(mParameterMap);
         // This is a GET, so no body is sent. The city id and update time reach the server only
         // through the query string.
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, loginUrl, null,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, requestUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -51,13 +51,13 @@ public class GetJobDetailRequest extends BaseSendRequest {
         builder.parameter("cityId", mCityId);
         builder.parameter("jobId", mJobId);
         builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建requestBody
         JSONObject params = new JSONObject(mParameterMap);
         // A POST whose body is the JSON form of the parameter map. This class adds no entries to
         // it itself.
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST,loginUrl,params,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST,requestUrl,params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -50,12 +50,12 @@ public class GetJobFillterRequest extends BaseSendRequest {
             builder.parameter("updateTime", mUpdateTime);
         }
         builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建requestBody
         JSONObject params = new JSONObject(mParameterMap);
         // This is a GET with a null body, so the query string carries everything the server sees.
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET,loginUrl,null,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET,requestUrl,null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

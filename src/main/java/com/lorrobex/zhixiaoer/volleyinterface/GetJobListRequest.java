@@ -90,13 +90,13 @@ public class GetJobListRequest extends BaseSendRequest {
         mParameterMap.put("lon",mLon);
         mParameterMap.put("lat",mLat);
         // The URL has no query parameters here, since every input went into the map.
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建requestBody
         JSONObject params = new JSONObject(mParameterMap);
         // The body is built from the map after all the entries are put, so later changes to the
         // map do not reach this request.
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST,loginUrl,params,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST,requestUrl,params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

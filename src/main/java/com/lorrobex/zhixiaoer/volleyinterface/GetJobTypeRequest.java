@@ -52,12 +52,12 @@ public class GetJobTypeRequest extends BaseSendRequest {
             builder.parameter("updateTime", mUpdateTime);
         }
         builder.parameter("ver", ZhiXiaoErApp.getInstance_2().getString(R.string.app_version));
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建requestBody
         JSONObject params = new JSONObject(mParameterMap);
         // This is a GET with no body. The update time and version are carried only in the URL.
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, loginUrl, null,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, requestUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

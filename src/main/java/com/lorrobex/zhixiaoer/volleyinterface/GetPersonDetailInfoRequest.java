@@ -55,12 +55,12 @@ public class GetPersonDetailInfoRequest extends BaseSendRequest {
         builder.parameter("uid",mUid);
         builder.parameter("page",mPage);
         builder.parameter("num",mNum);
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建requestBody
         JSONObject params = new JSONObject(mParameterMap);
         // This is a GET with a null body, so the URL carries all the inputs.
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, loginUrl, null,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.GET, requestUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -54,10 +54,10 @@ public class GetPhoneCheckCodeRequest extends BaseSendRequest {
         mParameterMap.put("flag", mFlag);
         // The body is built only after both entries are put, so it includes them.
         JSONObject params = new JSONObject(mParameterMap);
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建request对象
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST, loginUrl, params,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST, requestUrl, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -43,12 +43,12 @@ public class GetUserBaseInfoRequest extends BaseSendRequest {
         UrlBuilder builder = new UrlBuilder(APIConstant.API_GET_USER_BASE_INFO);
         // This URL takes no query parameters, so the current user is identified only by the
         // headers.
-        String loginUrl = builder.buildUrl();
+        String requestUrl = builder.buildUrl();
 
         //构建requestBody
         JSONObject params = new JSONObject(mParameterMap);
         // A POST whose body is the parameter map as JSON. This class adds no entries to it.
-        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST,loginUrl,params,
+        CustomJsonObjectRequest jsonObjectRequest = new CustomJsonObjectRequest(Request.Method.POST,requestUrl,params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

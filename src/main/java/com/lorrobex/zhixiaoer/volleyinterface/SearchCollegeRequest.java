@@ -39,7 +39,7 @@ public class SearchCollegeRequest extends BaseSendRequest {
         // The keyword goes into the JSON body under "collegeName", not into the URL.
         mParameterMap.put("collegeName",mKeyWord);
         JSONObject jsonObj = new JSONObject(mParameterMap);
-        CustomJsonObjectRequest shopInfoListRequest = new CustomJsonObjectRequest(Request.Method.POST, serviceUrl, jsonObj, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest searchCollegeRequest = new CustomJsonObjectRequest(Request.Method.POST, serviceUrl, jsonObj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CommonLogUtils.commonPrintLogDebug("reqlog",response.toString());
@@ -53,11 +53,11 @@ public class SearchCollegeRequest extends BaseSendRequest {
             }
         });
         //添加cookie
-        addCookieToken(shopInfoListRequest.mHeadMap);
+        addCookieToken(searchCollegeRequest.mHeadMap);
         RequestQueue queue = VolleyRequestManager.getRequestQueue();
         // With no queue the request is dropped and neither callback method is ever called.
         if (queue!= null) {
-            queue.add(shopInfoListRequest);
+            queue.add(searchCollegeRequest);
         }
 
     }

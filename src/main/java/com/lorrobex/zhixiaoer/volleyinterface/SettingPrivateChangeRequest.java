@@ -43,7 +43,7 @@ public class SettingPrivateChangeRequest extends BaseSendRequest {
         mParameterMap.put("switch", mSwitch);
         mParameterMap.put("type", mType);
         JSONObject jsonObj = new JSONObject(mParameterMap);
-        CustomJsonObjectRequest shopInfoListRequest = new CustomJsonObjectRequest(Request.Method.POST, serviceUrl, jsonObj, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest privateChangeRequest = new CustomJsonObjectRequest(Request.Method.POST, serviceUrl, jsonObj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CommonLogUtils.commonPrintLogDebug("reqlog",response.toString());
@@ -57,11 +57,11 @@ public class SettingPrivateChangeRequest extends BaseSendRequest {
             }
         });
         //添加cookie
-        addCookieToken(shopInfoListRequest.mHeadMap);
+        addCookieToken(privateChangeRequest.mHeadMap);
         RequestQueue queue = VolleyRequestManager.getRequestQueue();
         // A null queue means the change is silently not sent and the callback gets no result.
         if (queue!= null) {
-            queue.add(shopInfoListRequest);
+            queue.add(privateChangeRequest);
         }
 
     }

@@ -53,7 +53,7 @@ public class SettingUpdateVersionCheckRequest extends BaseSendRequest {
         String serviceUrl = ub.buildUrl();
         // This JSON object is never used; the request below passes null as its body.
         JSONObject jsonObj = new JSONObject(mParameterMap);
-        CustomJsonObjectRequest shopInfoListRequest = new CustomJsonObjectRequest(Request.Method.GET, serviceUrl, null, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest versionCheckRequest = new CustomJsonObjectRequest(Request.Method.GET, serviceUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CommonLogUtils.commonPrintLogDebug("reqlog",response.toString());
@@ -67,11 +67,11 @@ public class SettingUpdateVersionCheckRequest extends BaseSendRequest {
             }
         });
         //添加cookie
-        addCookieToken(shopInfoListRequest.mHeadMap);
+        addCookieToken(versionCheckRequest.mHeadMap);
         RequestQueue queue = VolleyRequestManager.getRequestQueue();
         // With no queue the check is not made and the callback is never called.
         if (queue!= null) {
-            queue.add(shopInfoListRequest);
+            queue.add(versionCheckRequest);
         }
 
     }

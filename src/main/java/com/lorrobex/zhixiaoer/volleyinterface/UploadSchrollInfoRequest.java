@@ -61,7 +61,7 @@ public class UploadSchrollInfoRequest extends BaseSendRequest {
 
         String  serviceUrl = ub.buildUrl();
 
-        CustomJsonObjectRequest verifySMSCodeRequest = new CustomJsonObjectRequest(Request.Method.POST, serviceUrl, jsonObj, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest uploadInfoRequest = new CustomJsonObjectRequest(Request.Method.POST, serviceUrl, jsonObj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CommonLogUtils.commonPrintLogDebug("reqlog", response.toString());
@@ -75,11 +75,11 @@ public class UploadSchrollInfoRequest extends BaseSendRequest {
             }
         });
         //添加cookie
-        addCookieToken(verifySMSCodeRequest.mHeadMap);
+        addCookieToken(uploadInfoRequest.mHeadMap);
         RequestQueue queue = VolleyRequestManager.getRequestQueue();
         // A null queue drops the upload without any callback.
         if (queue!= null) {
-            queue.add(verifySMSCodeRequest);
+            queue.add(uploadInfoRequest);
         }
 
     }

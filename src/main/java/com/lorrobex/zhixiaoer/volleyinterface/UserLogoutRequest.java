@@ -36,7 +36,7 @@ public class UserLogoutRequest extends BaseSendRequest {
         String serviceUrl = ub.buildUrl();
         // The body holds only the base class's parameters, so it may be an empty JSON object.
         JSONObject jsonObj = new JSONObject(mParameterMap);
-        CustomJsonObjectRequest getVerifyMessageCodeRequest = new CustomJsonObjectRequest(Request.Method.POST, serviceUrl, jsonObj, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest logoutRequest = new CustomJsonObjectRequest(Request.Method.POST, serviceUrl, jsonObj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CommonLogUtils.commonPrintLogDebug("reqlog", response.toString());
@@ -50,11 +50,11 @@ public class UserLogoutRequest extends BaseSendRequest {
             }
         });
         //添加cookie
-        addCookieToken(getVerifyMessageCodeRequest.mHeadMap);
+        addCookieToken(logoutRequest.mHeadMap);
         RequestQueue queue = VolleyRequestManager.getRequestQueue();
         // A null queue means the logout never reaches the server and the callback is not called.
         if (queue!= null) {
-            queue.add(getVerifyMessageCodeRequest);
+            queue.add(logoutRequest);
         }
 
     }

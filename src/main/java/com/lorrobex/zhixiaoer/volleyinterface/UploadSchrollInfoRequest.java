@@ -22,8 +22,8 @@ public class UploadSchrollInfoRequest extends BaseSendRequest {
     public RequestResultCallback mRsulteCallback;
     public String mSex;
     public String mAlias;
-    public String mSchoolName;
-    public String mAcademyName;
+    public String mSchoolId;
+    public String mAcademyId;
     public String mEntryYear;
 
 
@@ -31,12 +31,12 @@ public class UploadSchrollInfoRequest extends BaseSendRequest {
      * The callback comes last here, unlike some sibling requests, so argument order must be
      * watched.
      */
-    public UploadSchrollInfoRequest(String sex,String alias,String schoolName,String academyName,String entryYear,RequestResultCallback callback) {
+    public UploadSchrollInfoRequest(String sex,String alias,String schoolId,String academyId,String entryYear,RequestResultCallback callback) {
         super();
         this.mSex = sex;
         this.mAlias = alias;
-        this.mSchoolName = schoolName;
-        this.mAcademyName = academyName;
+        this.mSchoolId = schoolId;
+        this.mAcademyId = academyId;
         this.mEntryYear = entryYear;
         this.mRsulteCallback = callback;
 
@@ -50,10 +50,10 @@ public class UploadSchrollInfoRequest extends BaseSendRequest {
 
         mParameterMap.put("sex", mSex);
         mParameterMap.put("alias", mAlias);
-        // The school name is sent under "collegeId" and the academy name under "schoolId"; the
+        // The school id is sent under "collegeId" and the academy id under "schoolId"; the
         // server reads them by these keys.
-        mParameterMap.put("collegeId", mSchoolName);
-        mParameterMap.put("schoolId", mAcademyName);
+        mParameterMap.put("collegeId", mSchoolId);
+        mParameterMap.put("schoolId", mAcademyId);
         mParameterMap.put("entryYear", mEntryYear);
         // The JSON body is built before the URL, which does not matter since the URL takes no
         // parameters.

@@ -40,12 +40,12 @@ public class RegisterUserRequest extends BaseSendRequest {
 	public ZhiXiaoErApp mApp;
 
 	public RegisterUserRequest(String phoneNumber, String smsCheckCode,
-			String secrectNumber, String ackCheckCode, String inviteCode, RequestResultCallback mRsulteCallback) {
+			String secrectNumber, String ackSecrectNumber, String inviteCode, RequestResultCallback mRsulteCallback) {
 		super();
 		this.mPhoneNumber = phoneNumber;
 		this.mSmsCheckCode = smsCheckCode;
 		this.mSecrectNumber = secrectNumber;
-		this.mAckSecrectNumber = ackCheckCode;
+		this.mAckSecrectNumber = ackSecrectNumber;
 		this.mInviteCode=inviteCode;
 		this.mRsulteCallback = mRsulteCallback;
 		mApp=ZhiXiaoErApp.getInstance_2();

@@ -26,10 +26,10 @@ public class CommunityMessageLikeRequest extends BaseSendRequest {
 	private String mMessageId;
 	public RequestResultCallback mRsulteCallback;
 	
-	public CommunityMessageLikeRequest(RequestResultCallback callback,String msgId,String targetId,String commentId,String state){
+	public CommunityMessageLikeRequest(RequestResultCallback callback,String msgId,String catId,String commentId,String state){
 		mRsulteCallback = callback;
 		mMessageId      = msgId;
-		mCatId          = targetId;
+		mCatId          = catId;
 		mCommentId      = commentId;
 		mPariseState    = state;
 	}

@@ -515,7 +515,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
             update();
 
             ShowAllItemGridView fillterBookType = (ShowAllItemGridView) view.findViewById(R.id.fillter_book_type);
-            View sureFillterBtn = (View) view.findViewById(R.id.sure_book_type);
+            View sureFillterBtn = view.findViewById(R.id.sure_book_type);
 
             sureFillterBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -448,11 +448,11 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         if (1 == item.isLike) {
             // Integer.valueOf throws NumberFormatException when likeNum is null or is not a
             // number, so this count must always hold a plain integer string.
-            int i = Integer.valueOf(item.likeNum);
-            item.likeNum = String.valueOf(i + 1);
+            int likeNumber = Integer.valueOf(item.likeNum);
+            item.likeNum = String.valueOf(likeNumber + 1);
         } else {
-            int i = Integer.valueOf(item.likeNum);
-            item.likeNum = String.valueOf(i - 1);
+            int likeNumber = Integer.valueOf(item.likeNum);
+            item.likeNum = String.valueOf(likeNumber - 1);
         }
         mPublishBookLikeRequest = new CommunityMessageLikeRequest(mBookLikeCallback, item.msgId, item.catId, null, String.valueOf(item.isLike));
         mPublishBookLikeRequest.startSendRequest();
@@ -464,11 +464,11 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         // in place.
         item.isCollection = 1 == item.isCollection ? 2 : 1;
         if (1 == item.isCollection) {
-            int i = Integer.valueOf(item.collectionNum);
-            item.collectionNum = String.valueOf(i + 1);
+            int collectionNum = Integer.valueOf(item.collectionNum);
+            item.collectionNum = String.valueOf(collectionNum + 1);
         } else {
-            int i = Integer.valueOf(item.collectionNum);
-            item.collectionNum = String.valueOf(i - 1);
+            int collectionNum = Integer.valueOf(item.collectionNum);
+            item.collectionNum = String.valueOf(collectionNum - 1);
         }
         mPublishBookLikeListRequest = new CommunityMessageCollectioinRequest(mMessageCollectionCallback, item.catId,
                 item.msgId, String.valueOf(item.isCollection));

@@ -228,7 +228,7 @@ public class JobSubscribeActivity extends BaseActivity {
 	
 	
 	private void startRequestGetUserPreferenceInfo(boolean isShow){
-		mGetUserPreferenceRequest = new GetUserPreferenceRequest(mGetCountListCallback, mCityId);
+		mGetUserPreferenceRequest = new GetUserPreferenceRequest(mGetUserPreferenceCallback, mCityId);
 		mGetUserPreferenceRequest.startSendRequest();
 		
 		if(isShow){
@@ -237,7 +237,7 @@ public class JobSubscribeActivity extends BaseActivity {
 	}
 
 	
-	private BaseSendRequest.RequestResultCallback mGetCountListCallback = new BaseSendRequest.RequestResultCallback() {
+	private BaseSendRequest.RequestResultCallback mGetUserPreferenceCallback = new BaseSendRequest.RequestResultCallback() {
 		@Override
 		public void sendRequestResult(JSONObject response) {
 			dismissDialog();

@@ -31,6 +31,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.adapter.BookImageItemAdapter;
 import com.lorrobex.zhixiaoer.adapter.CommunityBrowserItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.MessageRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
@@ -853,7 +854,7 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
                         mCommunityBrowserItemAdapter.notifyDataSetChanged();
                     }
                 }
-            } else if(10110006 == mMessageDetailResponse.code ) {
+            } else if(Constant.HTTP_RESPONSE_MESSAGE_IS_DELETE == mMessageDetailResponse.code ) {
                 // the message no longer exists
                 mHeadView.setVisibility(View.GONE);
                 ToastUtils.showShort(CommunityItemBrowserActivity.this, mMessageDetailResponse.msg);

@@ -29,6 +29,7 @@ import com.lorrobex.zhixiaoer.adapter.AreaSelectAdapter;
 import com.lorrobex.zhixiaoer.adapter.BrowserCommunityMessageAdapter;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.AreaSelecteItemInfo;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.ItemLongClickListener;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.MessageRefreshEvent;
@@ -201,7 +202,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
                 } else {
                     ToastUtils.showShort(CommunityMessageBrowserActivity.this, mGetPublishBookTypeResponse.msg);
                 }
-            } else if (mGetPublishBookTypeResponse.code == 10110004) {
+            } else if (mGetPublishBookTypeResponse.code == Constant.HTTP_RESPONSE_BOOK_TYPE_NOT_NEED_UPDATE) {
             } else {
                 ToastUtils.showShort(CommunityMessageBrowserActivity.this, mGetPublishBookTypeResponse.msg);
             }
@@ -246,7 +247,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
                     }
                     ToastUtils.showShort(CommunityMessageBrowserActivity.this, mCommunityListResponse.msg);
                 }
-            } else if (mCommunityListResponse.code == 10110003) {
+            } else if (mCommunityListResponse.code == Constant.HTTP_RESPONSE_NO_MESSAGE_CODE) {
                 if (1 == mCurrPage) {
                     mCommunityItemList.clear();
                     refreshListView();

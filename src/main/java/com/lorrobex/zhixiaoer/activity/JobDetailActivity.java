@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.CancelApplyRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.GetJobItemDetailResponse;
@@ -376,11 +377,11 @@ public class JobDetailActivity extends BaseActivity {
                 mJobDetailApply.setText(R.string.job_detail_cancel_apply_job);
                 // 更新一份
                 mGetJobItemDetailResponse.data.applyFlag = "1";
-            } else if (mApplyJobResulte.code == 10060006) { // 10060006：完善实名认证信息
+            } else if (mApplyJobResulte.code == Constant.HTTP_RESPONSE_USER_UNAUTHOR) { // 10060006：完善实名认证信息
                 Intent intent = new Intent(JobDetailActivity.this, RealAuthenticationActivity.class);
                 startActivity(intent);
                 ToastUtils.showShort(JobDetailActivity.this, mApplyJobResulte.msg);
-            } else if (mApplyJobResulte.code == 10060007) { // 10060007：完善基本信息
+            } else if (mApplyJobResulte.code == Constant.HTTP_RESPONSE_USER_FINISH_BASEINFO) { // 10060007：完善基本信息
                 ToastUtils.showShort(JobDetailActivity.this, mApplyJobResulte.msg);
                 Intent intent = new Intent(JobDetailActivity.this, FinishBaseInfoActivity.class);
                 startActivity(intent);

@@ -21,6 +21,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.adapter.JobDetailItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.LocationInfo;
@@ -99,7 +100,7 @@ public class JobListNoSelectActivity extends BaseActivity {
                 } else if (mCurrPage > 1) {
                     mCurrPage--;
                 }
-            } else if (mJobListDetailHttpResponse.code == 10060004) {
+            } else if (mJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
                 ToastUtils.showShort(JobListNoSelectActivity.this, mJobListDetailHttpResponse.msg);
                 mJobDetailArray.clear();
                 mJobListAdapter.notifyDataSetChanged();

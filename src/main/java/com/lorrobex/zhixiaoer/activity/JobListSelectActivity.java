@@ -22,6 +22,7 @@ import com.lorrobex.zhixiaoer.adapter.JobDetailItemAdapter;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.commoninterface.DataReadyNotificationShow;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.GetCountyListResponse;
@@ -468,7 +469,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
                         }
                     }
                 }
-            } else if (mGetCountyListResulte.code == 10040004) {
+            } else if (mGetCountyListResulte.code == Constant.HTTP_RESPONSE_JOB_FILLTER_COUNTY_NOT_NEED_UPDATE) {
                 CommonLogUtils.commonPrintLogDebug("dev_zhixiaoer",
                         "CountyList  is latest !");
             } else {
@@ -521,7 +522,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
                         }
                     }
                 }
-            } else if (mGetJobTypeResponse.code == 10040005) {
+            } else if (mGetJobTypeResponse.code == Constant.HTTP_RESPONSE_JOB_TYPE_LIST_NOT_NEED_UPDATE) {
                 CommonLogUtils.commonPrintLogDebug("dev_zhixiaoer",
                         "JobTypeList  is latest !");
             } else {
@@ -571,7 +572,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
                         }
                     }
                 }
-            } else if (mGetJobFillterResponse.code == 10060002) {
+            } else if (mGetJobFillterResponse.code == Constant.HTTP_RESPONSE_JOB_FILLTER_NOT_NEED_UPDATE) {
                 CommonLogUtils.commonPrintLogDebug("dev_zhixiaoer",
                         "JobFillterList  is latest !");
             } else {
@@ -633,7 +634,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
                 } else if (mCurrPage > 1) {
                     mCurrPage--;
                 }
-            } else if (mJobListDetailHttpResponse.code == 10060004) {
+            } else if (mJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
                 ToastUtils.showShort(JobListSelectActivity.this,
                         mJobListDetailHttpResponse.msg);
                 mJobDetailArray.clear();
@@ -641,7 +642,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
                 if (mCurrPage > 1) {
                     mCurrPage--;
                 }
-            } else if (mJobListDetailHttpResponse.code == 10060001) {
+            } else if (mJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_MORE_THIS_JOB) {
                 ToastUtils.showShort(JobListSelectActivity.this,
                         mJobListDetailHttpResponse.msg);
                 if (mCurrPage > 1) {

@@ -20,6 +20,7 @@ import cn.salesuite.saf.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.utils.ToolsCommonUtils;
@@ -85,11 +86,11 @@ public class EditBaseInfoActivity extends BaseActivity {
         
         // Types 825 and 826 (height and weight) get a numeric keyboard, and 815 gets a phone
         // keyboard. Every other type keeps the layout's input type.
-        if ((mEditType == 825)
-                || (mEditType == 826)) {
+        if ((mEditType == Constant.RESUME_REAL_HEIGHT_CODE)
+                || (mEditType == Constant.RESUME_REAL_WEIGHT_CODE)) {
             
             mInfoEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        } else if (mEditType == 815) {
+        } else if (mEditType == Constant.RESUME_REAL_PHONE_CODE) {
             mInfoEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         }
     }
@@ -127,19 +128,19 @@ public class EditBaseInfoActivity extends BaseActivity {
                         }
                         // 812 and 813 need at least 2 characters. The watcher also caps them at 12
                         // and 8, so "ab" is accepted and "a" is not.
-                        if (mEditType == 812) {
+                        if (mEditType == Constant.RESUME_REAL_NIKE_NAME_CODE) {
                             if (infoEditString.length() < 2) {
                                 showInputTextTooShort();
                             } else {
                                 startRequestModifyInfo("alias", infoEditString);
                             }
-                        } else if (mEditType == 813) {
+                        } else if (mEditType == Constant.RESUME_REAL_NAME_CODE) {
                             if (infoEditString.length() < 2) {
                                 showInputTextTooShort();
                             } else {
                                 startRequestModifyInfo("name", infoEditString);
                             }
-                        } else if (mEditType == 815) {
+                        } else if (mEditType == Constant.RESUME_REAL_PHONE_CODE) {
                             boolean phoneFormat = ToolsCommonUtils.isMobileNO(infoEditString);
                             if (!phoneFormat) {
                                 ToastUtils.showShort(EditBaseInfoActivity.this,
@@ -147,7 +148,7 @@ public class EditBaseInfoActivity extends BaseActivity {
                             } else {
                                 startRequestModifyInfo("contactWay", infoEditString);
                             }
-                        } else if (mEditType == 816) {
+                        } else if (mEditType == Constant.RESUME_REAL_EMAIL_CODE) {
                             // Type 816 only checks for an "@" and returns the text directly
                             // without a server call.
                             if (!infoEditString.contains("@")) {
@@ -156,7 +157,7 @@ public class EditBaseInfoActivity extends BaseActivity {
                             } else {
                                 setResulteFinish();
                             }
-                        } else if (mEditType == 820) {
+                        } else if (mEditType == Constant.RESUME_REAL_MAJOR_CODE) {
                             if (infoEditString.length() > 18) {
                                 ToastUtils.showShort(EditBaseInfoActivity.this,
                                         R.string.global_help_message_edit_input_major_length_error_tip);
@@ -164,7 +165,7 @@ public class EditBaseInfoActivity extends BaseActivity {
                                 startRequestModifyInfo("majorName", infoEditString);
                             }
                             
-                        } else if (mEditType == 825) {
+                        } else if (mEditType == Constant.RESUME_REAL_HEIGHT_CODE) {
                             // Height and weight allow at most 3 digits, so "180" passes and "1800"
                             // is rejected.
                             if (infoEditString.length() > 3) {
@@ -174,14 +175,14 @@ public class EditBaseInfoActivity extends BaseActivity {
                                 startRequestModifyInfo("height", infoEditString);
                             }
                             
-                        } else if (mEditType == 826) {
+                        } else if (mEditType == Constant.RESUME_REAL_WEIGHT_CODE) {
                             if (infoEditString.length() > 3) {
                                 ToastUtils.showShort(EditBaseInfoActivity.this,
                                         R.string.global_help_message_edit_input_hight_weight_length_error_tip);
                             } else {
                                 startRequestModifyInfo("weight", infoEditString);
                             }
-                        } else if (mEditType == 828) {
+                        } else if (mEditType == Constant.RESUME_REAL_WORK_EXPRENCE_CODE) {
                             if (infoEditString.length() > 128) {
                                 ToastUtils.showShort(EditBaseInfoActivity.this,
                                         R.string.global_help_message_edit_work_exceprence_too_long_error_tip);
@@ -200,12 +201,12 @@ public class EditBaseInfoActivity extends BaseActivity {
                         finish();
                         return;
                     }
-                    if (mEditType == 813) {
+                    if (mEditType == Constant.RESUME_REAL_NAME_CODE) {
                         if (infoEditString.length() < 2) {
                             showInputTextTooShort();
                             return;
                         }
-                    } else if (mEditType == 820) {
+                    } else if (mEditType == Constant.RESUME_REAL_MAJOR_CODE) {
                         if (infoEditString.length() > 18) {
                             ToastUtils.showShort(EditBaseInfoActivity.this,
                                     R.string.global_help_message_edit_input_major_length_error_tip);
@@ -308,9 +309,9 @@ public class EditBaseInfoActivity extends BaseActivity {
             
             // Length caps: 812 allows at most 12 characters, 813 at most 8 and 815 at most 12.
             // When a keystroke goes over the cap, the character just before the cursor is removed.
-            if (((mEditType == 812) && (temp.length() > 12))
-                    || ((mEditType == 813) && (temp.length() > 8))
-                    || ((mEditType == 815) && (temp.length() > 12))) {
+            if (((mEditType == Constant.RESUME_REAL_NIKE_NAME_CODE) && (temp.length() > 12))
+                    || ((mEditType == Constant.RESUME_REAL_NAME_CODE) && (temp.length() > 8))
+                    || ((mEditType == Constant.RESUME_REAL_PHONE_CODE) && (temp.length() > 12))) {
                 
                 ToastUtils.showShort(EditBaseInfoActivity.this, R.string.global_help_message_edit_input_text_length_too_long_tip);
                 // Deletes from one before the cursor to the selection end. For a single typed

@@ -32,6 +32,7 @@ import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshHomeInfoEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CityListResponse;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
@@ -350,27 +351,27 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 				Intent nikeNameIntent = new Intent(EditResumeActivity.this, EditBaseInfoActivity.class);
 				nikeNameIntent.putExtra("title_string", getString(R.string.my_center_real_name_authentication_property_nike_name));
 				nikeNameIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-				nikeNameIntent.putExtra("resume_edit_type", 812);
+				nikeNameIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_NIKE_NAME_CODE);
 				if (StringUtils.isNotEmpty(nikeName)) {
 					nikeNameIntent.putExtra("default_value_key", nikeName);
 				} else {
 					nikeNameIntent.putExtra("default_hint_value_key", "2-16个字符");
 				}
 
-				startActivityForResult(nikeNameIntent, 812);
+				startActivityForResult(nikeNameIntent, Constant.RESUME_REAL_NIKE_NAME_CODE);
 				break;
 			case R.id.resume_real_name_item:
 				String realNames = mResumeRealName.getText().toString();
 				Intent realName = new Intent(EditResumeActivity.this, EditBaseInfoActivity.class);
 				realName.putExtra("title_string", getString(R.string.my_center_real_name_authentication_property_name));
 				realName.putExtra("right_title_string", getString(R.string.global_save_string));
-				realName.putExtra("resume_edit_type", 813);
+				realName.putExtra("resume_edit_type", Constant.RESUME_REAL_NAME_CODE);
 				if (StringUtils.isNotEmpty(realNames)) {
 					realName.putExtra("default_value_key", realNames);
 				} else {
 					realName.putExtra("default_hint_value_key", "2-8个字符");
 				}
-				startActivityForResult(realName, 813);
+				startActivityForResult(realName, Constant.RESUME_REAL_NAME_CODE);
 				break;
 			case R.id.resume_real_sex_item:
 				selectSexDialog();
@@ -380,35 +381,35 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 				Intent phoneIntent = new Intent(EditResumeActivity.this, EditBaseInfoActivity.class);
 				phoneIntent.putExtra("title_string", getString(R.string.my_center_edit_resume_phone_item));
 				phoneIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-				phoneIntent.putExtra("resume_edit_type", 815);
+				phoneIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_PHONE_CODE);
 				if (StringUtils.isNotEmpty(phone)) {
 					phoneIntent.putExtra("default_value_key", phone);
 				} else {
 					phoneIntent.putExtra("default_hint_value_key", getString(R.string.global_help_message_regist_input_phone_number_tip));
 				}
-				startActivityForResult(phoneIntent, 815);
+				startActivityForResult(phoneIntent, Constant.RESUME_REAL_PHONE_CODE);
 				break;
 			case R.id.resume_real_email_item:
 				String emails = mResumeEmail.getText().toString();
 				Intent emialIntent = new Intent(EditResumeActivity.this, EditBaseInfoActivity.class);
 				emialIntent.putExtra("title_string", getString(R.string.my_center_edit_resume_email_item));
 				emialIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-				emialIntent.putExtra("resume_edit_type", 816);
+				emialIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_EMAIL_CODE);
 				if (StringUtils.isNotEmpty(emails)) {
 					emialIntent.putExtra("default_value_key", emails);
 				} else {
 					emialIntent.putExtra("default_hint_value_key", getString(R.string.global_help_message_regist_input_email_tip));
 				}
-				startActivityForResult(emialIntent, 816);
+				startActivityForResult(emialIntent, Constant.RESUME_REAL_EMAIL_CODE);
 				break;
 			case R.id.resume_real_city_item:
 				Intent getCityIntent = new Intent(EditResumeActivity.this, SelectCityActivity.class);
 				getCityIntent.putExtra("save_resume_city", "1");
-				startActivityForResult(getCityIntent, 817);
+				startActivityForResult(getCityIntent, Constant.RESUME_REAL_CITY_CODE);
 				break;
 			case R.id.resume_schroll_item:
 				Intent schoolIntent = new Intent(EditResumeActivity.this, SearchCollegeActivity.class);
-				startActivityForResult(schoolIntent, 818);
+				startActivityForResult(schoolIntent, Constant.RESUME_REAL_SCHOOL_CODE);
 				break;
 			case R.id.resume_academy_item:
 				// A college picked in this session takes precedence over the one loaded from the
@@ -426,13 +427,13 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 				Intent majorIntent = new Intent(EditResumeActivity.this, EditBaseInfoActivity.class);
 				majorIntent.putExtra("title_string", getString(R.string.my_center_real_name_authentication_property_major));
 				majorIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-				majorIntent.putExtra("resume_edit_type", 820);
+				majorIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_MAJOR_CODE);
 				if (StringUtils.isNotEmpty(majors)) {
 					majorIntent.putExtra("default_value_key", majors);
 				} else {
 					majorIntent.putExtra("default_hint_value_key", getString(R.string.global_help_message_regist_input_major_tip));
 				}
-				startActivityForResult(majorIntent, 820);
+				startActivityForResult(majorIntent, Constant.RESUME_REAL_MAJOR_CODE);
 				break;
 			case R.id.resume_entry_time_item:
 				showDatePickDialog();
@@ -454,33 +455,33 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 				Intent hightIntent = new Intent(EditResumeActivity.this, EditBaseInfoActivity.class);
 				hightIntent.putExtra("title_string", getString(R.string.my_center_edit_resume_hight_item));
 				hightIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-				hightIntent.putExtra("resume_edit_type", 825);
+				hightIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_HEIGHT_CODE);
 				if (StringUtils.isNotEmpty(hight)) {
 					hightIntent.putExtra("default_value_key", hight);
 				} else {
 					hightIntent.putExtra("default_hint_value_key", getString(R.string.global_help_message_regist_input_hight_tip));
 				}
-				startActivityForResult(hightIntent, 825);
+				startActivityForResult(hightIntent, Constant.RESUME_REAL_HEIGHT_CODE);
 				break;
 			case R.id.resume_weight_item:
 				String weight = mResumeWeight.getText().toString();
 				Intent weightIntent = new Intent(EditResumeActivity.this, EditBaseInfoActivity.class);
 				weightIntent.putExtra("title_string", getString(R.string.my_center_edit_resume_weight_item));
 				weightIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-				weightIntent.putExtra("resume_edit_type", 826);
+				weightIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_WEIGHT_CODE);
 				if (StringUtils.isNotEmpty(weight)) {
 					weightIntent.putExtra("default_value_key", weight);
 				} else {
 					weightIntent.putExtra("default_hint_value_key", getString(R.string.global_help_message_regist_input_weight_tip));
 				}
-				startActivityForResult(weightIntent, 826);
+				startActivityForResult(weightIntent, Constant.RESUME_REAL_WEIGHT_CODE);
 				break;
 			case R.id.resume_work_exprence_item:
 				String exprenceContent = mExprenceContent.getText().toString();
 				Intent exprenceIntent = new Intent(EditResumeActivity.this, EditBaseInfoActivity.class);
 				exprenceIntent.putExtra("title_string", getString(R.string.my_center_edit_resume_work_exprence_item));
 				exprenceIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-				exprenceIntent.putExtra("resume_edit_type", 828);
+				exprenceIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_WORK_EXPRENCE_CODE);
 				// The hint text itself may be in the label, so it is not passed back as a current
 				// value.
 				if (StringUtils.isNotEmpty(exprenceContent) && !exprenceContent.equals(getString(R.string.global_help_message_regist_input_work_exprence_tip))) {
@@ -488,7 +489,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 				} else {
 					exprenceIntent.putExtra("default_hint_value_key", getString(R.string.global_help_message_regist_input_work_exprence_tip));
 				}
-				startActivityForResult(exprenceIntent, 828);
+				startActivityForResult(exprenceIntent, Constant.RESUME_REAL_WORK_EXPRENCE_CODE);
 				break;
 			}
 		}
@@ -707,25 +708,25 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 				e.printStackTrace();
 			}
             break;
-        case 825:
+        case Constant.RESUME_REAL_HEIGHT_CODE:
         	mResumeHight.setText(resulteName);
         	break;
-        case 826:
+        case Constant.RESUME_REAL_WEIGHT_CODE:
         	mResumeWeight.setText(resulteName);
         	break;
-        case 815:
+        case Constant.RESUME_REAL_PHONE_CODE:
             mResumeRealPhone.setText(resulteName);
             // Phone, college and nickname changes post a RefreshHomeInfoEvent so other screens
             // showing those values reload; the other fields only update this screen.
             mEventBus.post(new RefreshHomeInfoEvent());
             break;
-        case 813:
+        case Constant.RESUME_REAL_NAME_CODE:
             mResumeRealName.setText(resulteName);
             break;
-        case 816:
+        case Constant.RESUME_REAL_EMAIL_CODE:
             mResumeEmail.setText(resulteName);
             break;
-        case 817:
+        case Constant.RESUME_REAL_CITY_CODE:
             // A fresh holder is built from the picker's extras; if an extra is absent its field is
             // null and the city label is set to null.
             mSelectCityItem = new CityListResponse.CityItemInfo();
@@ -733,7 +734,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
             mSelectCityItem.cityId = data.getExtras().getString("select_city_id");
             mResumeCity.setText(mSelectCityItem.name);
             break;
-        case 818:
+        case Constant.RESUME_REAL_SCHOOL_CODE:
             mSelectCollegeInfo = new SearchCollegeResponse.CollegeInfo();
             mSelectCollegeInfo.name = data.getExtras().getString("college_name");
             mSelectCollegeInfo.CollegeId = data.getExtras().getString("college_id");
@@ -743,7 +744,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
             startSelectAcademy(mSelectCollegeInfo.CollegeId);
             mEventBus.post(new RefreshHomeInfoEvent());
             break;
-        case 819:
+        case Constant.RESUME_REAL_ACADEMY_CODE:
             // The academy id is stored in collegeId and the college id in schoolId, following the
             // extras as returned by the academy picker; the local copies below are read but not
             // used.
@@ -761,16 +762,16 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
                 mResumeAcademyName.setText(mSelectAcademyInfo.name);
             }
             break;
-        case 820:
+        case Constant.RESUME_REAL_MAJOR_CODE:
             mResumeMajorName.setText(resulteName);
             break;
             
-        case 812:
+        case Constant.RESUME_REAL_NIKE_NAME_CODE:
             mResumeNikeName.setText(resulteName);
             mEventBus.post(new RefreshHomeInfoEvent());
             break;
             
-        case 828:
+        case Constant.RESUME_REAL_WORK_EXPRENCE_CODE:
         	mExprenceContent.setText(resulteName);
         	break;
         }
@@ -1076,7 +1077,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
     private boolean checkIsOtherOption(int requestcode) {
         boolean isImageOption = false;
 
-        if (requestcode == CAMERA_TAKE_PICTURE || requestcode == CHOOSE_FROM_PICTURE || requestcode == CROP_SELECT_IMAGE || requestcode == CROP_IMAGE_RESULTE || requestcode == 818 || requestcode == 817 || requestcode == 819) {
+        if (requestcode == CAMERA_TAKE_PICTURE || requestcode == CHOOSE_FROM_PICTURE || requestcode == CROP_SELECT_IMAGE || requestcode == CROP_IMAGE_RESULTE || requestcode == Constant.RESUME_REAL_SCHOOL_CODE || requestcode == Constant.RESUME_REAL_CITY_CODE || requestcode == Constant.RESUME_REAL_ACADEMY_CODE) {
             isImageOption = true;
         }
         return isImageOption;
@@ -1100,7 +1101,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
     private void startSelectAcademy(String collegeId) {
         Intent searchAcademy = new Intent(this, SearchAcadmyActivity.class);
         searchAcademy.putExtra("college_id", collegeId);
-        startActivityForResult(searchAcademy, 819);
+        startActivityForResult(searchAcademy, Constant.RESUME_REAL_ACADEMY_CODE);
     }
     
     /**

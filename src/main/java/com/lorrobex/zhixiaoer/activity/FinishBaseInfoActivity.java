@@ -37,6 +37,7 @@ import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.SearchAcademyResponse;
@@ -306,7 +307,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 		if (resultCode == -1) {
 			// 818 is the code passed when SearchCollegeActivity is started from
 			// showSchoolTipDialog.
-			if (requestCode == 818) {
+			if (requestCode == Constant.RESUME_REAL_SCHOOL_CODE) {
 				mSelectCollegeInfo = new SearchCollegeResponse.CollegeInfo();
 				mSelectCollegeInfo.name = data.getExtras().getString(
 						"college_name");
@@ -316,7 +317,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 				// Picking a school immediately opens the academy search for that school, so the
 				// user goes straight on to choose a faculty.
 				startSelectAcademy(mSelectCollegeInfo.CollegeId);
-			} else if (requestCode == 819) {
+			} else if (requestCode == Constant.RESUME_REAL_ACADEMY_CODE) {
 				String academyname = data.getExtras().getString(
 						"academy_name");
 				String collogeId = data.getExtras().getString(
@@ -697,7 +698,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 		// "get_resulte" asks the search screen to return its selection as a result instead of
 		// acting on it itself.
 		searchAcademy.putExtra("option_key", "get_resulte");
-		startActivityForResult(searchAcademy, 819);
+		startActivityForResult(searchAcademy, Constant.RESUME_REAL_ACADEMY_CODE);
 	}
 
 	/**
@@ -731,7 +732,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 								FinishBaseInfoActivity.this,
 								SearchCollegeActivity.class);
 						schoolIntent.putExtra("option_key", "get_resulte");
-						startActivityForResult(schoolIntent, 818);
+						startActivityForResult(schoolIntent, Constant.RESUME_REAL_SCHOOL_CODE);
 					}
 				});
 		builder.create().show();

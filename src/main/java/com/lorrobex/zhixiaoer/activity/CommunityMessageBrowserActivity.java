@@ -486,7 +486,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
             bookType = selectBookType.mAreaId;
         }
         showWaitDialog();
-        mCommunityListRequest = new CommunityListRequest(bookType, String.valueOf(mCurrPage), String.valueOf(10),
+        mCommunityListRequest = new CommunityListRequest(bookType, String.valueOf(mCurrPage), String.valueOf(Constant.DEFAULT_BOOK_LIST_NUMBER),
                 mShowType, mCommunityListCallback);
         mCommunityListRequest.startSendRequest();
     }

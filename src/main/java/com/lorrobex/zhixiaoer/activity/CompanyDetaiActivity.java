@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.CompanyDetailInfoResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse;
@@ -279,7 +280,7 @@ public class CompanyDetaiActivity extends BaseActivity{
 		// Each request asks for 20 items per page, along with the current page number and the
 		// stored coordinates.
 		mCompanyDetailInfoRequest = new CompanyDetailInfoRequest(mCompanyDetailInfoCallback, mCityId, mJobId, mCoId, 
-				20,mCurrentPage,  mLon, mLat);
+				Constant.DEFAULT_JOB_LIST_NUMBER,mCurrentPage,  mLon, mLat);
 		mCompanyDetailInfoRequest.startSendRequest();
 	}
 	

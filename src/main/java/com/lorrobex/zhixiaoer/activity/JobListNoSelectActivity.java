@@ -145,7 +145,7 @@ public class JobListNoSelectActivity extends BaseActivity {
         if (mJobFilterId == null || mJobFilterId.equals("")) {
             mJobFilterId = "0";
         }
-        mRequestNumber = 20;
+        mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER;
         mCurrPage = 1;
         mLocationInfo = ToolsCommonUtils.getLocationInfo();
         // Without a stored location, the request is sent with "0" for both longitude and latitude.

@@ -215,7 +215,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
         if ((mJobFilterId == null) || (mJobFilterId.equals(""))) {
             mJobFilterId = "0";
         }
-        mRequestNumber = 20;
+        mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER;
         mCurrPage = 1;
         mLocationInfo = ToolsCommonUtils.getLocationInfo();
         if (mLocationInfo == null) {

@@ -670,11 +670,11 @@ private BaseSendRequest.RequestResultCallback mBookLikeCallback = new BaseSendRe
     
     @Override
     public void processOption(int option) {
-        if (2 == option) {
+        if (Constant.MESSAGE_COMMENT_OPTION_DELETE == option) {
             showDeleteAlertDialog();
-        } else if (3 == option) {
+        } else if (Constant.MESSAGE_COMMENT_OPTION_PAISE == option) {
             bookLikeRequest(mLongClickItem.commentId);
-        } else if (1 == option) {
+        } else if (Constant.MESSAGE_COMMENT_OPTION_REPLAY == option) {
             startReplayComment();
         }
 
@@ -989,12 +989,12 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
 	 */
 	@Override
 	public void CommentOption(int option, CommunityCommentListResponse.CommentItemInfo item) {
-		if (1 == option) {
+		if (Constant.MESSAGE_COMMENT_OPTION_REPLAY == option) {
             if (item != null) {
                 this.mLongClickItem = item;
                 startReplayComment();
             } 
-        } else if (3 == option) {
+        } else if (Constant.MESSAGE_COMMENT_OPTION_PAISE == option) {
 			if (item != null) {
         		this.mLongClickItem = item;
         		bookLikeRequest(item.commentId);

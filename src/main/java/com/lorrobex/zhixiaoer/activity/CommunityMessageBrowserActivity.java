@@ -624,15 +624,15 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
      */
     @Override
     public void processOption(int option) {
-        if (4 == option) {
+        if (Constant.MESSAGE_OPTION_COLLECTION == option) {
             bookCollectionRequest(mLongClickItem);
             refreshListView();
-        } else if (1 == option) {
+        } else if (Constant.MESSAGE_OPTION_COMMENT == option) {
             commentMessage(mLongClickItem);
-        } else if (3 == option) {
+        } else if (Constant.MESSAGE_OPTION_PRAISE == option) {
             bookLikeRequest(mLongClickItem);
             refreshListView();
-        } else if (2 == option) {
+        } else if (Constant.MESSAGE_OPTION_DELETE == option) {
             showDeleteAlertDialog();
         }
     }
@@ -649,12 +649,12 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
      */
     @Override
     public void optionProcess(int optionType, CommunityMessageListResponse.CommunityItemInfo optionItem) {
-        if (4 == optionType) {
+        if (Constant.MESSAGE_OPTION_COLLECTION == optionType) {
             bookCollectionRequest(optionItem);
             refreshListView();
-        } else if (1 == optionType) {
+        } else if (Constant.MESSAGE_OPTION_COMMENT == optionType) {
             commentMessage(optionItem);
-        } else if (3 == optionType) {
+        } else if (Constant.MESSAGE_OPTION_PRAISE == optionType) {
             bookLikeRequest(optionItem);
             refreshListView();
         }

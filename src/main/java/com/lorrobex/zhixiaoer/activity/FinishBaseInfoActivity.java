@@ -304,7 +304,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code -1 is Activity.RESULT_OK; cancelled or failed results are ignored for every
 		// request code.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			// 818 is the code passed when SearchCollegeActivity is started from
 			// showSchoolTipDialog.
 			if (requestCode == Constant.RESUME_REAL_SCHOOL_CODE) {
@@ -365,7 +365,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 					System.out.println("Data");
 					// From API 19 on, a picked Uri may be a document Uri, which needs a different
 					// path lookup than the MediaStore query in getRealPathFromURI.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						filePath = ToolsCommonUtils.getImageAbsolutePath(this,
 								uri);
 					} else {

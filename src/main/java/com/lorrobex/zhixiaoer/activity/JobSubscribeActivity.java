@@ -1,5 +1,6 @@
 package com.lorrobex.zhixiaoer.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -181,7 +182,7 @@ public class JobSubscribeActivity extends BaseActivity {
 		
 		mAreaSelectAdapter = new AreaSelectAdapter(JobSubscribeActivity.this, mSelectAreaInfo, "1");
 		mShowAreaSelect.setAdapter(mAreaSelectAdapter);
-		mShowAreaSelect.setSelector(new ColorDrawable(0));
+		mShowAreaSelect.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mShowAreaSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -196,7 +197,7 @@ public class JobSubscribeActivity extends BaseActivity {
 	
 	private void initJobTypeView(){
 		mJobTypeSelectAdapter = new AreaSelectAdapter(this, mJobTypeInfo, "1");
-		mTypeSelect.setSelector(new ColorDrawable(0));
+		mTypeSelect.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mTypeSelect.setAdapter(mJobTypeSelectAdapter);
 		mTypeSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

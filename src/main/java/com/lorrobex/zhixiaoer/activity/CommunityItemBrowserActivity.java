@@ -31,6 +31,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.adapter.BookImageItemAdapter;
 import com.lorrobex.zhixiaoer.adapter.CommunityBrowserItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.MessageRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
@@ -669,11 +670,11 @@ private BaseSendRequest.RequestResultCallback mBookLikeCallback = new BaseSendRe
     
     @Override
     public void processOption(int option) {
-        if (2 == option) {
+        if (Constant.MESSAGE_COMMENT_OPTION_DELETE == option) {
             showDeleteAlertDialog();
-        } else if (3 == option) {
+        } else if (Constant.MESSAGE_COMMENT_OPTION_PAISE == option) {
             bookLikeRequest(mLongClickItem.commentId);
-        } else if (1 == option) {
+        } else if (Constant.MESSAGE_COMMENT_OPTION_REPLAY == option) {
             startReplayComment();
         }
 
@@ -853,7 +854,7 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
                         mCommunityBrowserItemAdapter.notifyDataSetChanged();
                     }
                 }
-            } else if(10110006 == mMessageDetailResponse.code ) {
+            } else if(Constant.HTTP_RESPONSE_MESSAGE_IS_DELETE == mMessageDetailResponse.code ) {
                 // the message no longer exists
                 mHeadView.setVisibility(View.GONE);
                 ToastUtils.showShort(CommunityItemBrowserActivity.this, mMessageDetailResponse.msg);
@@ -988,12 +989,12 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
 	 */
 	@Override
 	public void CommentOption(int option, CommunityCommentListResponse.CommentItemInfo item) {
-		if (1 == option) {
+		if (Constant.MESSAGE_COMMENT_OPTION_REPLAY == option) {
             if (item != null) {
                 this.mLongClickItem = item;
                 startReplayComment();
             } 
-        } else if (3 == option) {
+        } else if (Constant.MESSAGE_COMMENT_OPTION_PAISE == option) {
 			if (item != null) {
         		this.mLongClickItem = item;
         		bookLikeRequest(item.commentId);

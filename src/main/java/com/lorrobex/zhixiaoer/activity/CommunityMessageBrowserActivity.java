@@ -29,6 +29,7 @@ import com.lorrobex.zhixiaoer.adapter.AreaSelectAdapter;
 import com.lorrobex.zhixiaoer.adapter.BrowserCommunityMessageAdapter;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.AreaSelecteItemInfo;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.ItemLongClickListener;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.MessageRefreshEvent;
@@ -201,7 +202,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
                 } else {
                     ToastUtils.showShort(CommunityMessageBrowserActivity.this, mGetPublishBookTypeResponse.msg);
                 }
-            } else if (mGetPublishBookTypeResponse.code == 10110004) {
+            } else if (mGetPublishBookTypeResponse.code == Constant.HTTP_RESPONSE_BOOK_TYPE_NOT_NEED_UPDATE) {
             } else {
                 ToastUtils.showShort(CommunityMessageBrowserActivity.this, mGetPublishBookTypeResponse.msg);
             }
@@ -246,7 +247,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
                     }
                     ToastUtils.showShort(CommunityMessageBrowserActivity.this, mCommunityListResponse.msg);
                 }
-            } else if (mCommunityListResponse.code == 10110003) {
+            } else if (mCommunityListResponse.code == Constant.HTTP_RESPONSE_NO_MESSAGE_CODE) {
                 if (1 == mCurrPage) {
                     mCommunityItemList.clear();
                     refreshListView();
@@ -448,11 +449,11 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         if (1 == item.isLike) {
             // Integer.valueOf throws NumberFormatException when likeNum is null or is not a
             // number, so this count must always hold a plain integer string.
-            int i = Integer.valueOf(item.likeNum);
-            item.likeNum = String.valueOf(i + 1);
+            int likeNumber = Integer.valueOf(item.likeNum);
+            item.likeNum = String.valueOf(likeNumber + 1);
         } else {
-            int i = Integer.valueOf(item.likeNum);
-            item.likeNum = String.valueOf(i - 1);
+            int likeNumber = Integer.valueOf(item.likeNum);
+            item.likeNum = String.valueOf(likeNumber - 1);
         }
         mPublishBookLikeRequest = new CommunityMessageLikeRequest(mBookLikeCallback, item.msgId, item.catId, null, String.valueOf(item.isLike));
         mPublishBookLikeRequest.startSendRequest();
@@ -464,11 +465,11 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         // in place.
         item.isCollection = 1 == item.isCollection ? 2 : 1;
         if (1 == item.isCollection) {
-            int i = Integer.valueOf(item.collectionNum);
-            item.collectionNum = String.valueOf(i + 1);
+            int collectionNum = Integer.valueOf(item.collectionNum);
+            item.collectionNum = String.valueOf(collectionNum + 1);
         } else {
-            int i = Integer.valueOf(item.collectionNum);
-            item.collectionNum = String.valueOf(i - 1);
+            int collectionNum = Integer.valueOf(item.collectionNum);
+            item.collectionNum = String.valueOf(collectionNum - 1);
         }
         mPublishBookLikeListRequest = new CommunityMessageCollectioinRequest(mMessageCollectionCallback, item.catId,
                 item.msgId, String.valueOf(item.isCollection));
@@ -485,7 +486,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
             bookType = selectBookType.mAreaId;
         }
         showWaitDialog();
-        mCommunityListRequest = new CommunityListRequest(bookType, String.valueOf(mCurrPage), String.valueOf(10),
+        mCommunityListRequest = new CommunityListRequest(bookType, String.valueOf(mCurrPage), String.valueOf(Constant.DEFAULT_BOOK_LIST_NUMBER),
                 mShowType, mCommunityListCallback);
         mCommunityListRequest.startSendRequest();
     }
@@ -515,7 +516,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
             update();
 
             ShowAllItemGridView fillterBookType = (ShowAllItemGridView) view.findViewById(R.id.fillter_book_type);
-            View sureFillterBtn = (View) view.findViewById(R.id.sure_book_type);
+            View sureFillterBtn = view.findViewById(R.id.sure_book_type);
 
             sureFillterBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -623,15 +624,15 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
      */
     @Override
     public void processOption(int option) {
-        if (4 == option) {
+        if (Constant.MESSAGE_OPTION_COLLECTION == option) {
             bookCollectionRequest(mLongClickItem);
             refreshListView();
-        } else if (1 == option) {
+        } else if (Constant.MESSAGE_OPTION_COMMENT == option) {
             commentMessage(mLongClickItem);
-        } else if (3 == option) {
+        } else if (Constant.MESSAGE_OPTION_PRAISE == option) {
             bookLikeRequest(mLongClickItem);
             refreshListView();
-        } else if (2 == option) {
+        } else if (Constant.MESSAGE_OPTION_DELETE == option) {
             showDeleteAlertDialog();
         }
     }
@@ -648,12 +649,12 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
      */
     @Override
     public void optionProcess(int optionType, CommunityMessageListResponse.CommunityItemInfo optionItem) {
-        if (4 == optionType) {
+        if (Constant.MESSAGE_OPTION_COLLECTION == optionType) {
             bookCollectionRequest(optionItem);
             refreshListView();
-        } else if (1 == optionType) {
+        } else if (Constant.MESSAGE_OPTION_COMMENT == optionType) {
             commentMessage(optionItem);
-        } else if (3 == optionType) {
+        } else if (Constant.MESSAGE_OPTION_PRAISE == optionType) {
             bookLikeRequest(optionItem);
             refreshListView();
         }

@@ -17,6 +17,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.LoginResponse;
 import com.lorrobex.zhixiaoer.utils.ToolsCommonUtils;
@@ -133,7 +134,7 @@ public class LoginActivity extends BaseActivity {
 			// 登录结果返回解析
 			mLoginResponse = CommonParserHttpResponse.parseLoginResulte(object);
 			// 判断登录结果正确
-			if (mLoginResponse.code == 0 || mLoginResponse.code == 1002) {
+			if (mLoginResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE || mLoginResponse.code == Constant.HTTP_RESPONSE_ALREADY_LOGIN) {
 				// 隐藏输入法
 				ToolsCommonUtils.hintInputMethodManager(LoginActivity.this, mSecrectEdit);
 				// 更新本地用户登录信息数据

@@ -22,6 +22,7 @@ import com.lorrobex.zhixiaoer.app.BaseFragmentActivity;
 import com.lorrobex.zhixiaoer.app.FristEntryPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.RefreshUnReadListener;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.LogoutRefreshEvent;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshHomeInfoEvent;
@@ -427,7 +428,7 @@ public class MainActivity extends BaseFragmentActivity implements RefreshUnReadL
 					showUpdateDialog(mCheckResulte);
 				} else {
 					// 服务器没有更新信息
-					if (mCheckResulte.code == 10030001) {
+					if (mCheckResulte.code == Constant.HTTP_RESPONSE_LATEST_VERSION_CODE) {
 						mAppPrefs.setAppVersionInfo(null);
 					}
 				}

@@ -20,6 +20,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.adapter.SelectCityAdapter;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CityListResponse;
 import com.lorrobex.zhixiaoer.httpresponse.CityListResponse.CityItemInfo;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
@@ -212,7 +213,7 @@ public class SelectCityActivity extends BaseActivity {
 					mAppprePrefs.setCountryJsonString(resultResponse.toString()); // 保存请求好的城市二三级列表
 					saveSelectCity(); // 保存选择到的二级城市
 				}
-			} else if (mGetCountyListResulte.code == 10040004) {
+			} else if (mGetCountyListResulte.code == Constant.HTTP_RESPONSE_JOB_FILLTER_COUNTY_NOT_NEED_UPDATE) {
 				CommonLogUtils.commonPrintLogDebug("dev_zhixiaoer", "CountyList  is latest !");
 			} else {
 				ToastUtils.showShort(SelectCityActivity.this, mGetCountyListResulte.msg);

@@ -31,6 +31,7 @@ import com.lorrobex.zhixiaoer.app.ImportDataPrefs;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.LogoutRefreshEvent;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshHomeInfoEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CheckUpdateVersionResponse;
@@ -476,7 +477,7 @@ public class SettingActivity extends BaseActivity {
                 showUpdateDialog(mCheckResulte);
                 // 刷新版本号
                 refreshResultVersion(true);
-            } else if ((mCheckResulte != null) && (mCheckResulte.code == 10030001)) {
+            } else if ((mCheckResulte != null) && (mCheckResulte.code == Constant.HTTP_RESPONSE_LATEST_VERSION_CODE)) {
                 // 版本已是最新
                 ToastUtils.showShort(SettingActivity.this, R.string.global_help_message_latest_version_tip);
             } else if (mCheckResulte != null) {

@@ -31,6 +31,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshHomeInfoEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.GetUserBaseInfoResponse;
@@ -217,7 +218,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             switch (view.getId()) {
             case R.id.user_schroll_item:
                 Intent schoolIntent = new Intent(RealAuthenticationActivity.this, SearchCollegeActivity.class);
-                startActivityForResult(schoolIntent, 818);
+                startActivityForResult(schoolIntent, Constant.RESUME_REAL_SCHOOL_CODE);
                 break;
             case R.id.user_academy_item:
                 // Prefers the college picked in this session. Otherwise it falls back to the
@@ -248,13 +249,13 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 realName.putExtra("title_string",
                         getString(R.string.my_center_real_name_authentication_property_name));
                 realName.putExtra("right_title_string", getString(R.string.global_save_string));
-                realName.putExtra("resume_edit_type", 813);
+                realName.putExtra("resume_edit_type", Constant.RESUME_REAL_NAME_CODE);
                 if (StringUtils.isNotEmpty(realNames)) {
                     realName.putExtra("default_value_key", realNames);
                 } else {
                     realName.putExtra("default_hint_value_key", "2-8个字符");
                 }
-                startActivityForResult(realName, 813);
+                startActivityForResult(realName, Constant.RESUME_REAL_NAME_CODE);
                 break;
             case R.id.user_sex_item:
                 selectSexDialog();
@@ -265,14 +266,14 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 majorIntent
                         .putExtra("title_string", getString(R.string.my_center_real_name_authentication_property_major));
                 majorIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-                majorIntent.putExtra("resume_edit_type", 820);
+                majorIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_MAJOR_CODE);
                 if (StringUtils.isNotEmpty(majors)) {
                     majorIntent.putExtra("default_value_key", majors);
                 } else {
                     majorIntent.putExtra("default_hint_value_key",
                             getString(R.string.global_help_message_regist_input_major_tip));
                 }
-                startActivityForResult(majorIntent, 820);
+                startActivityForResult(majorIntent, Constant.RESUME_REAL_MAJOR_CODE);
                 break;
             case R.id.user_student_card_item:
                 // If a student card was already uploaded, the user can view it or replace it.
@@ -421,13 +422,13 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                     e.printStackTrace();
                 }
                 break;
-            case 813:
+            case Constant.RESUME_REAL_NAME_CODE:
                 mUserName.setText(resulteName);
                 break;
-            case 820:
+            case Constant.RESUME_REAL_MAJOR_CODE:
                 mMajorName.setText(resulteName);
                 break;
-            case 818:
+            case Constant.RESUME_REAL_SCHOOL_CODE:
                 mSelectCollegeInfo = new SearchCollegeResponse.CollegeInfo();
                 mSelectCollegeInfo.name = data.getExtras().getString("college_name");
                 mSelectCollegeInfo.CollegeId = data.getExtras().getString("college_id");
@@ -436,7 +437,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 // academies are listed per college.
                 startSelectAcademy(mSelectCollegeInfo.CollegeId);
                 break;
-            case 819:
+            case Constant.RESUME_REAL_ACADEMY_CODE:
                 String academyname = data.getExtras().getString("academy_name");
                 String academyID = data.getExtras().getString("academy_id");
                 String collegeId = data.getExtras().getString("college_id");
@@ -461,8 +462,8 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
         case CHOOSE_FROM_PICTURE:
         case CROP_SELECT_IMAGE:
         case CROP_IMAGE_RESULTE:
-        case 818:
-        case 819:
+        case Constant.RESUME_REAL_SCHOOL_CODE:
+        case Constant.RESUME_REAL_ACADEMY_CODE:
             isImageOption = true;
             break;
         }
@@ -807,7 +808,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
     private void startSelectAcademy(String collegeId) {
         Intent searchAcademy = new Intent(this, SearchAcadmyActivity.class);
         searchAcademy.putExtra("college_id", collegeId);
-        startActivityForResult(searchAcademy, 819);
+        startActivityForResult(searchAcademy, Constant.RESUME_REAL_ACADEMY_CODE);
     }
 
     private GetUserBaseInfoRequest mGetUserBaseInfoRequest;

@@ -155,7 +155,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
         // Status 2 means under review and 1 means already verified. In both cases every form row
         // and the commit button only show a toast. Any other status makes the form editable. The
         // permission row stays active in every state.
-        if (2 == status) {
+        if (Constant.COMMIT_AUTHENTICATION_RESULTE_WAIT == status) {
             mPermissionItem.setOnClickListener(mItemClickListener);
             mUserNameItem.setOnClickListener(mWaitTipListener);
             mUserSexItem.setOnClickListener(mWaitTipListener);
@@ -165,7 +165,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             mUserEntryTimeItem.setOnClickListener(mWaitTipListener);
             mUserStudentCartItem.setOnClickListener(mWaitTipListener);
             mRealCommitBtn.setOnClickListener(mWaitTipListener);
-        } else if (1 == status) {
+        } else if (Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY == status) {
             mPermissionItem.setOnClickListener(mItemClickListener);
             mUserNameItem.setOnClickListener(mAleadyAuthTipListener);
             mUserSexItem.setOnClickListener(mAleadyAuthTipListener);
@@ -333,22 +333,22 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             status = Integer.valueOf(response.data.status);
             registItemClickListener(status);
             switch (status) {
-            case 0:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_UNCOMMIT:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_uncheck);
                 break;
-            case 1:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_check_success);
                 break;
-            case 2:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_WAIT:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_wait);
                 break;
-            case 3:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_NOT_USE:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_not_use);
                 break;
-            case 4:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY_APPLY:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_aleady_apply);
                 break;
-            case 5:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_FAIL:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_fail);
                 break;
             default:
@@ -362,7 +362,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
 
     private void refreshFailReasonItem(int status, String reason) {
         // The reason row is shown only for status 5, the failed review.
-        if (5 == status) {
+        if (Constant.COMMIT_AUTHENTICATION_RESULTE_FAIL == status) {
             mFialReasonLayout.setVisibility(View.VISIBLE);
             mFailReason.setText(reason);
         } else {

@@ -407,7 +407,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 String filesPath;
                 // From API 19 the picker can return document URIs, so a helper resolves the path.
                 // Older versions query the MediaStore DATA column instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     filesPath = ToolsCommonUtils.getImageAbsolutePath(RealAuthenticationActivity.this, originalUri);
                 } else {
                     filesPath = getRealPathFromURI(originalUri);

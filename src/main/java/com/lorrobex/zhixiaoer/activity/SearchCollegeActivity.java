@@ -235,8 +235,7 @@ public class SearchCollegeActivity extends BaseActivity{
 		if (getCurrentFocus() != null
 				&& getCurrentFocus().getWindowToken() != null) {
 			InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// The flag value 2 is passed through to hideSoftInputFromWindow unchanged.
-			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),2);
+			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 	

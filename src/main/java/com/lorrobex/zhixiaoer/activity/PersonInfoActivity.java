@@ -438,14 +438,14 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
     private void attentionFriendRequest() {
         // The attention type sent is the opposite of the current state: "1" when not following and
         // "2" when following. Without base info or an isAttention value, no request is sent.
-        String s = "";
+        String attentionType = "";
         if (mPersonBaseInfo != null && StringUtils.isNotEmpty(mPersonBaseInfo.isAttention)) {
             if (mPersonBaseInfo.isAttention.equals("1")) {
-                s = "2";
+                attentionType = "2";
             } else {
-                s = "1";
+                attentionType = "1";
             }
-            mAttentionFriendRequest = new AttentionFriendRequest(mAttentionCallback, s, mUid);
+            mAttentionFriendRequest = new AttentionFriendRequest(mAttentionCallback, attentionType, mUid);
             mAttentionFriendRequest.startSendRequest();
         }
     }

@@ -142,16 +142,16 @@ public class WebTestActivity extends BaseActivity {
          */
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(WebTestActivity.this).setTitle("提示：").setMessage(message).setPositiveButton("ok", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(WebTestActivity.this).setTitle("提示：").setMessage(message).setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
                 }
             });
             // The dialog is not cancelable, so the only way to close it is the ok button. That
             // guarantees confirm() runs and the page's script does not stay blocked.
-            b2.setCancelable(false);
-            b2.create();
-            b2.show();
+            builder.setCancelable(false);
+            builder.create();
+            builder.show();
             return true;
         }
     }

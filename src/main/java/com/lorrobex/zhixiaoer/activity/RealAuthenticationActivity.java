@@ -31,6 +31,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshHomeInfoEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.GetUserBaseInfoResponse;
@@ -154,7 +155,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
         // Status 2 means under review and 1 means already verified. In both cases every form row
         // and the commit button only show a toast. Any other status makes the form editable. The
         // permission row stays active in every state.
-        if (2 == status) {
+        if (Constant.COMMIT_AUTHENTICATION_RESULTE_WAIT == status) {
             mPermissionItem.setOnClickListener(mItemClickListener);
             mUserNameItem.setOnClickListener(mWaitTipListener);
             mUserSexItem.setOnClickListener(mWaitTipListener);
@@ -164,7 +165,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             mUserEntryTimeItem.setOnClickListener(mWaitTipListener);
             mUserStudentCartItem.setOnClickListener(mWaitTipListener);
             mRealCommitBtn.setOnClickListener(mWaitTipListener);
-        } else if (1 == status) {
+        } else if (Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY == status) {
             mPermissionItem.setOnClickListener(mItemClickListener);
             mUserNameItem.setOnClickListener(mAleadyAuthTipListener);
             mUserSexItem.setOnClickListener(mAleadyAuthTipListener);
@@ -217,7 +218,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             switch (view.getId()) {
             case R.id.user_schroll_item:
                 Intent schoolIntent = new Intent(RealAuthenticationActivity.this, SearchCollegeActivity.class);
-                startActivityForResult(schoolIntent, 818);
+                startActivityForResult(schoolIntent, Constant.RESUME_REAL_SCHOOL_CODE);
                 break;
             case R.id.user_academy_item:
                 // Prefers the college picked in this session. Otherwise it falls back to the
@@ -248,13 +249,13 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 realName.putExtra("title_string",
                         getString(R.string.my_center_real_name_authentication_property_name));
                 realName.putExtra("right_title_string", getString(R.string.global_save_string));
-                realName.putExtra("resume_edit_type", 813);
+                realName.putExtra("resume_edit_type", Constant.RESUME_REAL_NAME_CODE);
                 if (StringUtils.isNotEmpty(realNames)) {
                     realName.putExtra("default_value_key", realNames);
                 } else {
                     realName.putExtra("default_hint_value_key", "2-8个字符");
                 }
-                startActivityForResult(realName, 813);
+                startActivityForResult(realName, Constant.RESUME_REAL_NAME_CODE);
                 break;
             case R.id.user_sex_item:
                 selectSexDialog();
@@ -265,14 +266,14 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 majorIntent
                         .putExtra("title_string", getString(R.string.my_center_real_name_authentication_property_major));
                 majorIntent.putExtra("right_title_string", getString(R.string.global_save_string));
-                majorIntent.putExtra("resume_edit_type", 820);
+                majorIntent.putExtra("resume_edit_type", Constant.RESUME_REAL_MAJOR_CODE);
                 if (StringUtils.isNotEmpty(majors)) {
                     majorIntent.putExtra("default_value_key", majors);
                 } else {
                     majorIntent.putExtra("default_hint_value_key",
                             getString(R.string.global_help_message_regist_input_major_tip));
                 }
-                startActivityForResult(majorIntent, 820);
+                startActivityForResult(majorIntent, Constant.RESUME_REAL_MAJOR_CODE);
                 break;
             case R.id.user_student_card_item:
                 // If a student card was already uploaded, the user can view it or replace it.
@@ -332,22 +333,22 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             status = Integer.valueOf(response.data.status);
             registItemClickListener(status);
             switch (status) {
-            case 0:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_UNCOMMIT:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_uncheck);
                 break;
-            case 1:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_check_success);
                 break;
-            case 2:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_WAIT:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_wait);
                 break;
-            case 3:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_NOT_USE:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_not_use);
                 break;
-            case 4:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY_APPLY:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_aleady_apply);
                 break;
-            case 5:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_FAIL:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_fail);
                 break;
             default:
@@ -361,7 +362,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
 
     private void refreshFailReasonItem(int status, String reason) {
         // The reason row is shown only for status 5, the failed review.
-        if (5 == status) {
+        if (Constant.COMMIT_AUTHENTICATION_RESULTE_FAIL == status) {
             mFialReasonLayout.setVisibility(View.VISIBLE);
             mFailReason.setText(reason);
         } else {
@@ -406,7 +407,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 String filesPath;
                 // From API 19 the picker can return document URIs, so a helper resolves the path.
                 // Older versions query the MediaStore DATA column instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     filesPath = ToolsCommonUtils.getImageAbsolutePath(RealAuthenticationActivity.this, originalUri);
                 } else {
                     filesPath = getRealPathFromURI(originalUri);
@@ -421,13 +422,13 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                     e.printStackTrace();
                 }
                 break;
-            case 813:
+            case Constant.RESUME_REAL_NAME_CODE:
                 mUserName.setText(resulteName);
                 break;
-            case 820:
+            case Constant.RESUME_REAL_MAJOR_CODE:
                 mMajorName.setText(resulteName);
                 break;
-            case 818:
+            case Constant.RESUME_REAL_SCHOOL_CODE:
                 mSelectCollegeInfo = new SearchCollegeResponse.CollegeInfo();
                 mSelectCollegeInfo.name = data.getExtras().getString("college_name");
                 mSelectCollegeInfo.CollegeId = data.getExtras().getString("college_id");
@@ -436,7 +437,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 // academies are listed per college.
                 startSelectAcademy(mSelectCollegeInfo.CollegeId);
                 break;
-            case 819:
+            case Constant.RESUME_REAL_ACADEMY_CODE:
                 String academyname = data.getExtras().getString("academy_name");
                 String academyID = data.getExtras().getString("academy_id");
                 String collegeId = data.getExtras().getString("college_id");
@@ -461,8 +462,8 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
         case CHOOSE_FROM_PICTURE:
         case CROP_SELECT_IMAGE:
         case CROP_IMAGE_RESULTE:
-        case 818:
-        case 819:
+        case Constant.RESUME_REAL_SCHOOL_CODE:
+        case Constant.RESUME_REAL_ACADEMY_CODE:
             isImageOption = true;
             break;
         }
@@ -807,7 +808,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
     private void startSelectAcademy(String collegeId) {
         Intent searchAcademy = new Intent(this, SearchAcadmyActivity.class);
         searchAcademy.putExtra("college_id", collegeId);
-        startActivityForResult(searchAcademy, 819);
+        startActivityForResult(searchAcademy, Constant.RESUME_REAL_ACADEMY_CODE);
     }
 
     private GetUserBaseInfoRequest mGetUserBaseInfoRequest;

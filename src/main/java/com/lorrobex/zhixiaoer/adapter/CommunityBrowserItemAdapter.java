@@ -94,7 +94,7 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 			viewholder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.cell_community_item, null);
 			
-			viewholder.mCommunityItem = (View)convertView.findViewById(R.id.community_item_content);
+			viewholder.mCommunityItem = convertView.findViewById(R.id.community_item_content);
 			viewholder.mUserHead = (ImageView)convertView.findViewById(R.id.comment_user_head);
 			viewholder.mUserNikeName = (TextView)convertView.findViewById(R.id.comment_user_nike_name);
 			viewholder.mAcademy = (TextView)convertView.findViewById(R.id.comment_user_academy);

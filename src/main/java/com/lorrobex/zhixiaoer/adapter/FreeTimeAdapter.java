@@ -53,7 +53,7 @@ public class FreeTimeAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.cell_free_time_item, null);
 			
 			viewHolder.mItemName = (TextView)convertView.findViewById(R.id.item_name);
-			viewHolder.mItemContent = (View)convertView.findViewById(R.id.item_content);
+			viewHolder.mItemContent = convertView.findViewById(R.id.item_content);
 			
 			convertView.setTag(viewHolder);
 		}else{

@@ -64,7 +64,7 @@ public class MessageServiceAdapter extends BaseAdapter {
 		// Only the exact type "text" uses the text layout. Every other value, including null,
 		// falls through to the image layout.
 		if ("text".equals(mNotifyInfo.mNotificationType)) {
-			mMessageView = (View)mInflater.inflate(R.layout.cell_message_service_text_msg, null);
+			mMessageView = mInflater.inflate(R.layout.cell_message_service_text_msg, null);
 			
 			TextView mMsgContentTv = (TextView) mMessageView.findViewById(R.id.service_message_content);
 			TextView mMsgDateTv = (TextView) mMessageView.findViewById(R.id.message_time);
@@ -92,7 +92,7 @@ public class MessageServiceAdapter extends BaseAdapter {
 			
 		}
 		else {
-			mMessageView = (View)mInflater.inflate(R.layout.cell_message_service_image_msg, null);
+			mMessageView = mInflater.inflate(R.layout.cell_message_service_image_msg, null);
 			
 			TextView mMsgDateTv = (TextView) mMessageView.findViewById(R.id.message_service_time);
 			TextView mFirstTile = (TextView) mMessageView.findViewById(R.id.frist_line_title);

@@ -18,6 +18,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.EditCommentActivity;
 import com.lorrobex.zhixiaoer.adapter.BrowserCommunityMessageAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.ItemLongClickListener;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
@@ -153,7 +154,7 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
                         mCurrPage--;
                     }
                 }
-            } else if (10110003 == mMyCollectionListResponse.code) {
+            } else if (Constant.HTTP_RESPONSE_NO_MESSAGE_CODE == mMyCollectionListResponse.code) {
                 if (1 == mCurrPage) {
                     mDynamicItemList.clear();
                 } else {

@@ -19,6 +19,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.JobDetailActivity;
 import com.lorrobex.zhixiaoer.adapter.JobDetailItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.LocationInfo;
@@ -135,7 +136,7 @@ public class CollectionJobFragment extends BaseFragment {
                 } else if (mCurrPage > 1) {
                     mCurrPage--;
                 }
-            } else if (mCollectionJobListDetailHttpResponse.code == 10060004) {
+            } else if (mCollectionJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
                 ToastUtils.showShort(getActivity(), mCollectionJobListDetailHttpResponse.msg);
                 mJobDetailArray.clear();
                 mJobListAdapter.notifyDataSetChanged();

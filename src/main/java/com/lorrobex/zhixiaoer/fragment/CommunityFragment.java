@@ -25,6 +25,7 @@ import com.lorrobex.zhixiaoer.activity.EditCommentActivity;
 import com.lorrobex.zhixiaoer.activity.MainTopRightDialog;
 import com.lorrobex.zhixiaoer.adapter.BrowserCommunityMessageAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.ItemLongClickListener;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.MessageRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
@@ -116,7 +117,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
             mCurrPage--;
         }
       }
-      else if (10110003 == mCommunityListResponse.code)
+      else if (Constant.HTTP_RESPONSE_NO_MESSAGE_CODE == mCommunityListResponse.code)
       {
         //没有数据
         if (1 == mCurrPage)

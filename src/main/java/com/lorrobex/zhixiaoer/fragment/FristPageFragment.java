@@ -34,6 +34,7 @@ import com.lorrobex.zhixiaoer.adapter.HeadFastEntryJobAdapter;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.FastEntryInfo;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshSubScribleJobList;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
@@ -731,7 +732,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 				} else if (mCurrPage > 1) {
 					mCurrPage--;
 				}
-			} else if (mUserSubscribeResponse.code == 10060004) {
+			} else if (mUserSubscribeResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
 				ToastUtils.showShort(getActivity(), mUserSubscribeResponse.msg);
 				mJobDetailArray.clear();
 				mFristPageAdapter.notifyDataSetChanged();
@@ -791,7 +792,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 					restartRequestSubscribeJobList();
 				}
 
-			} else if (mGetCountyListResulte.code == 10040004) {
+			} else if (mGetCountyListResulte.code == Constant.HTTP_RESPONSE_JOB_FILLTER_COUNTY_NOT_NEED_UPDATE) {
 				CommonLogUtils.commonPrintLogDebug("jdoe_zhixiaoer", "CountyList  is latest !");
 			} else {
 				ToastUtils.showShort(getActivity(),mGetCountyListResulte.msg);

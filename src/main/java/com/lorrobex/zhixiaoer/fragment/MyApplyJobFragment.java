@@ -22,6 +22,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.JobDetailActivity;
 import com.lorrobex.zhixiaoer.adapter.MyJobDetailItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.CancelApplyRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse;
@@ -156,7 +157,7 @@ public class MyApplyJobFragment extends BaseFragment {
                 } else if (mCurrPage > 1) {
                     mCurrPage--;
                 }
-            } else if (mMyApplyJobListDetailHttpResponse.code == 10060004) {
+            } else if (mMyApplyJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
                 ToastUtils.showShort(getActivity(), mMyApplyJobListDetailHttpResponse.msg);
                 // No jobs: page 1 empties the list, a later page only means the end was reached.
                 if (mCurrPage == 1) {

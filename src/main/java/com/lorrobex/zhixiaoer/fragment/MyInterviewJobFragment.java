@@ -21,6 +21,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.JobDetailActivity;
 import com.lorrobex.zhixiaoer.adapter.MyJobDetailItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse.JobItemDetailInfo;
@@ -151,7 +152,7 @@ public class MyInterviewJobFragment extends BaseFragment {
                 } else if (mCurrPage > 1) {
                     mCurrPage--;
                 }
-            } else if (mMyInterviewJobListDetailHttpResponse.code == 10060004) {
+            } else if (mMyInterviewJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
                 ToastUtils.showShort(getActivity(), mMyInterviewJobListDetailHttpResponse.msg);
                 mInterviewJobArray.clear();
                 mMyJobListAdapter.notifyDataSetChanged();

@@ -22,6 +22,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.JobDetailActivity;
 import com.lorrobex.zhixiaoer.adapter.MyJobDetailItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse.JobItemDetailInfo;
@@ -179,7 +180,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 				} else if(mCurrPage > 1) {
 					mCurrPage--;
 				}
-			} else if(mMyWaitEntryJobListDetailHttpResponse.code == 10060004) {
+			} else if(mMyWaitEntryJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
 				ToastUtils.showShort(getActivity(), mMyWaitEntryJobListDetailHttpResponse.msg);
 				
 				mInterviewJobArray.clear();

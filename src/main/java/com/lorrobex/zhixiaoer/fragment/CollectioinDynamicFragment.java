@@ -195,7 +195,7 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
         }
         showWaitDialog();
         mMyCollectionMessageListRequest = new MyCollectionMessageListRequest
-                (mMyCollectionListCallback, String.valueOf(mCurrPage), String.valueOf(10));
+                (mMyCollectionListCallback, String.valueOf(mCurrPage), String.valueOf(Constant.DEFAULT_BOOK_LIST_NUMBER));
         mMyCollectionMessageListRequest.startSendRequest();
     }
 

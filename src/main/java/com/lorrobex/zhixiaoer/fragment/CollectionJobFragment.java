@@ -49,7 +49,7 @@ public class CollectionJobFragment extends BaseFragment {
 
     private List<JobListDetailHttpResponse.JobItemDetailInfo> mJobDetailArray = new ArrayList<>();
 
-    private int mRequestNumber = 20;  // 请求的数目
+    private int mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER;  // 请求的数目
 
     private int mCurrPage = 1;
 

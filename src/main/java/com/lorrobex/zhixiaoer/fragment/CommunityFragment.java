@@ -389,7 +389,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
       mCurrPage = 1;
     showWaitDialog();
     // Page number and page size are sent as strings. mShowType picks the community category.
-    mCommunityListRequest = new CommunityListRequest(bookType, String.valueOf(mCurrPage), String.valueOf(10), mShowType, mCommunityListCallback);
+    mCommunityListRequest = new CommunityListRequest(bookType, String.valueOf(mCurrPage), String.valueOf(Constant.DEFAULT_BOOK_LIST_NUMBER), mShowType, mCommunityListCallback);
     mCommunityListRequest.startSendRequest();
   }
 

@@ -83,7 +83,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 	private LocationInfo mLocationInfo;
 	private View mHeadView, mSubscribeJobItem;
 	private String mCityId, mLat, mLon,mCityName,mSwitchCityId,mSwitchCityName;
-	private int mRequestNumber = 20, mCurrPage = 1;
+	private int mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER, mCurrPage = 1;
 	private AppPrefs mAppPrefs;
 	private boolean mIsSwitchCity=false;
 	

@@ -56,7 +56,7 @@ public class MyApplyJobFragment extends BaseFragment {
 
     private String mLon; // 经度
     private String mLat; // 纬度
-    private int mRequestNumber = 20; // 每页请求条数
+    private int mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER; // 每页请求条数
     private int mCurrPage = 1;
     private String mType = "1";
 

@@ -56,7 +56,7 @@ public class MyInterviewJobFragment extends BaseFragment {
      * Page size sent with every request. mCurrPage starts at 1, and page 1 replaces the list
      * instead of appending.
      */
-    private int mRequestNumber = 20; // 每页请求条数
+    private int mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER; // 每页请求条数
     private int mCurrPage = 1;
     /**
      * Job list type sent to MyJobListRequest. The adapter gets its own separate "1".

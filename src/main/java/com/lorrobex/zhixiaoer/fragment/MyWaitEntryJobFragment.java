@@ -53,7 +53,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 	
 	private MyJobDetailItemAdapter mMyJobListAdapter;
 	
-	private int mRequestNumber = 20;
+	private int mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER;
 	
 	/**
 	 * One-based page index; it is incremented before each pull-up request and compared with 1 to

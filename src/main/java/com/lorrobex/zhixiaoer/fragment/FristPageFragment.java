@@ -121,7 +121,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 			// get location info
 			mLocationInfo = ToolsCommonUtils.getLocationInfo();
 			if (mLocationInfo == null) {
-				mCityId = "731";
+				mCityId = Constant.DETAULT_CITY_ID;
 				mCityName=getString(R.string.global_help_message_logcation_position);
 			} else {
 				mCityId = mLocationInfo.citycode;

@@ -27,6 +27,7 @@ import com.lorrobex.zhixiaoer.activity.SettingActivity;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshHomeInfoEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HomeUserInfoResponse;
@@ -130,22 +131,22 @@ public class MyCenterFragment extends BaseFragment {
             // Integer.valueOf throws NumberFormatException on a non-numeric status. Numeric values
             // outside 0 to 5 match no case and keep the "uncheck" default.
             switch (Integer.valueOf(mHomeUserInfoResponse.data.status)) {
-            case 0:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_UNCOMMIT:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_uncheck);
                 break;
-            case 1:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_check_success);
                 break;
-            case 2:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_WAIT:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_wait);
                 break;
-            case 3:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_NOT_USE:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_not_use);
                 break;
-            case 4:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY_APPLY:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_aleady_apply);
                 break;
-            case 5:
+            case Constant.COMMIT_AUTHENTICATION_RESULTE_FAIL:
                 authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_fail);
                 break;
             }

@@ -83,7 +83,7 @@ public class MyInterviewJobFragment extends BaseFragment {
             mLon = mLocationInfo.longitude;
             mLat = mLocationInfo.latitude;
         }
-        startGetMyApplyJobList();
+        startGetMyInterviewJobList();
     }
 
     private void initView() {
@@ -103,7 +103,7 @@ public class MyInterviewJobFragment extends BaseFragment {
                 // The page is advanced before the response arrives. On a failure or an empty page
                 // it is rolled back, so the next pull asks for the same page again.
                 ++mCurrPage;
-                startGetMyApplyJobList();
+                startGetMyInterviewJobList();
             }
         });
 
@@ -124,7 +124,7 @@ public class MyInterviewJobFragment extends BaseFragment {
         });
     }
 
-    private void startGetMyApplyJobList() {
+    private void startGetMyInterviewJobList() {
         mMyInterviewJobListRequest = new MyJobListRequest(mGetMyInterviewJobListCallback, mType,
                 mCurrPage, mRequestNumber, mLat, mLon);
         mMyInterviewJobListRequest.startSendRequest();

@@ -101,7 +101,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 		
 		// The request is sent before initView creates the adapter; the response arrives later
 		// through the callback, which uses the adapter.
-		startGetMyApplyJobList();
+		startGetMyWaitEntryJobList();
 	}
 	
 	private void initView() {
@@ -127,7 +127,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 				// The page grows on every pull-up; a page that comes back empty or with an error
 				// rolls it back, so the next pull asks for that page again.
 				mCurrPage = mCurrPage + 1;
-				startGetMyApplyJobList();
+				startGetMyWaitEntryJobList();
 			}
 		});
 		
@@ -151,7 +151,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 		});
 	}
 	
-	private void startGetMyApplyJobList() {
+	private void startGetMyWaitEntryJobList() {
 		
 		// A new request object is built each time from the current page, size, type and
 		// coordinates.

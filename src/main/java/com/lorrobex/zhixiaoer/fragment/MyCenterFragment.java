@@ -165,7 +165,7 @@ public class MyCenterFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onRefreshFriendList(RefreshHomeInfoEvent e) {
+    public void onRefreshHomeInfoEvent(RefreshHomeInfoEvent e) {
         startRefreshHomeInfo(false);
     }
 

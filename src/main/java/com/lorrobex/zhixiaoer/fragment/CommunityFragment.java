@@ -458,20 +458,20 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
    */
 
   @Override
-  public void optionProcess(int showType, CommunityMessageListResponse.CommunityItemInfo item)
+  public void optionProcess(int optionType, CommunityMessageListResponse.CommunityItemInfo item)
   {
     // Like and collect refresh the list right away to show the optimistic change. Comment opens
     // another screen instead.
-    if (4 == showType)
+    if (4 == optionType)
     { //收藏
       bookCollectionRequest(item);
       refreshListView();
     }
-    else if (1 == showType)
+    else if (1 == optionType)
     { //评论
       commentMessage(item);
     }
-    else if (3 == showType)
+    else if (3 == optionType)
     { //点赞
       bookLikeRequest(item);
       refreshListView();
@@ -482,25 +482,25 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
    * 弹框中用户点击了不同的选项
    */
   @Override
-  public void processOption(int showType)
+  public void processOption(int option)
   {
     // The dialog acts on mLongClickItem, which is set in itemOnLongClickListener before the dialog
     // is shown.
-    if (4 == showType)
+    if (4 == option)
     { //收藏
       bookCollectionRequest(mLongClickItem);
       refreshListView();
     }
-    else if (1 == showType)
+    else if (1 == option)
     { //评论
       commentMessage(mLongClickItem);
     }
-    else if (3 == showType)
+    else if (3 == option)
     { //点赞
       bookLikeRequest(mLongClickItem);
       refreshListView();
     }
-    else if (2 == showType)
+    else if (2 == option)
       showDeleteAlertDialog();
 
   }

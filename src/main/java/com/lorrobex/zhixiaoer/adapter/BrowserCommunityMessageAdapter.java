@@ -17,6 +17,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.CommunityItemBrowserActivity;
 import com.lorrobex.zhixiaoer.activity.ImagePagerActivity;
 import com.lorrobex.zhixiaoer.activity.PersonInfoActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.ItemLongClickListener;
 import com.lorrobex.zhixiaoer.httpresponse.publishbook.CommunityMessageListResponse;
 import com.lorrobex.zhixiaoer.utils.CommonLogUtils;
@@ -228,7 +229,7 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View collectionData) {
                     CommunityMessageListResponse.CommunityItemInfo collectionItem = (CommunityMessageListResponse.CommunityItemInfo) collectionData.getTag();
-                    mUserOptionProcess.optionProcess(4, collectionItem);
+                    mUserOptionProcess.optionProcess(Constant.MESSAGE_OPTION_COLLECTION, collectionItem);
                 }
             });
 
@@ -267,7 +268,7 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
                 public void onClick(View praiseNumber) {
                     CommunityMessageListResponse.CommunityItemInfo praiseItem = (CommunityMessageListResponse.CommunityItemInfo) praiseNumber.getTag();
                     CommonLogUtils.commonPrintLogDebug("praise");
-                    mUserOptionProcess.optionProcess(3, praiseItem);
+                    mUserOptionProcess.optionProcess(Constant.MESSAGE_OPTION_PRAISE, praiseItem);
                 }
             });
             // Exactly one image is shown in a single ImageView. Two or more images go into a grid.

@@ -19,6 +19,7 @@ import cn.salesuite.saf.utils.StringUtils;
 
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.PersonInfoActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.publishbook.CommunityCommentListResponse;
 import com.lorrobex.zhixiaoer.httpresponse.publishbook.CommunityCommentListResponse.CommentItemInfo;
 import com.lorrobex.zhixiaoer.utils.DateUtil;
@@ -193,7 +194,7 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 				CommentItemInfo item = (CommentItemInfo)v.getTag();
 				// Type 1 tells the listener that the comment button was tapped. Type 3, further
 				// down, marks a praise tap.
-				mCommentUserOption.CommentOption(1,item);
+				mCommentUserOption.CommentOption(Constant.MESSAGE_COMMENT_OPTION_REPLAY,item);
 			}
 		});
 		
@@ -204,7 +205,7 @@ public class CommunityBrowserItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				CommentItemInfo item = (CommentItemInfo)view.getTag();
-				mCommentUserOption.CommentOption(3,item);
+				mCommentUserOption.CommentOption(Constant.MESSAGE_COMMENT_OPTION_PAISE,item);
 			}
 		});
 		

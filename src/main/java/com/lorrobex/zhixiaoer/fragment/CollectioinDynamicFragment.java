@@ -289,12 +289,12 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
 
     @Override
     public void optionProcess(int optionType, CommunityMessageListResponse.CommunityItemInfo optionItem) {
-        if (4 == optionType) {
+        if (Constant.MESSAGE_OPTION_COLLECTION == optionType) {
             bookCollectionRequest(optionItem);
             refreshListView();
-        } else if (1 == optionType) {
+        } else if (Constant.MESSAGE_OPTION_COMMENT == optionType) {
             commentMessage(optionItem);
-        } else if (3 == optionType) {
+        } else if (Constant.MESSAGE_OPTION_PRAISE == optionType) {
             bookLikeRequest(optionItem);
             refreshListView();
         }
@@ -302,15 +302,15 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
 
     @Override
     public void processOption(int option) {
-        if (4 == option) { // 收藏
+        if (Constant.MESSAGE_OPTION_COLLECTION == option) { // 收藏
             bookCollectionRequest(mLongClickItem);
             refreshListView();
-        } else if (1 == option) { // 评论
+        } else if (Constant.MESSAGE_OPTION_COMMENT == option) { // 评论
             commentMessage(mLongClickItem);
-        } else if (3 == option) { // 点赞
+        } else if (Constant.MESSAGE_OPTION_PRAISE == option) { // 点赞
             bookLikeRequest(mLongClickItem);
             refreshListView();
-        } else if (2 == option) {
+        } else if (Constant.MESSAGE_OPTION_DELETE == option) {
             mDynamicItemList.remove(mLongClickItem);
             refreshListView();
         }

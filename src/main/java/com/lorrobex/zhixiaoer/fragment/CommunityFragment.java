@@ -462,16 +462,16 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
   {
     // Like and collect refresh the list right away to show the optimistic change. Comment opens
     // another screen instead.
-    if (4 == optionType)
+    if (Constant.MESSAGE_OPTION_COLLECTION == optionType)
     { //收藏
       bookCollectionRequest(item);
       refreshListView();
     }
-    else if (1 == optionType)
+    else if (Constant.MESSAGE_OPTION_COMMENT == optionType)
     { //评论
       commentMessage(item);
     }
-    else if (3 == optionType)
+    else if (Constant.MESSAGE_OPTION_PRAISE == optionType)
     { //点赞
       bookLikeRequest(item);
       refreshListView();
@@ -486,21 +486,21 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
   {
     // The dialog acts on mLongClickItem, which is set in itemOnLongClickListener before the dialog
     // is shown.
-    if (4 == option)
+    if (Constant.MESSAGE_OPTION_COLLECTION == option)
     { //收藏
       bookCollectionRequest(mLongClickItem);
       refreshListView();
     }
-    else if (1 == option)
+    else if (Constant.MESSAGE_OPTION_COMMENT == option)
     { //评论
       commentMessage(mLongClickItem);
     }
-    else if (3 == option)
+    else if (Constant.MESSAGE_OPTION_PRAISE == option)
     { //点赞
       bookLikeRequest(mLongClickItem);
       refreshListView();
     }
-    else if (2 == option)
+    else if (Constant.MESSAGE_OPTION_DELETE == option)
       showDeleteAlertDialog();
 
   }

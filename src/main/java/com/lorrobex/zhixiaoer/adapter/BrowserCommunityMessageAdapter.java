@@ -265,8 +265,8 @@ public class BrowserCommunityMessageAdapter extends BaseAdapter {
             commonHolder.mPublishPraise.setTag(item);
             commonHolder.mPublishPraise.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View praiseNumber) {
-                    CommunityMessageListResponse.CommunityItemInfo praiseItem = (CommunityMessageListResponse.CommunityItemInfo) praiseNumber.getTag();
+                public void onClick(View praiseView) {
+                    CommunityMessageListResponse.CommunityItemInfo praiseItem = (CommunityMessageListResponse.CommunityItemInfo) praiseView.getTag();
                     CommonLogUtils.commonPrintLogDebug("praise");
                     mUserOptionProcess.optionProcess(Constant.MESSAGE_OPTION_PRAISE, praiseItem);
                 }

@@ -18,6 +18,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.EditCommentActivity;
 import com.lorrobex.zhixiaoer.adapter.BrowserCommunityMessageAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.ItemLongClickListener;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
@@ -153,7 +154,7 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
                         mCurrPage--;
                     }
                 }
-            } else if (10110003 == mMyCollectionListResponse.code) {
+            } else if (Constant.HTTP_RESPONSE_NO_MESSAGE_CODE == mMyCollectionListResponse.code) {
                 if (1 == mCurrPage) {
                     mDynamicItemList.clear();
                 } else {
@@ -194,7 +195,7 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
         }
         showWaitDialog();
         mMyCollectionMessageListRequest = new MyCollectionMessageListRequest
-                (mMyCollectionListCallback, String.valueOf(mCurrPage), String.valueOf(10));
+                (mMyCollectionListCallback, String.valueOf(mCurrPage), String.valueOf(Constant.DEFAULT_BOOK_LIST_NUMBER));
         mMyCollectionMessageListRequest.startSendRequest();
     }
 
@@ -288,12 +289,12 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
 
     @Override
     public void optionProcess(int optionType, CommunityMessageListResponse.CommunityItemInfo optionItem) {
-        if (4 == optionType) {
+        if (Constant.MESSAGE_OPTION_COLLECTION == optionType) {
             bookCollectionRequest(optionItem);
             refreshListView();
-        } else if (1 == optionType) {
+        } else if (Constant.MESSAGE_OPTION_COMMENT == optionType) {
             commentMessage(optionItem);
-        } else if (3 == optionType) {
+        } else if (Constant.MESSAGE_OPTION_PRAISE == optionType) {
             bookLikeRequest(optionItem);
             refreshListView();
         }
@@ -301,15 +302,15 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
 
     @Override
     public void processOption(int option) {
-        if (4 == option) { // 收藏
+        if (Constant.MESSAGE_OPTION_COLLECTION == option) { // 收藏
             bookCollectionRequest(mLongClickItem);
             refreshListView();
-        } else if (1 == option) { // 评论
+        } else if (Constant.MESSAGE_OPTION_COMMENT == option) { // 评论
             commentMessage(mLongClickItem);
-        } else if (3 == option) { // 点赞
+        } else if (Constant.MESSAGE_OPTION_PRAISE == option) { // 点赞
             bookLikeRequest(mLongClickItem);
             refreshListView();
-        } else if (2 == option) {
+        } else if (Constant.MESSAGE_OPTION_DELETE == option) {
             mDynamicItemList.remove(mLongClickItem);
             refreshListView();
         }

@@ -25,6 +25,7 @@ import com.lorrobex.zhixiaoer.activity.EditCommentActivity;
 import com.lorrobex.zhixiaoer.activity.MainTopRightDialog;
 import com.lorrobex.zhixiaoer.adapter.BrowserCommunityMessageAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.ItemLongClickListener;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.MessageRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
@@ -116,7 +117,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
             mCurrPage--;
         }
       }
-      else if (10110003 == mCommunityListResponse.code)
+      else if (Constant.HTTP_RESPONSE_NO_MESSAGE_CODE == mCommunityListResponse.code)
       {
         //没有数据
         if (1 == mCurrPage)
@@ -388,7 +389,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
       mCurrPage = 1;
     showWaitDialog();
     // Page number and page size are sent as strings. mShowType picks the community category.
-    mCommunityListRequest = new CommunityListRequest(bookType, String.valueOf(mCurrPage), String.valueOf(10), mShowType, mCommunityListCallback);
+    mCommunityListRequest = new CommunityListRequest(bookType, String.valueOf(mCurrPage), String.valueOf(Constant.DEFAULT_BOOK_LIST_NUMBER), mShowType, mCommunityListCallback);
     mCommunityListRequest.startSendRequest();
   }
 
@@ -457,20 +458,20 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
    */
 
   @Override
-  public void optionProcess(int showType, CommunityMessageListResponse.CommunityItemInfo item)
+  public void optionProcess(int optionType, CommunityMessageListResponse.CommunityItemInfo item)
   {
     // Like and collect refresh the list right away to show the optimistic change. Comment opens
     // another screen instead.
-    if (4 == showType)
+    if (Constant.MESSAGE_OPTION_COLLECTION == optionType)
     { //收藏
       bookCollectionRequest(item);
       refreshListView();
     }
-    else if (1 == showType)
+    else if (Constant.MESSAGE_OPTION_COMMENT == optionType)
     { //评论
       commentMessage(item);
     }
-    else if (3 == showType)
+    else if (Constant.MESSAGE_OPTION_PRAISE == optionType)
     { //点赞
       bookLikeRequest(item);
       refreshListView();
@@ -481,25 +482,25 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
    * 弹框中用户点击了不同的选项
    */
   @Override
-  public void processOption(int showType)
+  public void processOption(int option)
   {
     // The dialog acts on mLongClickItem, which is set in itemOnLongClickListener before the dialog
     // is shown.
-    if (4 == showType)
+    if (Constant.MESSAGE_OPTION_COLLECTION == option)
     { //收藏
       bookCollectionRequest(mLongClickItem);
       refreshListView();
     }
-    else if (1 == showType)
+    else if (Constant.MESSAGE_OPTION_COMMENT == option)
     { //评论
       commentMessage(mLongClickItem);
     }
-    else if (3 == showType)
+    else if (Constant.MESSAGE_OPTION_PRAISE == option)
     { //点赞
       bookLikeRequest(mLongClickItem);
       refreshListView();
     }
-    else if (2 == showType)
+    else if (Constant.MESSAGE_OPTION_DELETE == option)
       showDeleteAlertDialog();
 
   }

@@ -34,6 +34,7 @@ import com.lorrobex.zhixiaoer.adapter.HeadFastEntryJobAdapter;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
 import com.lorrobex.zhixiaoer.app.ZhiXiaoErApp;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.FastEntryInfo;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshSubScribleJobList;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
@@ -82,7 +83,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 	private LocationInfo mLocationInfo;
 	private View mHeadView, mSubscribeJobItem;
 	private String mCityId, mLat, mLon,mCityName,mSwitchCityId,mSwitchCityName;
-	private int mRequestNumber = 20, mCurrPage = 1;
+	private int mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER, mCurrPage = 1;
 	private AppPrefs mAppPrefs;
 	private boolean mIsSwitchCity=false;
 	
@@ -120,7 +121,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 			// get location info
 			mLocationInfo = ToolsCommonUtils.getLocationInfo();
 			if (mLocationInfo == null) {
-				mCityId = "731";
+				mCityId = Constant.DETAULT_CITY_ID;
 				mCityName=getString(R.string.global_help_message_logcation_position);
 			} else {
 				mCityId = mLocationInfo.citycode;
@@ -731,7 +732,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 				} else if (mCurrPage > 1) {
 					mCurrPage--;
 				}
-			} else if (mUserSubscribeResponse.code == 10060004) {
+			} else if (mUserSubscribeResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
 				ToastUtils.showShort(getActivity(), mUserSubscribeResponse.msg);
 				mJobDetailArray.clear();
 				mFristPageAdapter.notifyDataSetChanged();
@@ -791,7 +792,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 					restartRequestSubscribeJobList();
 				}
 
-			} else if (mGetCountyListResulte.code == 10040004) {
+			} else if (mGetCountyListResulte.code == Constant.HTTP_RESPONSE_JOB_FILLTER_COUNTY_NOT_NEED_UPDATE) {
 				CommonLogUtils.commonPrintLogDebug("jdoe_zhixiaoer", "CountyList  is latest !");
 			} else {
 				ToastUtils.showShort(getActivity(),mGetCountyListResulte.msg);

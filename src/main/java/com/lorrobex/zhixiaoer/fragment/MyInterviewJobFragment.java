@@ -21,6 +21,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.JobDetailActivity;
 import com.lorrobex.zhixiaoer.adapter.MyJobDetailItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse.JobItemDetailInfo;
@@ -55,7 +56,7 @@ public class MyInterviewJobFragment extends BaseFragment {
      * Page size sent with every request. mCurrPage starts at 1, and page 1 replaces the list
      * instead of appending.
      */
-    private int mRequestNumber = 20; // 每页请求条数
+    private int mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER; // 每页请求条数
     private int mCurrPage = 1;
     /**
      * Job list type sent to MyJobListRequest. The adapter gets its own separate "1".
@@ -82,7 +83,7 @@ public class MyInterviewJobFragment extends BaseFragment {
             mLon = mLocationInfo.longitude;
             mLat = mLocationInfo.latitude;
         }
-        startGetMyApplyJobList();
+        startGetMyInterviewJobList();
     }
 
     private void initView() {
@@ -102,7 +103,7 @@ public class MyInterviewJobFragment extends BaseFragment {
                 // The page is advanced before the response arrives. On a failure or an empty page
                 // it is rolled back, so the next pull asks for the same page again.
                 ++mCurrPage;
-                startGetMyApplyJobList();
+                startGetMyInterviewJobList();
             }
         });
 
@@ -123,7 +124,7 @@ public class MyInterviewJobFragment extends BaseFragment {
         });
     }
 
-    private void startGetMyApplyJobList() {
+    private void startGetMyInterviewJobList() {
         mMyInterviewJobListRequest = new MyJobListRequest(mGetMyInterviewJobListCallback, mType,
                 mCurrPage, mRequestNumber, mLat, mLon);
         mMyInterviewJobListRequest.startSendRequest();
@@ -151,7 +152,7 @@ public class MyInterviewJobFragment extends BaseFragment {
                 } else if (mCurrPage > 1) {
                     mCurrPage--;
                 }
-            } else if (mMyInterviewJobListDetailHttpResponse.code == 10060004) {
+            } else if (mMyInterviewJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
                 ToastUtils.showShort(getActivity(), mMyInterviewJobListDetailHttpResponse.msg);
                 mInterviewJobArray.clear();
                 mMyJobListAdapter.notifyDataSetChanged();

@@ -22,6 +22,7 @@ import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.activity.JobDetailActivity;
 import com.lorrobex.zhixiaoer.adapter.MyJobDetailItemAdapter;
 import com.lorrobex.zhixiaoer.app.BaseFragment;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.JobListDetailHttpResponse.JobItemDetailInfo;
@@ -52,7 +53,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 	
 	private MyJobDetailItemAdapter mMyJobListAdapter;
 	
-	private int mRequestNumber = 20;
+	private int mRequestNumber = Constant.DEFAULT_JOB_LIST_NUMBER;
 	
 	/**
 	 * One-based page index; it is incremented before each pull-up request and compared with 1 to
@@ -100,7 +101,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 		
 		// The request is sent before initView creates the adapter; the response arrives later
 		// through the callback, which uses the adapter.
-		startGetMyApplyJobList();
+		startGetMyWaitEntryJobList();
 	}
 	
 	private void initView() {
@@ -126,7 +127,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 				// The page grows on every pull-up; a page that comes back empty or with an error
 				// rolls it back, so the next pull asks for that page again.
 				mCurrPage = mCurrPage + 1;
-				startGetMyApplyJobList();
+				startGetMyWaitEntryJobList();
 			}
 		});
 		
@@ -150,7 +151,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 		});
 	}
 	
-	private void startGetMyApplyJobList() {
+	private void startGetMyWaitEntryJobList() {
 		
 		// A new request object is built each time from the current page, size, type and
 		// coordinates.
@@ -179,7 +180,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 				} else if(mCurrPage > 1) {
 					mCurrPage--;
 				}
-			} else if(mMyWaitEntryJobListDetailHttpResponse.code == 10060004) {
+			} else if(mMyWaitEntryJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_NOT_ABOUT_THIS_JOB) {
 				ToastUtils.showShort(getActivity(), mMyWaitEntryJobListDetailHttpResponse.msg);
 				
 				mInterviewJobArray.clear();

@@ -648,7 +648,7 @@ private BaseSendRequest.RequestResultCallback mBookLikeCallback = new BaseSendRe
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mBookLikeResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mBookLikeResponse.code != 0) {
+            if (mBookLikeResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(CommunityItemBrowserActivity.this, mBookLikeResponse.msg);
             }
         }
@@ -780,7 +780,7 @@ private BaseSendRequest.RequestResultCallback mBookLikeCallback = new BaseSendRe
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mCommentListResponse = CommonParserHttpResponse.getCommunityCommentList(response.toString());
-            if (0 == mCommentListResponse.code) {
+            if (Constant.HTTP_RESPONSE_SUCCESS_CODE == mCommentListResponse.code) {
                 if (mCommentListResponse.data != null && mCommentListResponse.data.size() > 0) {
                 	// Only page 1 replaces the list. Later pages append. An empty page leaves the
                 	// list unchanged and does not move mCurrentPage back.
@@ -812,7 +812,7 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mMessageDetailResponse = CommonParserHttpResponse.getMessageDetailResponse(response.toString());
-            if (0 == mMessageDetailResponse.code) {
+            if (Constant.HTTP_RESPONSE_SUCCESS_CODE == mMessageDetailResponse.code) {
                 if (mMessageDetailResponse.data != null) {
                     // Only a page-1 response carries the header data that is applied here. Later
                     // pages only append comments.
@@ -902,7 +902,7 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mDeleteCommentResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mDeleteCommentResulte.code == 0) {
+            if (mDeleteCommentResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
             	if (mCommunityItemInfo != null) {
             		// Removes whichever comment mLongClickItem points at when the response
             		// arrives. If the user picked another comment in the meantime, that one is
@@ -977,7 +977,7 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mCommunityMessageCollectionResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mCommunityMessageCollectionResponse.code != 0) {
+            if (mCommunityMessageCollectionResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(CommunityItemBrowserActivity.this,
                         mCommunityMessageCollectionResponse.msg);
             }

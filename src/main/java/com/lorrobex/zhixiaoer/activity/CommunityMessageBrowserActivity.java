@@ -144,7 +144,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mBookLikeResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mBookLikeResponse.code != 0) {
+            if (mBookLikeResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(CommunityMessageBrowserActivity.this, mBookLikeResponse.msg);
             }
         }
@@ -161,7 +161,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mCommunityMessageCollectionResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mCommunityMessageCollectionResponse.code != 0) {
+            if (mCommunityMessageCollectionResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(CommunityMessageBrowserActivity.this, mCommunityMessageCollectionResponse.msg);
             }
         }
@@ -184,7 +184,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mGetPublishBookTypeResponse = CommonParserHttpResponse.getPublishBookTypeInfo(response);
-            if (mGetPublishBookTypeResponse.code == 0) {
+            if (mGetPublishBookTypeResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mGetPublishBookTypeResponse.data != null && mGetPublishBookTypeResponse.data.typeList != null &&
                         mGetPublishBookTypeResponse.data.typeList.size() > 0) {
                     //success save the publish book type string
@@ -225,7 +225,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
             mCommunityListResponse = CommonParserHttpResponse.getPublishBookList(response.toString());
             CommonLogUtils.commonPrintLogDebug("devuser", response.toString());
             refreshNetworkErrorTip(false);
-            if (mCommunityListResponse.code == 0) {
+            if (mCommunityListResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 mNoMessageTip.setVisibility(View.GONE);
                 if (mCommunityListResponse.data != null && mCommunityListResponse.data.size() > 0) {
                     // Page 1 replaces the list and later pages append to it. An empty page with
@@ -293,7 +293,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mDeleteMessageResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mDeleteMessageResponse.code == 0) {
+            if (mDeleteMessageResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 // Removes the item the delete request was sent for, even if another long-press
                 // changed mLongClickItem while the request was in flight.
                 mCommunityItemList.remove(mDeleteItem);

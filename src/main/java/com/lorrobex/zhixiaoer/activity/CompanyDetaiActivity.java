@@ -223,7 +223,7 @@ public class CompanyDetaiActivity extends BaseActivity{
 			dismissDialog();
 			CommonLogUtils.commonPrintLogDebug("devlog",data.toString());
 			mCompanyDetailInfoResponse = CommonParserHttpResponse.getCompanyDetailInfoResponse(data.toString());
-			if (mCompanyDetailInfoResponse.code == 0) {
+			if (mCompanyDetailInfoResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				if (mCompanyDetailInfoResponse.data != null) {
 					// Only the first page refreshes the company header and replaces the list.
 					// Later pages are appended to the rows already loaded.

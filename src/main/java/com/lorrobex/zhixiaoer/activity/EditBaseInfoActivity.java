@@ -267,7 +267,7 @@ public class EditBaseInfoActivity extends BaseActivity {
             mModifyResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
             // Code 0 means the server accepted the change. Any other code keeps the screen open
             // and shows the server's message.
-            if (mModifyResulte.code == 0) {
+            if (mModifyResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 setResulteFinish();
             } else {
                 ToastUtils.showShort(EditBaseInfoActivity.this, mModifyResulte.msg);

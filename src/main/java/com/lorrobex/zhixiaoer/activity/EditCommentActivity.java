@@ -16,6 +16,7 @@ import cn.salesuite.saf.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.MessageRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
@@ -168,7 +169,7 @@ public class EditCommentActivity extends BaseActivity {
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mCommentResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mCommentResponse.code == 0) {
+            if (mCommentResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToolsCommonUtils.hintInputMethodManager(EditCommentActivity.this, mCommentEdit);
                 if (mCommentItem != null) {
                     // commentNum is stored as a string and incremented locally, so "4" becomes

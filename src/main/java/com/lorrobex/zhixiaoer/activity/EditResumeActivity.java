@@ -892,7 +892,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
             // The label is updated from the saved selection index only on code 0, so a rejected
             // change leaves the old text showing. mCallbackType is never reset, so a later success
             // reuses the last type.
-            if (mModifyResulte.code == 0) {
+            if (mModifyResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mCallbackType == 2 && mEducationSelect != -1) {
                     mResumeEducation.setText(mEducation[mEducationSelect]);
                 } else if (mCallbackType == 1 && mSelectYear!=0) {
@@ -1035,7 +1035,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
             }
             if (isJsonResponse) {
                 mUploadResulte = CommonParserHttpResponse.parseUploadUrlInfoResulte(responJson);
-                if (mUploadResulte.code != 0) {
+                if (mUploadResulte.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                     ToastUtils.showShort(EditResumeActivity.this, mUploadResulte.msg);
                 } else {
                     if (StringUtils.isNotEmpty(mUploadResulte.data.facePath)) {
@@ -1121,7 +1121,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
             // The whole response is kept, because the academy and student card handlers later read
             // collegeId and sidPath from it.
             mGetBaseInfoResulte = CommonParserHttpResponse.parseBaseInfoResumeResulte(response);
-            if (mGetBaseInfoResulte.code == 0) {
+            if (mGetBaseInfoResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 refreshEditResumeInfo(mGetBaseInfoResulte);
             } else {
                 ToastUtils.showShort(EditResumeActivity.this, mGetBaseInfoResulte.msg);

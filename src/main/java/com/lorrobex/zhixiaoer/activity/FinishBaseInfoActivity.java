@@ -144,7 +144,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 					.parserCommonHttpResult(response);
 			// Code 0 means success; the activity finishes and the user's info state is marked as
 			// completed with "1".
-			if (mUploadSchoolResulte.code == 0) {
+			if (mUploadSchoolResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				finish();
 				UserBaseInfo.currentUser().changeFinishUserInfoState("1");
 			} else {
@@ -460,7 +460,7 @@ public class FinishBaseInfoActivity extends BaseActivity {
 			if (isJsonResponse) {
 				mUploadResulte = CommonParserHttpResponse
 						.parserCommonHttpResult(responJson);
-				if (mUploadResulte.code != 0) {
+				if (mUploadResulte.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 					ToastUtils.showShort(FinishBaseInfoActivity.this,
 							mUploadResulte.msg);
 				}

@@ -15,6 +15,7 @@ import cn.salesuite.saf.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.GetCacheRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.invite.InviteFriendResponse;
@@ -63,7 +64,7 @@ public class InvertFriendActivity extends BaseActivity {
             mInviteFriendResponse = CommonParserHttpResponse.getInviteFriendInfoResponse(result.toString());
             // Code 0 means success. Any other code shows the server's own message. The view is
             // only refreshed when data is present.
-            if (mInviteFriendResponse.code == 0) {
+            if (mInviteFriendResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 
                 if (mInviteFriendResponse.data != null) {
 

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.adapter.InviteFriendListAdapter;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.invite.DriectInviteFriendResponse;
 import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
@@ -66,7 +67,7 @@ public class InvertFriendListActivity extends BaseActivity {
         public void sendRequestResult(JSONObject result) {
             dismissDialog();
             mDriectInviteFriendResponse = CommonParserHttpResponse.getInviteFriendListInfoResponse(result.toString());
-            if (mDriectInviteFriendResponse.code == 0) {
+            if (mDriectInviteFriendResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 
                 // An empty or missing page leaves the list unchanged; a pull-up's page number is
                 // rolled back below.
@@ -84,7 +85,7 @@ public class InvertFriendListActivity extends BaseActivity {
             } else {
                 ToastUtils.showShort(InvertFriendListActivity.this, mDriectInviteFriendResponse.msg);
             }
-            if ((mDriectInviteFriendResponse.code != 0 || mDriectInviteFriendResponse.data == null
+            if ((mDriectInviteFriendResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE || mDriectInviteFriendResponse.data == null
                     || mDriectInviteFriendResponse.data.size() == 0) && mCurrPage > 1) {
                 mCurrPage--;
             }

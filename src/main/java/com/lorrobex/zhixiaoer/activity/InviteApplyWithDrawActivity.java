@@ -22,6 +22,7 @@ import cn.salesuite.saf.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.GetCacheRefreshEvent;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
@@ -342,7 +343,7 @@ public class InviteApplyWithDrawActivity extends BaseActivity {
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mApplyCacheResponse = CommonParserHttpResponse.parserCommonHttpResult(response.toString());
-            if (0 == mApplyCacheResponse.code) {
+            if (Constant.HTTP_RESPONSE_SUCCESS_CODE == mApplyCacheResponse.code) {
                 ToastUtils.showShort(InviteApplyWithDrawActivity.this, "提交成功,请加QQ群了解提交流程!");
                 refreshMoneyNumber();
             } else {

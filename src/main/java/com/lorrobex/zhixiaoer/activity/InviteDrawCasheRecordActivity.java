@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.adapter.InviteWithDrawCsheAdapter;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.invite.WithDrawRecordResponse;
 import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
@@ -130,7 +131,7 @@ public class InviteDrawCasheRecordActivity extends BaseActivity {
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mWithDrawRecordResponse = CommonParserHttpResponse.getDrawCacheRecordInfoResponse(response.toString());
-            if (0 == mWithDrawRecordResponse.code) {
+            if (Constant.HTTP_RESPONSE_SUCCESS_CODE == mWithDrawRecordResponse.code) {
                 if (mWithDrawRecordResponse.data != null) {
                     // An empty page keeps the current list as it is, so a refresh that returns no
                     // data does not clear the records already shown.

@@ -324,7 +324,7 @@ public class JobDetailActivity extends BaseActivity {
             mGetJobItemDetailResponse = CommonParserHttpResponse.getJobAllItemDetail(response);
             // Only code 0 with data counts as success. On failure the field still holds the failed
             // response, so later clicks see its null data and behave as if nothing was loaded.
-            if (mGetJobItemDetailResponse.code == 0 && mGetJobItemDetailResponse.data != null) {
+            if (mGetJobItemDetailResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE && mGetJobItemDetailResponse.data != null) {
                 updateJobAllDetailInfo(mGetJobItemDetailResponse);
             } else {
                 ToastUtils.showShort(JobDetailActivity.this, mGetJobItemDetailResponse.msg);
@@ -343,7 +343,7 @@ public class JobDetailActivity extends BaseActivity {
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mCollectioinResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mCollectioinResulte.code == 0) {
+            if (mCollectioinResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 // The local flag is flipped on success so the next click sends the opposite
                 // request without reloading details.
                 mIsCollectionFlag = "1";
@@ -371,7 +371,7 @@ public class JobDetailActivity extends BaseActivity {
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mApplyJobResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mApplyJobResulte.code == 0) {
+            if (mApplyJobResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(JobDetailActivity.this, R.string.global_help_message_apply_job_success);
                 // 修改成取消申请
                 mJobDetailApply.setText(R.string.job_detail_cancel_apply_job);
@@ -403,7 +403,7 @@ public class JobDetailActivity extends BaseActivity {
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mCancelApplyJobResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mCancelApplyJobResulte.code == 0) {
+            if (mCancelApplyJobResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(JobDetailActivity.this, R.string.global_help_message_cancel_apply_job_success);
                 // 修改成申请职位
                 mJobDetailApply.setText(R.string.job_detail_work_apply);
@@ -436,7 +436,7 @@ public class JobDetailActivity extends BaseActivity {
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mCancleCollectionResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mCancleCollectionResulte.code == 0) {
+            if (mCancleCollectionResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 // Resets the local flag so the next click sends a collect request.
                 mIsCollectionFlag = "0";
                 ToastUtils.showShort(JobDetailActivity.this, R.string.global_help_message_cancle_collection_success);

@@ -86,7 +86,7 @@ public class JobListNoSelectActivity extends BaseActivity {
 
             dismissDialog();
             mJobListDetailHttpResponse = CommonParserHttpResponse.getJobListResponse(obj);
-            if (mJobListDetailHttpResponse.code == 0) {
+            if (mJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 // An empty or null page leaves the current rows untouched, and a later page's counter
                 // is rolled back, so the next pull-up asks for that page again.
                 if (mJobListDetailHttpResponse.data != null && mJobListDetailHttpResponse.data.size() > 0) {

@@ -448,7 +448,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
             dismissDialog();
             mGetCountyListResulte = CommonParserHttpResponse
                     .getCountryResponse(response);
-            if (mGetCountyListResulte.code == 0) {
+            if (mGetCountyListResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 // A success code with a null or empty list is ignored: nothing is cached and the
                 // menu does not change.
                 if (mGetCountyListResulte.data != null
@@ -505,7 +505,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
             dismissDialog();
             mGetJobTypeResponse = CommonParserHttpResponse
                     .getJobTypeResponse(response);
-            if (mGetJobTypeResponse.code == 0) {
+            if (mGetJobTypeResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mGetJobTypeResponse.data != null
                         && mGetJobTypeResponse.data.typeList != null
                         && mGetJobTypeResponse.data.typeList.size() > 0) {
@@ -554,7 +554,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
             dismissDialog();
             mGetJobFillterResponse = CommonParserHttpResponse
                     .getJobFillterResponse(response);
-            if (mGetJobFillterResponse.code == 0) {
+            if (mGetJobFillterResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mGetJobFillterResponse.data != null
                         && mGetJobFillterResponse.data.filterList != null
                         && mGetJobFillterResponse.data.filterList.size() > 0) {
@@ -618,7 +618,7 @@ public class JobListSelectActivity extends BaseActivity implements ExpandTabView
             dismissDialog();
             mJobListDetailHttpResponse = CommonParserHttpResponse
                     .getJobListResponse(response);
-            if (mJobListDetailHttpResponse.code == 0) {
+            if (mJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mJobListDetailHttpResponse.data != null
                         && mJobListDetailHttpResponse.data.size() > 0) {
                     // Only the first page replaces the list; any later page is appended, so a

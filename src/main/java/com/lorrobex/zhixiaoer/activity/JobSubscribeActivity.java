@@ -19,6 +19,7 @@ import com.lorrobex.zhixiaoer.adapter.AreaSelectAdapter;
 import com.lorrobex.zhixiaoer.adapter.FreeTimeAdapter;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.AreaSelecteItemInfo;
 import com.lorrobex.zhixiaoer.datadictionary.FreeTimeItem;
 import com.lorrobex.zhixiaoer.datadictionary.refreshevent.RefreshSubScribleJobList;
@@ -245,7 +246,7 @@ public class JobSubscribeActivity extends BaseActivity {
 
 			mGetUserPreferenceResponse = CommonParserHttpResponse
 					.getUserPreferenceInfo(response);
-			if (mGetUserPreferenceResponse.code == 0) {
+			if (mGetUserPreferenceResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				convertCountryResulteToAreaSelect(mGetUserPreferenceResponse);
 			} else {
 				ToastUtils.showShort(JobSubscribeActivity.this,
@@ -565,7 +566,7 @@ public class JobSubscribeActivity extends BaseActivity {
 
 			mSetUserPreferenceResulte = CommonParserHttpResponse
 					.parserCommonHttpResult(response);
-			if (mSetUserPreferenceResulte.code == 0) {
+			if (mSetUserPreferenceResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				// The refresh event is posted before finish(), so subscribers can reload the job
 				// list. The toast uses the application window and still shows after the activity
 				// has finished.

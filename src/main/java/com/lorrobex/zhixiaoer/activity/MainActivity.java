@@ -423,7 +423,7 @@ public class MainActivity extends BaseFragmentActivity implements RefreshUnReadL
 			// dialog. Code 10030001 clears the cache. Errors are ignored.
 			mCheckResulte = CommonParserHttpResponse.parserCheckUpdateVersionResulte(object);
 			if (mCheckResulte != null) {
-				if (mCheckResulte.code == 0) {
+				if (mCheckResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 					mAppPrefs.setAppVersionInfo(object.toString());
 					showUpdateDialog(mCheckResulte);
 				} else {

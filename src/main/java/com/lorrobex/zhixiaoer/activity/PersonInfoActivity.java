@@ -23,6 +23,7 @@ import com.lorrobex.zhixiaoer.adapter.BrowserCommunityMessageAdapter;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.UserBaseInfo;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.datadictionary.datainterface.ItemLongClickListener;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HomeUserInfoResponse;
@@ -124,7 +125,7 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
             dismissDialog();
             mAttentionFriendResulte = CommonParserHttpResponse.parserCommonHttpResult(response.toString());
              CommonLogUtils.commonPrintLogDebug("debugtag", response.toString());
-            if (mAttentionFriendResulte.code == 0) {
+            if (mAttentionFriendResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mAttentionFriendRequest.getAttentionType().equals("1")) {
                     ToastUtils.showShort(PersonInfoActivity.this, R.string.global_help_message_attention_friend_tip);
                 } else {
@@ -154,7 +155,7 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
             dismissDialog();
             mPersonInfoResponse = CommonParserHttpResponse.getPersonInfoResponse(response.toString());
              CommonLogUtils.commonPrintLogDebug("debugtag", response.toString());
-            if (mPersonInfoResponse.code == 0) {
+            if (mPersonInfoResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mPersonInfoResponse.data != null) {
                     // Only a first-page response replaces the list and the header. Later pages are
                     // appended to the existing items, and the header keeps the base info from page
@@ -242,7 +243,7 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mBookLikeResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mBookLikeResponse.code != 0) {
+            if (mBookLikeResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(PersonInfoActivity.this, mBookLikeResponse.msg);
             }
         }
@@ -259,7 +260,7 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mCommunityMessageCollectionResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mCommunityMessageCollectionResponse.code != 0) {
+            if (mCommunityMessageCollectionResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(PersonInfoActivity.this, mCommunityMessageCollectionResponse.msg);
             }
         }
@@ -566,7 +567,7 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
         public void sendRequestResult(JSONObject response) {
             dismissDialog();
             mDeleteMessageResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
-            if (mDeleteMessageResponse.code == 0) {
+            if (mDeleteMessageResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 // Removes the item the delete request was sent for, even if another long-press
                 // changed mLongClickItem while the request was in flight.
                 mMessageItemList.remove(mDeleteItem);

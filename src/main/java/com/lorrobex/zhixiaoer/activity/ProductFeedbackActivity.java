@@ -15,6 +15,7 @@ import cn.salesuite.saf.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.utils.ToolsCommonUtils;
@@ -104,7 +105,7 @@ public class ProductFeedbackActivity extends BaseActivity {
 			mFeedBackResponse = CommonParserHttpResponse.parseBaseInfoResumeResulte(response);
 			// Only code 0 counts as success and closes the screen; any other code keeps the typed
 			// text and shows the server's message instead.
-			if (mFeedBackResponse.code == 0) {
+			if (mFeedBackResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				finish();
 			} else {
 				ToastUtils.showShort(ProductFeedbackActivity.this, mFeedBackResponse.msg);

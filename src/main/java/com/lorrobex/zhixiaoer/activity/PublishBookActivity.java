@@ -315,7 +315,7 @@ public class PublishBookActivity extends BaseActivity implements ImageOptionDial
 						HttpResponse result = CommonParserHttpResponse.parserCommonHttpResult(response);
 						if (result == null) {
 							ToastUtils.showShort(PublishBookActivity.this, R.string.global_help_message_server_error_tip);
-						} else if (result.code == 0) {
+						} else if (result.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 							// The community feed of this category reloads its first page on it.
 							CommunityMessageListResponse.CommunityItemInfo item = new CommunityMessageListResponse.CommunityItemInfo();
 							item.catId = mShowType;

@@ -488,7 +488,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
                 mUploadResulte = CommonParserHttpResponse.parserCommonHttpResult(responJson);
                 // The backup image is deleted only on code 0. On a non-zero code it is kept and
                 // the server message is shown.
-                if (mUploadResulte.code != 0) {
+                if (mUploadResulte.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                     ToastUtils.showShort(RealAuthenticationActivity.this, mUploadResulte.msg);
                 } else {
                     try {
@@ -757,7 +757,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             mIdentityResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
             // On success the home screen is told to refresh through the event bus and this screen
             // closes.
-            if (mIdentityResulte != null && mIdentityResulte.code == 0) {
+            if (mIdentityResulte != null && mIdentityResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 mEventBus.post(new RefreshHomeInfoEvent());
                 finish();
             } else {
@@ -782,7 +782,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
         public void sendRequestResult(JSONObject jsonObject) {
             dismissDialog();
             mModifyResulte = CommonParserHttpResponse.parserCommonHttpResult(jsonObject);
-            if (mModifyResulte.code == 0) {
+            if (mModifyResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 // The year label is rebuilt with the "年" suffix, in the same format used when
                 // loading from the server.
                 if (mCallbackType == 1 && mSelectYear != 0) {
@@ -828,7 +828,7 @@ public class RealAuthenticationActivity extends BaseActivity implements ImageOpt
             // Loads the saved profile on open. Fields that come back empty keep their current
             // text.
             mGetBaseInfoResulte = CommonParserHttpResponse.parseBaseInfoResumeResulte(response);
-            if (mGetBaseInfoResulte.code == 0) {
+            if (mGetBaseInfoResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 refreshRealAuthenticationInfo(mGetBaseInfoResulte);
             } else {
                 ToastUtils.showShort(RealAuthenticationActivity.this, mGetBaseInfoResulte.msg);

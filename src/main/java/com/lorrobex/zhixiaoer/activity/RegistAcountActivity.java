@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
 import com.lorrobex.zhixiaoer.app.config.APIConstant;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.utils.CommonLogUtils;
@@ -193,7 +194,7 @@ public class RegistAcountActivity extends BaseActivity {
 			mGetCheckCodeResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
 			// A code of 0 is the only success value; any other code shows the server's message and
 			// does not start the countdown, so the button stays usable.
-			if (mGetCheckCodeResulte.code == 0) {
+			if (mGetCheckCodeResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				startTimeCount();
 			} else {
 				ToastUtils.showShort(RegistAcountActivity.this, mGetCheckCodeResulte.msg);
@@ -217,7 +218,7 @@ public class RegistAcountActivity extends BaseActivity {
 			// The result is stored in the same field as the check-code result, so after
 			// registration that field no longer holds the check-code response.
 			mGetCheckCodeResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
-			if (mGetCheckCodeResulte.code == 0) {
+			if (mGetCheckCodeResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				if (mTimeCount != null) {
 					// Cancelling before finish() stops later ticks from touching the button of a
 					// closed screen. The timer is null when no code was ever sent successfully.

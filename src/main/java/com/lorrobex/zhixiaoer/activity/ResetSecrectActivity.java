@@ -15,6 +15,7 @@ import cn.salesuite.saf.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
@@ -120,7 +121,7 @@ public class ResetSecrectActivity extends BaseActivity {
 			mResetResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
 			// A code of 0 is the only success value. On success the screen closes with no toast;
 			// otherwise the server's message is shown and the user can try again.
-			if (mResetResulte.code == 0) {
+			if (mResetResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				ResetSecrectActivity.this.finish();
 			} else {
 				ToastUtils.showShort(ResetSecrectActivity.this, mResetResulte.msg);

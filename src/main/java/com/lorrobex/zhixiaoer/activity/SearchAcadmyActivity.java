@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.adapter.SearchAcademyAdapter;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.SearchAcademyResponse;
@@ -143,7 +144,7 @@ public class SearchAcadmyActivity extends BaseActivity {
 			mModifyResulte = CommonParserHttpResponse.parserCommonHttpResult(response);
 			// The caller only gets the result after the server accepts the change; on failure the
 			// screen stays open so another academy can be picked.
-			if (mModifyResulte.code == 0) {
+			if (mModifyResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				setResulteFinish();
 			} else {
 				ToastUtils.showShort(SearchAcadmyActivity.this, mModifyResulte.msg);
@@ -176,7 +177,7 @@ public class SearchAcadmyActivity extends BaseActivity {
 		public void sendRequestResult(JSONObject response) {
 			dismissDialog();
 			mSearchAcademyResulte = CommonParserHttpResponse.parseSearchAcademyResulte(response);
-			if (mSearchAcademyResulte.code == 0) {
+			if (mSearchAcademyResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				refreshAcademyList(mSearchAcademyResulte);
 			} else {
 				ToastUtils.showShort(SearchAcadmyActivity.this, mSearchAcademyResulte.msg);

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.adapter.SearchCollegeAdapter;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.SearchCollegeResponse;
@@ -166,7 +167,7 @@ public class SearchCollegeActivity extends BaseActivity{
 			mSearchCollegeResulte = CommonParserHttpResponse
 					.parseSearchCollegeResulte(jsonResult);
 			// Only code 0 refreshes the list. A null parse result is ignored without any message.
-			if (mSearchCollegeResulte != null && mSearchCollegeResulte.code == 0) {
+			if (mSearchCollegeResulte != null && mSearchCollegeResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				refreshCollegeList(mSearchCollegeResulte);
 			}else if (mSearchCollegeResulte != null) {
 				ToastUtils.showShort(SearchCollegeActivity.this,mSearchCollegeResulte.msg);
@@ -219,7 +220,7 @@ public class SearchCollegeActivity extends BaseActivity{
 					.parserCommonHttpResult(jsonResult);
 			// On success this reuses setResulteFinish, so the caller also receives the chosen
 			// college before the screen closes.
-			if (mModifyResulte.code == 0) {
+			if (mModifyResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				setResulteFinish();
 			} else {
 				ToastUtils.showShort(SearchCollegeActivity.this,

@@ -15,6 +15,7 @@ import cn.salesuite.saf.utils.ToastUtils;
 import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.utils.TimeCount;
@@ -140,7 +141,7 @@ public class SeekSecrectActivity extends BaseActivity {
 						.parserCommonHttpResult(jsonResult);
 				// The resend button is locked only after the server accepts the request, so a
 				// failed send can be retried at once.
-				if (mGetCheckCodeResulte.code == 0) {
+				if (mGetCheckCodeResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 					// 获取验证码成功(开始计时)
 					startTimeCount();
 				} else {
@@ -211,7 +212,7 @@ public class SeekSecrectActivity extends BaseActivity {
 				// returns.
 				dismissDialog();
 				mVerifyResulte = CommonParserHttpResponse.parserCommonHttpResult(jsonResult);
-				if(mVerifyResulte.code == 0){
+				if(mVerifyResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE){
 					//验证码验证成功
 					Intent mIntent = new Intent(SeekSecrectActivity.this, ResetSecrectActivity.class);
 					// The phone number is read again from the field at reply time, not at send

@@ -152,7 +152,7 @@ public class SelectCityActivity extends BaseActivity {
 			mCityListResponse = CommonParserHttpResponse.GetCityListResponse(resultResponse);
 			// Only code 0 fills the list. Any other code shows the server message and leaves the
 			// list hidden.
-			if (mCityListResponse.code == 0) {
+			if (mCityListResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				refreshCityList(mCityListResponse);
 			} else {
 				ToastUtils.showShort(SelectCityActivity.this, mCityListResponse.msg);
@@ -206,7 +206,7 @@ public class SelectCityActivity extends BaseActivity {
 		public void sendRequestResult(JSONObject resultResponse) {
 			dismissDialog();
 			mGetCountyListResulte = CommonParserHttpResponse.getCountryResponse(resultResponse);
-			if (mGetCountyListResulte.code == 0) {
+			if (mGetCountyListResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				// The county JSON is stored and the page closes only when the county list is
 				// non-empty. An empty list leaves the page open with no message.
 				if (mGetCountyListResulte.data != null && mGetCountyListResulte.data.countyList != null && mGetCountyListResulte.data.countyList.size() > 0) {
@@ -248,7 +248,7 @@ public class SelectCityActivity extends BaseActivity {
 		public void sendRequestResult(JSONObject resultResponse) {
 			dismissDialog();
 			mModifyResulte = CommonParserHttpResponse.parserCommonHttpResult(resultResponse);
-			if (mModifyResulte.code == 0) {
+			if (mModifyResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				// Local prefs are written only after the server confirms the change.
 				saveSelectCity();
 			} else {

@@ -434,7 +434,7 @@ public class SettingActivity extends BaseActivity {
             mLogoutResponse = CommonParserHttpResponse.parserCommonHttpResult(response);
             // Code 0 means the logout succeeded; any other code shows the server's message and the
             // user stays logged in.
-            if (mLogoutResponse.code == 0) {
+            if (mLogoutResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 // 注销成功
                 entryLoginActivity();
                 // 用户注销
@@ -469,7 +469,7 @@ public class SettingActivity extends BaseActivity {
             mCheckResulte = CommonParserHttpResponse.parserCheckUpdateVersionResulte(response);
             // Code 0 means a newer version exists: the response is saved so later visits can show
             // the update label without a request.
-            if ((mCheckResulte != null) && (mCheckResulte.code == 0)) {
+            if ((mCheckResulte != null) && (mCheckResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE)) {
                 // 检查成功
                 // 保存本地更新Json
                 AppPrefs.get(SettingActivity.this).setAppVersionInfo(response.toString());
@@ -574,7 +574,7 @@ public class SettingActivity extends BaseActivity {
             }
             if (isJsonResponse) {
                 mUploadResulte = CommonParserHttpResponse.parseUploadUrlInfoResulte(responJson);
-                if (mUploadResulte.code != 0) {
+                if (mUploadResulte.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                     ToastUtils.showShort(SettingActivity.this, mUploadResulte.msg);
                 } else {
                     // The face URL is only replaced when the server returns a non-empty path; the

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.lorrobex.zhixiaoer.R;
 import com.lorrobex.zhixiaoer.app.AppPrefs;
 import com.lorrobex.zhixiaoer.app.BaseActivity;
+import com.lorrobex.zhixiaoer.app.config.Constant;
 import com.lorrobex.zhixiaoer.httpresponse.CommonParserHttpResponse;
 import com.lorrobex.zhixiaoer.httpresponse.HttpResponse;
 import com.lorrobex.zhixiaoer.volleyinterface.BaseSendRequest;
@@ -86,7 +87,7 @@ public class SettingDynamicSwitchActivity extends BaseActivity {
 			public void sendRequestResult(JSONObject response) {
 				dismissDialog();
 				HttpResponse result = CommonParserHttpResponse.parserCommonHttpResult(response);
-				if (result != null && result.code == 0) {
+				if (result != null && result.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 					if (SWITCH_TYPE_PUSH_MESSAGE.equals(type)) {
 						mAppPrefs.setPrivatePushMessageSwitch(isOpen);
 					} else {

@@ -138,7 +138,7 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
             mMyCollectionListResponse = CommonParserHttpResponse
                     .getPublishBookList(response.toString());
             CommonLogUtils.commonPrintLogDebug("devuser", response.toString());
-            if (mMyCollectionListResponse.code == 0) {
+            if (mMyCollectionListResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mMyCollectionListResponse.data != null && mMyCollectionListResponse.data
                         .size() > 0) {
                     if (1 == mCurrPage) {
@@ -209,7 +209,7 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
                     .parserCommonHttpResult(response);
             // Only failures are shown; the item was already changed locally before sending, so a
             // failure leaves the local change in place.
-            if (mBookLikeResponse.code != 0) {
+            if (mBookLikeResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(getActivity(), mBookLikeResponse.msg);
             }
         }
@@ -229,7 +229,7 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
             dismissDialog();
             mCommunityMessageCollectionResponse = CommonParserHttpResponse
                     .parserCommonHttpResult(response);
-            if (mCommunityMessageCollectionResponse.code != 0) {
+            if (mCommunityMessageCollectionResponse.code != Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 ToastUtils.showShort(getActivity(), mCommunityMessageCollectionResponse.msg);
             }
         }

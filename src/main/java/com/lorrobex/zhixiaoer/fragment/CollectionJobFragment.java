@@ -123,7 +123,7 @@ public class CollectionJobFragment extends BaseFragment {
             dismissDialog();
             mCollectionJobListDetailHttpResponse = CommonParserHttpResponse
                     .getJobListResponse(response);
-            if (mCollectionJobListDetailHttpResponse.code == 0) {
+            if (mCollectionJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mCollectionJobListDetailHttpResponse.data != null
                         && mCollectionJobListDetailHttpResponse.data.size() > 0) {
                     // Page 1 replaces the list and later pages append; an empty page leaves the

@@ -93,7 +93,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
       mCommunityListResponse = CommonParserHttpResponse.getPublishBookList(data.toString());
       CommonLogUtils.commonPrintLogDebug("community", data.toString());
       mNetWorkError.setVisibility(View.GONE);
-      if (0 == mCommunityListResponse.code)
+      if (Constant.HTTP_RESPONSE_SUCCESS_CODE == mCommunityListResponse.code)
       { //本次请求成功响应
         mNoMessageTip.setVisibility(View.GONE);
         if (null != mCommunityListResponse.data && mCommunityListResponse.data.size() > 0)
@@ -198,7 +198,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
     {
       dismissDialog();
       mDeleteMessageResponse = CommonParserHttpResponse.parserCommonHttpResult(data);
-      if (0 == mDeleteMessageResponse.code)
+      if (Constant.HTTP_RESPONSE_SUCCESS_CODE == mDeleteMessageResponse.code)
       { //删除成功
         // Removes the item the delete request was sent for, even if another was long pressed since.
         mSchoolPublicItemList.remove(mDeleteItem);

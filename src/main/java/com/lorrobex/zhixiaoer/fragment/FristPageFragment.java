@@ -719,7 +719,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 					.getJobListResponse(response);
 			// Code 0 with no rows leaves the list unchanged. This covers both the end of paging
 			// and an empty first page.
-			if (mUserSubscribeResponse.code == 0) {
+			if (mUserSubscribeResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				if (mUserSubscribeResponse.data != null
 						&& mUserSubscribeResponse.data.size() > 0) {
 					// Page 1 replaces the list, and later pages are appended.
@@ -780,7 +780,7 @@ public class FristPageFragment extends BaseFragment implements LocationPositionM
 			// city name and id saved, the title updated and the jobs reloaded. Otherwise mCityId
 			// stays as before.
 			mGetCountyListResulte = CommonParserHttpResponse.getCountryResponse(response);
-			if (mGetCountyListResulte.code == 0) {
+			if (mGetCountyListResulte.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				if (mGetCountyListResulte.data != null
 						&& mGetCountyListResulte.data.countyList != null
 						&& mGetCountyListResulte.data.countyList.size() > 0) {

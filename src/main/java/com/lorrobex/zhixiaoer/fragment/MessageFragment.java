@@ -246,7 +246,7 @@ public class MessageFragment extends BaseFragment implements RefreshUnReadListen
 			}
 			MyPublishMessageListResponse result = CommonParserHttpResponse.getMyPublishMessageList(response.toString());
 			// The row previews my latest post; 10130001 means nothing is published yet.
-			if (result != null && result.code == 0 && result.data != null && result.data.size() > 0) {
+			if (result != null && result.code == Constant.HTTP_RESPONSE_SUCCESS_CODE && result.data != null && result.data.size() > 0) {
 				mMessagePublishLatest.setText(result.data.get(0).msgContent);
 			} else {
 				mMessagePublishLatest.setText(null);
@@ -276,7 +276,7 @@ public class MessageFragment extends BaseFragment implements RefreshUnReadListen
 			}
 			GetUnreadMessageResponse result = CommonParserHttpResponse.getUnreadMessageList(response.toString());
 			mTargetArray.clear();
-			if (result != null && result.code == 0 && result.data != null) {
+			if (result != null && result.code == Constant.HTTP_RESPONSE_SUCCESS_CODE && result.data != null) {
 				mTargetArray.addAll(result.data);
 			}
 			showUnreadCommentList();

@@ -146,7 +146,7 @@ public class MyApplyJobFragment extends BaseFragment {
         public void sendRequestResult(JSONObject obj) {
             dismissDialog();
             mMyApplyJobListDetailHttpResponse = CommonParserHttpResponse.getJobListResponse(obj);
-            if (mMyApplyJobListDetailHttpResponse.code == 0) {
+            if (mMyApplyJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mMyApplyJobListDetailHttpResponse.data != null
                         && mMyApplyJobListDetailHttpResponse.data.size() > 0) {
                     if (mCurrPage == 1) {

@@ -207,7 +207,7 @@ public class MyCenterFragment extends BaseFragment {
             mHomeUserInfoResponse = CommonParserHttpResponse.parserHomeUserInfoResulte(obj);
             // Only code 0 counts as success. Any other code shows the server's msg and keeps the
             // screen's current contents.
-            if (mHomeUserInfoResponse.code == 0) {
+            if (mHomeUserInfoResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 refreshHomeInfo(mHomeUserInfoResponse, obj.toString());
                 // 刷新认证信息
                 refreshAuthenticationResulte();

@@ -138,7 +138,7 @@ public class MyInterviewJobFragment extends BaseFragment {
         public void sendRequestResult(JSONObject obj) {
             dismissDialog();
             mMyInterviewJobListDetailHttpResponse = CommonParserHttpResponse.getJobListResponse(obj);
-            if (mMyInterviewJobListDetailHttpResponse.code == 0) {
+            if (mMyInterviewJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
                 if (mMyInterviewJobListDetailHttpResponse.data != null
                         && mMyInterviewJobListDetailHttpResponse.data.size() > 0) {
                     // Page 1 clears old rows only when it brings data. An empty page 1 leaves the

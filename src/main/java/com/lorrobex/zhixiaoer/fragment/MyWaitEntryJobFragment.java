@@ -168,7 +168,7 @@ public class MyWaitEntryJobFragment extends BaseFragment {
 			
 			mMyWaitEntryJobListDetailHttpResponse = CommonParserHttpResponse.getJobListResponse(response);
 			// The parser never returns null; a reply it can't parse comes back as code -1.
-			if(mMyWaitEntryJobListDetailHttpResponse.code == 0) {
+			if(mMyWaitEntryJobListDetailHttpResponse.code == Constant.HTTP_RESPONSE_SUCCESS_CODE) {
 				if(mMyWaitEntryJobListDetailHttpResponse.data != null && mMyWaitEntryJobListDetailHttpResponse.data.size() > 0) {
 					// Page 1 replaces the list. Later pages are appended, and an empty page leaves
 					// the list unchanged.

@@ -114,7 +114,7 @@ public class CommunityItemBrowserActivity extends BaseActivity implements Commun
     private CommunityDeleteCommentRequest mCommunityDeleteCommentRequest;
     private HttpResponse mDeleteCommentResulte;
 	
-    private CommunityMessageCollectioinRequest mPublishBookLikeListRequest;
+    private CommunityMessageCollectioinRequest mPublishBookCollectionRequest;
     private HttpResponse mCommunityMessageCollectionResponse;
     private MessageDetailResponse mMessageDetailResponse;
     private MessageDetailBrowserRequest mMessageDetailBrowserRequest;
@@ -960,9 +960,9 @@ private BaseSendRequest.RequestResultCallback mMessageDetailCallback = new BaseS
             int collectionNum = Integer.valueOf(item.collectionNum);
             item.collectionNum = String.valueOf(collectionNum - 1);
         }
-        mPublishBookLikeListRequest = new CommunityMessageCollectioinRequest(
+        mPublishBookCollectionRequest = new CommunityMessageCollectioinRequest(
                 mMessageCollectionCallback, item.catId, item.msgId, String.valueOf(item.isCollection));
-        mPublishBookLikeListRequest.startSendRequest();
+        mPublishBookCollectionRequest.startSendRequest();
     }
     private BaseSendRequest.RequestResultCallback mMessageCollectionCallback = new BaseSendRequest.RequestResultCallback() {
 

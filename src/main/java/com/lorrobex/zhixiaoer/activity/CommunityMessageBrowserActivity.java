@@ -81,7 +81,7 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
     private BrowserCommunityMessageAdapter mBrowserPublishBookAdapter;
     private CommunityMessageBookTypeRequest mGetPublishBookTypeRequest;
     private CommunityMessageLikeRequest mPublishBookLikeRequest;
-    private CommunityMessageCollectioinRequest mPublishBookLikeListRequest;
+    private CommunityMessageCollectioinRequest mPublishBookCollectionRequest;
     private HttpResponse mBookLikeResponse;
     private List<NotificatioinDbItemInfo> mUnreadNotification;
     @InjectView(id = R.id.last_comment_url)
@@ -471,9 +471,9 @@ public class CommunityMessageBrowserActivity extends BaseActivity implements Ite
             int collectionNum = Integer.valueOf(item.collectionNum);
             item.collectionNum = String.valueOf(collectionNum - 1);
         }
-        mPublishBookLikeListRequest = new CommunityMessageCollectioinRequest(mMessageCollectionCallback, item.catId,
+        mPublishBookCollectionRequest = new CommunityMessageCollectioinRequest(mMessageCollectionCallback, item.catId,
                 item.msgId, String.valueOf(item.isCollection));
-        mPublishBookLikeListRequest.startSendRequest();
+        mPublishBookCollectionRequest.startSendRequest();
     }
 
     private void bookListRequest(AreaSelecteItemInfo selectBookType, boolean isClearList) {

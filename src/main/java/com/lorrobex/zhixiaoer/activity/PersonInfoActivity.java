@@ -66,7 +66,7 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
 
     private BrowserCommunityMessageAdapter mMessageAdapter;
 
-    private CommunityMessageCollectioinRequest mPublishBookLikeListRequest;
+    private CommunityMessageCollectioinRequest mPublishBookCollectionRequest;
 
     private CommunityMessageLikeRequest mPublishBookLikeRequest;
 
@@ -491,12 +491,12 @@ public class PersonInfoActivity extends BaseActivity implements ItemLongClickLis
             --collectionNum;
             item.collectionNum = String.valueOf(collectionNum);
         }
-        mPublishBookLikeListRequest = new CommunityMessageCollectioinRequest(
+        mPublishBookCollectionRequest = new CommunityMessageCollectioinRequest(
                 mMessageCollectionCallback,
                 item.catId,
                 item.msgId,
                 String.valueOf(item.isCollection));
-        mPublishBookLikeListRequest.startSendRequest();
+        mPublishBookCollectionRequest.startSendRequest();
     }
 
     private void refreshListView() {

@@ -58,7 +58,7 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
 
     private CommunityMessageLikeRequest mPublishBookLikeRequest;
 
-    private CommunityMessageCollectioinRequest mPublishBookLikeListRequest;
+    private CommunityMessageCollectioinRequest mPublishBookCollectionRequest;
 
     List<CommunityMessageListResponse.CommunityItemInfo> mDynamicItemList = new ArrayList<>();
 
@@ -274,10 +274,10 @@ public class CollectioinDynamicFragment extends BaseFragment  implements ItemLon
             int likenum = Integer.valueOf(likeItem.collectionNum);
             likeItem.collectionNum = String.valueOf(--likenum);
         }
-        mPublishBookLikeListRequest = new CommunityMessageCollectioinRequest
+        mPublishBookCollectionRequest = new CommunityMessageCollectioinRequest
                 (mMessageCollectionCallback, likeItem.catId, likeItem
                         .msgId, String.valueOf(likeItem.isCollection));
-        mPublishBookLikeListRequest.startSendRequest();
+        mPublishBookCollectionRequest.startSendRequest();
     }
 
 

@@ -77,7 +77,7 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
   //请求对象
   private CommunityListRequest mCommunityListRequest;
   private CommunityMessageLikeRequest mPublishBookLikeRequest;
-  private CommunityMessageCollectioinRequest mPublishBookLikeListRequest;
+  private CommunityMessageCollectioinRequest mPublishBookCollectionRequest;
   private CommunityDeleteMessageRequest mCommunityDeleteMessageRequest;
   private ListDialog mListDialog;
   private CommunityMessageListResponse.CommunityItemInfo mDeleteItem;
@@ -443,8 +443,8 @@ public class CommunityFragment extends BaseFragment implements ItemLongClickList
       item.collectionNum = String.valueOf(like - 1);
     }
 
-    mPublishBookLikeListRequest = new CommunityMessageCollectioinRequest(mMessageCollectionCallback, item.catId, item.msgId, String.valueOf(item.isCollection));
-    mPublishBookLikeListRequest.startSendRequest();
+    mPublishBookCollectionRequest = new CommunityMessageCollectioinRequest(mMessageCollectionCallback, item.catId, item.msgId, String.valueOf(item.isCollection));
+    mPublishBookCollectionRequest.startSendRequest();
   }
 
   private void refreshListView()

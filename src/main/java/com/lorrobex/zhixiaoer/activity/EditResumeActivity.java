@@ -266,7 +266,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 	 */
 	private void setOnItemClickListener(int status) {
 		// 1:实名完成 2:实名审核中
-		if (2 == status) {
+		if (Constant.COMMIT_AUTHENTICATION_RESULTE_WAIT == status) {
 			mResumeRealNameItem.setOnClickListener(mWaitTipListener);
 			mResumeRealSexItem.setOnClickListener(mWaitTipListener);
 			mResumeSchoolItem.setOnClickListener(mWaitTipListener);
@@ -284,7 +284,7 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 			mResumeHightItem.setOnClickListener(mItemClickListener);
 			mResumeWeightItem.setOnClickListener(mItemClickListener);
 			mWorkExprenceItem.setOnClickListener(mItemClickListener);
-		} else if (1 == status) {
+		} else if (Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY == status) {
 			mResumeRealNameItem.setOnClickListener(mAleadyAuthTipListener);
 			mResumeRealSexItem.setOnClickListener(mAleadyAuthTipListener);
 			mResumeSchoolItem.setOnClickListener(mAleadyAuthTipListener);
@@ -573,30 +573,30 @@ public class EditResumeActivity extends BaseActivity implements ImageOptionDialo
 			int status = Integer.valueOf(response.data.status);
 			setOnItemClickListener(status);
 			switch (status) {
-			case 0:
+			case Constant.COMMIT_AUTHENTICATION_RESULTE_UNCOMMIT:
 				authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_uncheck);
 				break;
 				
-			case 1:
+			case Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY:
 				authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_check_success);
 				break;
-			case 2:
+			case Constant.COMMIT_AUTHENTICATION_RESULTE_WAIT:
 				authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_wait);
 				break;
 				
-			case 3:
+			case Constant.COMMIT_AUTHENTICATION_RESULTE_NOT_USE:
 				authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_not_use);
 				break;
 				
-			case 4:
+			case Constant.COMMIT_AUTHENTICATION_RESULTE_ALEADY_APPLY:
 				authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_aleady_apply);
 				break;
-			case 5:
+			case Constant.COMMIT_AUTHENTICATION_RESULTE_FAIL:
 				authenticationResulte = getString(R.string.my_center_edit_resume_real_authentication_fail);
 				break;
 			}
 		} else {
-			setOnItemClickListener(0);
+			setOnItemClickListener(Constant.COMMIT_AUTHENTICATION_RESULTE_UNCOMMIT);
 		}
 
 		mRealState.setText(authenticationResulte);
